@@ -1,0 +1,28 @@
+package io.github.ralrolin.dxdtensura.effect;
+
+import io.github.manasmods.tensura.effect.template.ITransformation;
+
+import java.util.Set;
+
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.neoforged.neoforge.common.EffectCure;
+
+/** DxD: Balance Breaker transformation marker. Cure-immune. */
+public class BalanceBreakerEffect extends MobEffect implements ITransformation {
+    /**
+     * A beneficial effect with no modifiers, flagged as a transformation through ITransformation.
+     */
+    public BalanceBreakerEffect() {
+        super(MobEffectCategory.BENEFICIAL, 0xB5121B);
+    }
+
+    /**
+     * Skipping super means the default cures, such as milk, are never added.
+     */
+    @Override
+    public void fillEffectCures(Set<EffectCure> cures, MobEffectInstance effectInstance) {
+        // Intentionally empty: Balance Breaker cannot be cured.
+    }
+}
