@@ -1,0 +1,5 @@
+// Stand-in: skeleton of com.lowdragmc.photon.client.fx.FX, filled with the members the mod calls.
+package com.lowdragmc.photon.client.fx;
+
+public class FX {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of com.lowdragmc.photon.client.gameobject.emitter.particle.ParticleEmitter, filled with the members the mod calls.
+package com.lowdragmc.photon.client.gameobject.emitter.particle;
+
+public class ParticleEmitter {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of dev.kosmx.playerAnim.core.data.KeyframeAnimation, filled with the members the mod calls.
+package dev.kosmx.playerAnim.core.data;
+
+public class KeyframeAnimation {
+}

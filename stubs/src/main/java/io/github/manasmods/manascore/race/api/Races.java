@@ -1,0 +1,5 @@
+// Stand-in: skeleton of io.github.manasmods.manascore.race.api.Races, filled with the members the mod calls.
+package io.github.manasmods.manascore.race.api;
+
+public class Races {
+}

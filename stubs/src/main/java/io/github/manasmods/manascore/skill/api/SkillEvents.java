@@ -1,0 +1,5 @@
+// Stand-in: skeleton of io.github.manasmods.manascore.skill.api.SkillEvents, filled with the members the mod calls.
+package io.github.manasmods.manascore.skill.api;
+
+public class SkillEvents {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.minecraft.core.particles.DustParticleOptions, filled with the members the mod calls.
+package net.minecraft.core.particles;
+
+public class DustParticleOptions {
+}

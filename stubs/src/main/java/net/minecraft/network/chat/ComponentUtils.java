@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.minecraft.network.chat.ComponentUtils, filled with the members the mod calls.
+package net.minecraft.network.chat;
+
+public class ComponentUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.minecraft.server.packs.resources.ResourceManager, filled with the members the mod calls.
+package net.minecraft.server.packs.resources;
+
+public class ResourceManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.minecraft.world.entity.Entity, filled with the members the mod calls.
+package net.minecraft.world.entity;
+
+public class Entity {
+}

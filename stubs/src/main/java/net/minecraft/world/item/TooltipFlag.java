@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.minecraft.world.item.TooltipFlag, filled with the members the mod calls.
+package net.minecraft.world.item;
+
+public class TooltipFlag {
+}

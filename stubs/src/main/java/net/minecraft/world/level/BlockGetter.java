@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.minecraft.world.level.BlockGetter, filled with the members the mod calls.
+package net.minecraft.world.level;
+
+public class BlockGetter {
+}

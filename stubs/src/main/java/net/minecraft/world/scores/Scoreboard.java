@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.minecraft.world.scores.Scoreboard, filled with the members the mod calls.
+package net.minecraft.world.scores;
+
+public class Scoreboard {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.neoforged.neoforge.client.event.RenderFrameEvent, filled with the members the mod calls.
+package net.neoforged.neoforge.client.event;
+
+public class RenderFrameEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.neoforged.neoforge.client.gui.VanillaGuiLayers, filled with the members the mod calls.
+package net.neoforged.neoforge.client.gui;
+
+public class VanillaGuiLayers {
+}

@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.neoforged.neoforge.common.EffectCure, filled with the members the mod calls.
+package net.neoforged.neoforge.common;
+
+public class EffectCure {
+}

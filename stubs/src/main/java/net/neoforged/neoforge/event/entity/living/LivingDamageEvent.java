@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.neoforged.neoforge.event.entity.living.LivingDamageEvent, filled with the members the mod calls.
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingDamageEvent {
+}

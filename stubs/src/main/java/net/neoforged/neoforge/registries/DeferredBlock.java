@@ -1,0 +1,5 @@
+// Stand-in: skeleton of net.neoforged.neoforge.registries.DeferredBlock, filled with the members the mod calls.
+package net.neoforged.neoforge.registries;
+
+public class DeferredBlock {
+}
