@@ -1,5 +1,18 @@
-// Stand-in: skeleton of net.minecraft.world.phys.HitResult, filled with the members the mod calls.
+// Stand-in for Minecraft's HitResult: where a trace ended and what kind of thing it met.
 package net.minecraft.world.phys;
 
-public class HitResult {
+public abstract class HitResult {
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+
+    public enum Type { MISS, BLOCK, ENTITY }
 }
