@@ -1,5 +1,20 @@
-// Stand-in: skeleton of com.mojang.math.Axis, filled with the members the mod calls.
+// Stand-in for Mojang's Axis: a rotation axis that builds JOML quaternions from radians or degrees.
 package com.mojang.math;
 
-public class Axis {
+import org.joml.Quaternionf;
+
+@FunctionalInterface
+public interface Axis {
+    Axis XN = angle -> new Quaternionf().rotationX(-angle);
+    Axis XP = angle -> new Quaternionf().rotationX(angle);
+    Axis YN = angle -> new Quaternionf().rotationY(-angle);
+    Axis YP = angle -> new Quaternionf().rotationY(angle);
+    Axis ZN = angle -> new Quaternionf().rotationZ(-angle);
+    Axis ZP = angle -> new Quaternionf().rotationZ(angle);
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation(degrees * (float) (Math.PI / 180.0));
+    }
 }

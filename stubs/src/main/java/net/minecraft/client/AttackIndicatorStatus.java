@@ -1,5 +1,8 @@
-// Stand-in: skeleton of net.minecraft.client.AttackIndicatorStatus, filled with the members the mod calls.
+// Stand-in for Minecraft's AttackIndicatorStatus: the three attack indicator settings.
 package net.minecraft.client;
 
-public class AttackIndicatorStatus {
+public enum AttackIndicatorStatus {
+    OFF,
+    CROSSHAIR,
+    HOTBAR
 }

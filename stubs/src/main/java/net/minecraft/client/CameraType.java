@@ -1,5 +1,18 @@
-// Stand-in: skeleton of net.minecraft.client.CameraType, filled with the members the mod calls.
+// Stand-in for Minecraft's CameraType: the three camera perspectives.
 package net.minecraft.client;
 
-public class CameraType {
+public enum CameraType {
+    FIRST_PERSON(true),
+    THIRD_PERSON_BACK(false),
+    THIRD_PERSON_FRONT(false);
+
+    private final boolean firstPerson;
+
+    CameraType(boolean firstPerson) {
+        this.firstPerson = firstPerson;
+    }
+
+    public boolean isFirstPerson() {
+        return this.firstPerson;
+    }
 }

@@ -1,5 +1,52 @@
-// Stand-in: skeleton of net.minecraft.world.BossEvent, filled with the members the mod calls.
+// Stand-in for Minecraft's BossEvent: a boss bar's id, name, colour, style and progress.
 package net.minecraft.world;
 
-public class BossEvent {
+import java.util.UUID;
+import net.minecraft.network.chat.Component;
+
+public abstract class BossEvent {
+    private final UUID id;
+    protected Component name;
+    protected float progress = 1.0F;
+    protected BossBarColor color;
+    protected BossBarOverlay overlay;
+
+    public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
+        this.id = id;
+        this.name = name;
+        this.color = color;
+        this.overlay = overlay;
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public Component getName() {
+        return name;
+    }
+
+    public void setName(Component name) {
+        this.name = name;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
+    }
+
+    public BossBarColor getColor() {
+        return color;
+    }
+
+    public BossBarOverlay getOverlay() {
+        return overlay;
+    }
+
+    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+
+    public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
 }

@@ -1,5 +1,9 @@
-// Stand-in: skeleton of net.minecraft.world.Difficulty, filled with the members the mod calls.
+// Stand-in for Minecraft's Difficulty.
 package net.minecraft.world;
 
-public class Difficulty {
+public enum Difficulty {
+    PEACEFUL,
+    EASY,
+    NORMAL,
+    HARD
 }

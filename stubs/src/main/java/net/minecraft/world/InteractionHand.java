@@ -1,5 +1,7 @@
-// Stand-in: skeleton of net.minecraft.world.InteractionHand, filled with the members the mod calls.
+// Stand-in for Minecraft's InteractionHand: which hand an action uses.
 package net.minecraft.world;
 
-public class InteractionHand {
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

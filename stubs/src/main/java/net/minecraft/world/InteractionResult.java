@@ -1,5 +1,13 @@
-// Stand-in: skeleton of net.minecraft.world.InteractionResult, filled with the members the mod calls.
+// Stand-in for Minecraft's InteractionResult: the outcome of a use or interact.
 package net.minecraft.world;
 
-public class InteractionResult {
+public enum InteractionResult {
+    SUCCESS,
+    CONSUME,
+    PASS,
+    FAIL;
+
+    public static InteractionResult sidedSuccess(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in: skeleton of com.lowdragmc.lowdraglib2.math.HDRColor, filled with the members the mod calls.
+// Stand-in for LDLib2's HDRColor: an RGBA colour with an intensity multiplier.
 package com.lowdragmc.lowdraglib2.math;
 
-public class HDRColor {
+public record HDRColor(float r, float g, float b, float a, float intensity) {
 }

@@ -1,5 +1,54 @@
-// Stand-in: skeleton of com.mojang.blaze3d.vertex.VertexConsumer, filled with the members the mod calls.
+// Stand-in for Mojang's VertexConsumer: six abstract element setters; the convenience forms are defaults that feed them.
 package com.mojang.blaze3d.vertex;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
 public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+
+    VertexConsumer setColor(int red, int green, int blue, int alpha);
+
+    VertexConsumer setUv(float u, float v);
+
+    VertexConsumer setUv1(int u, int v);
+
+    VertexConsumer setUv2(int u, int v);
+
+    VertexConsumer setNormal(float x, float y, float z);
+
+    default void addVertex(float x, float y, float z, int color, float u, float v, int packedOverlay, int packedLight,
+                           float normalX, float normalY, float normalZ) {
+        addVertex(x, y, z);
+        setColor(color);
+        setUv(u, v);
+        setOverlay(packedOverlay);
+        setLight(packedLight);
+        setNormal(normalX, normalY, normalZ);
+    }
+
+    default VertexConsumer setColor(float red, float green, float blue, float alpha) {
+        return setColor((int) (red * 255.0f), (int) (green * 255.0f), (int) (blue * 255.0f), (int) (alpha * 255.0f));
+    }
+
+    default VertexConsumer setColor(int argb) {
+        return setColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24);
+    }
+
+    default VertexConsumer setLight(int packedLight) {
+        return setUv2(packedLight & 0xFFFF, packedLight >> 16 & 0xFFFF);
+    }
+
+    default VertexConsumer setOverlay(int packedOverlay) {
+        return setUv1(packedOverlay & 0xFFFF, packedOverlay >> 16 & 0xFFFF);
+    }
+
+    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
+        return addVertex(pose.pose(), x, y, z);
+    }
+
+    default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
+        Vector3f at = pose.transformPosition(x, y, z, new Vector3f());
+        return addVertex(at.x(), at.y(), at.z());
+    }
 }

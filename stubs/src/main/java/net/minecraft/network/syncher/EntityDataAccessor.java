@@ -1,5 +1,5 @@
-// Stand-in: skeleton of net.minecraft.network.syncher.EntityDataAccessor, filled with the members the mod calls.
+// Stand-in for Minecraft's EntityDataAccessor: the id and kind of one synced-data slot.
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
 }

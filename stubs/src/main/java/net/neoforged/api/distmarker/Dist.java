@@ -1,5 +1,15 @@
-// Stand-in: skeleton of net.neoforged.api.distmarker.Dist, filled with the members the mod calls.
+// Stand-in for FML's Dist: the physical side a class belongs to.
 package net.neoforged.api.distmarker;
 
-public class Dist {
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in: skeleton of net.neoforged.fml.common.Mod, filled with the members the mod calls.
+// Stand-in for FML's @Mod: marks a mod entry class, with the mod id and the sides it loads on.
 package net.neoforged.fml.common;
 
-public class Mod {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+
+    Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 }

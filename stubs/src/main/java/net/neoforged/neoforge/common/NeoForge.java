@@ -1,5 +1,12 @@
-// Stand-in: skeleton of net.neoforged.neoforge.common.NeoForge, filled with the members the mod calls.
+// Stand-in for NeoForge's NeoForge: holds the game event bus, a real bus built by BusBuilder.
 package net.neoforged.neoforge.common;
 
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
 public class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in: skeleton of com.lowdragmc.photon.client.gameobject.IFXObject, filled with the members the mod calls.
+// Stand-in for Photon's IFXObject: a named object of an effect with a transform.
 package com.lowdragmc.photon.client.gameobject;
 
-public class IFXObject {
+public interface IFXObject {
+    String getName();
+
+    Transform transform();
 }

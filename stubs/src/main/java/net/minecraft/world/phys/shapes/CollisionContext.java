@@ -1,5 +1,9 @@
-// Stand-in: skeleton of net.minecraft.world.phys.shapes.CollisionContext, filled with the members the mod calls.
+// Stand-in for Minecraft's CollisionContext: who is asking for a shape; carries nothing here.
 package net.minecraft.world.phys.shapes;
 
-public class CollisionContext {
+public interface CollisionContext {
+    static CollisionContext empty() {
+        return new CollisionContext() {
+        };
+    }
 }

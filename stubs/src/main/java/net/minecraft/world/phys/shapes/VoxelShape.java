@@ -1,5 +1,21 @@
-// Stand-in: skeleton of net.minecraft.world.phys.shapes.VoxelShape, filled with the members the mod calls.
+// Stand-in for Minecraft's VoxelShape: a union of boxes in block-local coordinates.
 package net.minecraft.world.phys.shapes;
 
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
 public class VoxelShape {
+    private final List<AABB> boxes;
+
+    VoxelShape(List<AABB> boxes) {
+        this.boxes = List.copyOf(boxes);
+    }
+
+    public boolean isEmpty() {
+        return boxes.isEmpty();
+    }
+
+    public List<AABB> toAabbs() {
+        return boxes;
+    }
 }

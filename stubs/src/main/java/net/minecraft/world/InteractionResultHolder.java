@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's InteractionResultHolder: an interaction outcome plus the object it produced.
+package net.minecraft.world;
+
+public class InteractionResultHolder<T> {
+    private final InteractionResult result;
+    private final T object;
+
+    public InteractionResultHolder(InteractionResult result, T object) {
+        this.result = result;
+        this.object = object;
+    }
+
+    public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {
+        return new InteractionResultHolder<>(InteractionResult.sidedSuccess(clientSide), object);
+    }
+
+    public InteractionResult getResult() {
+        return result;
+    }
+
+    public T getObject() {
+        return object;
+    }
+}
