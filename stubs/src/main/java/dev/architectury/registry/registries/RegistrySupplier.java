@@ -1,5 +1,13 @@
-// Stand-in: skeleton of dev.architectury.registry.registries.RegistrySupplier, filled with the members the mod calls.
+// Stand-in for Architectury's RegistrySupplier: a lazy handle to an entry of a Registrar.
 package dev.architectury.registry.registries;
 
-public class RegistrySupplier {
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface RegistrySupplier<T> extends Supplier<T> {
+    ResourceLocation getId();
+
+    @Override
+    T get();
 }

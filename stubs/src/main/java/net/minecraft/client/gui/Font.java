@@ -1,5 +1,52 @@
-// Stand-in: skeleton of net.minecraft.client.gui.Font, filled with the members the mod calls.
+// Stand-in for Minecraft's Font: a fixed-advance font for measuring; drawing is a no-op.
 package net.minecraft.client.gui;
 
+import net.minecraft.client.StringSplitter;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.util.FormattedCharSequence;
+import org.joml.Matrix4f;
+
 public class Font {
+    public final int lineHeight = 9;
+    public final int advance;
+    private final StringSplitter splitter = new StringSplitter(this::width);
+
+    public Font(int advance) {
+        this.advance = advance;
+    }
+
+    public int width(String text) {
+        return text.codePointCount(0, text.length()) * this.advance;
+    }
+
+    public int width(FormattedText text) {
+        return this.width(text.getString());
+    }
+
+    public int width(FormattedCharSequence text) {
+        int[] count = {0};
+        text.accept((index, style, codePoint) -> {
+            count[0]++;
+            return true;
+        });
+        return count[0] * this.advance;
+    }
+
+    public StringSplitter getSplitter() {
+        return this.splitter;
+    }
+
+    public int drawInBatch(FormattedCharSequence text, float x, float y, int colour, boolean shadow, Matrix4f pose,
+                           MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        return (int) x + this.width(text);
+    }
+
+    public void drawInBatch8xOutline(FormattedCharSequence text, float x, float y, int colour, int outlineColour,
+                                     Matrix4f pose, MultiBufferSource buffers, int light) {
+    }
+
+    public enum DisplayMode {
+        NORMAL
+    }
 }

@@ -1,5 +1,30 @@
-// Stand-in: skeleton of net.minecraft.client.model.geom.PartPose, filled with the members the mod calls.
+// Stand-in for Minecraft's PartPose: an immutable offset plus rotation of a model part.
 package net.minecraft.client.model.geom;
 
 public class PartPose {
+    public static final PartPose ZERO = offsetAndRotation(0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+
+    public final float x;
+    public final float y;
+    public final float z;
+    public final float xRot;
+    public final float yRot;
+    public final float zRot;
+
+    private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.xRot = xRot;
+        this.yRot = yRot;
+        this.zRot = zRot;
+    }
+
+    public static PartPose offset(float x, float y, float z) {
+        return offsetAndRotation(x, y, z, 0.0f, 0.0f, 0.0f);
+    }
+
+    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
 }

@@ -1,5 +1,24 @@
-// Stand-in: skeleton of net.neoforged.neoforge.event.tick.EntityTickEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's EntityTickEvent: Pre (cancellable) and Post fire around each entity tick.
 package net.neoforged.neoforge.event.tick;
 
-public class EntityTickEvent {
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class EntityTickEvent extends EntityEvent {
+    protected EntityTickEvent(Entity entity) {
+        super(entity);
+    }
+
+    public static class Pre extends EntityTickEvent implements ICancellableEvent {
+        public Pre(Entity entity) {
+            super(entity);
+        }
+    }
+
+    public static class Post extends EntityTickEvent {
+        public Post(Entity entity) {
+            super(entity);
+        }
+    }
 }

@@ -1,5 +1,13 @@
-// Stand-in: skeleton of io.github.manasmods.manascore.config.api.Comment, filled with the members the mod calls.
+// Stand-in for ManasCore's @Comment: the comment written above a config field in the TOML file.
 package io.github.manasmods.manascore.config.api;
 
-public class Comment {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Comment {
+    String value();
 }

@@ -1,5 +1,12 @@
-// Stand-in: skeleton of io.github.manasmods.manascore.config.api.SyncToClient, filled with the members the mod calls.
+// Stand-in for ManasCore's @SyncToClient: marks a config whose TOML text is sent to clients.
 package io.github.manasmods.manascore.config.api;
 
-public class SyncToClient {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SyncToClient {
 }

@@ -1,5 +1,12 @@
-// Stand-in: skeleton of io.github.manasmods.manascore.keybind.api.ManasKeybinding, filled with the members the mod calls.
+// Stand-in for ManasCore's ManasKeybinding: a key mapping known by its translation key; no input handling.
 package io.github.manasmods.manascore.keybind.api;
 
-public class ManasKeybinding {
+import net.minecraft.client.KeyMapping;
+
+public class ManasKeybinding extends KeyMapping {
+    public final String translationKey;
+
+    public ManasKeybinding(String translationKey) {
+        this.translationKey = translationKey;
+    }
 }

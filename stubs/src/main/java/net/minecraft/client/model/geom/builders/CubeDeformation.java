@@ -1,5 +1,24 @@
-// Stand-in: skeleton of net.minecraft.client.model.geom.builders.CubeDeformation, filled with the members the mod calls.
+// Stand-in for Minecraft's CubeDeformation: how far a cube grows on each axis.
 package net.minecraft.client.model.geom.builders;
 
 public class CubeDeformation {
+    public static final CubeDeformation NONE = new CubeDeformation(0.0f);
+
+    final float growX;
+    final float growY;
+    final float growZ;
+
+    public CubeDeformation(float growX, float growY, float growZ) {
+        this.growX = growX;
+        this.growY = growY;
+        this.growZ = growZ;
+    }
+
+    public CubeDeformation(float grow) {
+        this(grow, grow, grow);
+    }
+
+    public CubeDeformation extend(float grow) {
+        return new CubeDeformation(growX + grow, growY + grow, growZ + grow);
+    }
 }

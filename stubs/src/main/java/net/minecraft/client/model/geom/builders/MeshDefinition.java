@@ -1,5 +1,14 @@
-// Stand-in: skeleton of net.minecraft.client.model.geom.builders.MeshDefinition, filled with the members the mod calls.
+// Stand-in for Minecraft's MeshDefinition: holds the root PartDefinition of a model.
 package net.minecraft.client.model.geom.builders;
 
+import java.util.List;
+
+import net.minecraft.client.model.geom.PartPose;
+
 public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.ZERO);
+
+    public PartDefinition getRoot() {
+        return root;
+    }
 }

@@ -1,5 +1,34 @@
-// Stand-in: skeleton of net.minecraft.world.entity.ai.attributes.Attribute, filled with the members the mod calls.
+// Stand-in for Minecraft's Attribute: a named attribute with a default value.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
+    private final double defaultValue;
+    private final String descriptionId;
+    private boolean syncable;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.defaultValue = defaultValue;
+        this.descriptionId = descriptionId;
+    }
+
+    public double getDefaultValue() {
+        return defaultValue;
+    }
+
+    public boolean isClientSyncable() {
+        return syncable;
+    }
+
+    public Attribute setSyncable(boolean syncable) {
+        this.syncable = syncable;
+        return this;
+    }
+
+    public double sanitizeValue(double value) {
+        return value;
+    }
+
+    public String getDescriptionId() {
+        return descriptionId;
+    }
 }

@@ -1,5 +1,36 @@
-// Stand-in: skeleton of net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's LivingIncomingDamageEvent: first hook of a hurt call; cancel = no damage, setAmount = new damage.
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingIncomingDamageEvent {
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+
+public class LivingIncomingDamageEvent extends LivingEvent implements ICancellableEvent {
+    private final DamageContainer container;
+
+    public LivingIncomingDamageEvent(LivingEntity entity, DamageContainer container) {
+        super(entity);
+        this.container = container;
+    }
+
+    public DamageContainer getContainer() {
+        return container;
+    }
+
+    public DamageSource getSource() {
+        return container.getSource();
+    }
+
+    public float getAmount() {
+        return container.getNewDamage();
+    }
+
+    public float getOriginalAmount() {
+        return container.getOriginalDamage();
+    }
+
+    public void setAmount(float amount) {
+        container.setNewDamage(amount);
+    }
 }

@@ -1,5 +1,17 @@
-// Stand-in: skeleton of net.neoforged.neoforge.event.entity.living.LivingSwapItemsEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's LivingSwapItemsEvent: Hands is the main/off hand swap (F key); cancellable.
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingSwapItemsEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class LivingSwapItemsEvent extends LivingEvent {
+    protected LivingSwapItemsEvent(LivingEntity entity) {
+        super(entity);
+    }
+
+    public static class Hands extends LivingSwapItemsEvent implements ICancellableEvent {
+        public Hands(LivingEntity entity) {
+            super(entity);
+        }
+    }
 }

@@ -10,14 +10,14 @@ public class EmissionSetting {
     /** A number of particles emitted at once at a time of the emitter's cycle. */
     public static class Burst {
         public int time;
-        private NumberFunction count = NumberFunction.constant(30);
+        private NumberFunction count = NumberFunction.constant(0);
 
         public void setCount(NumberFunction count) {
             this.count = count;
         }
     }
 
-    private NumberFunction emissionRate = NumberFunction.constant(0.5F);
+    private NumberFunction emissionRate = NumberFunction.constant(0);
     private NumberFunction distanceRate = NumberFunction.constant(0);
     private final List<Burst> bursts = new ArrayList<>();
 

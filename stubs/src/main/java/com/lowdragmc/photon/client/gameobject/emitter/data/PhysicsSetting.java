@@ -5,7 +5,7 @@ import com.lowdragmc.photon.client.gameobject.emitter.data.number.NumberFunction
 
 public class PhysicsSetting extends ToggleGroup {
     private NumberFunction gravity = NumberFunction.constant(0);
-    private NumberFunction friction = NumberFunction.constant(1);
+    private NumberFunction friction = NumberFunction.constant(0);
 
     public void setGravity(NumberFunction gravity) {
         this.gravity = gravity;

@@ -1,5 +1,8 @@
-// Stand-in: skeleton of com.lowdragmc.photon.client.gameobject.emitter.particle.ParticleEmitter, filled with the members the mod calls.
+// Stand-in for Photon's ParticleEmitter: an effect object carrying its particle config; it emits nothing here.
 package com.lowdragmc.photon.client.gameobject.emitter.particle;
 
-public class ParticleEmitter {
+import com.lowdragmc.photon.client.gameobject.FXObject;
+
+public class ParticleEmitter extends FXObject {
+    public final ParticleConfig config = new ParticleConfig();
 }

@@ -1,5 +1,14 @@
-// Stand-in: skeleton of com.lowdragmc.photon.client.gameobject.emitter.data.number.NumberFunction, filled with the members the mod calls.
+// Stand-in for Photon's NumberFunction: a value a particle property takes over its life; data only, no evaluation.
 package com.lowdragmc.photon.client.gameobject.emitter.data.number;
 
-public class NumberFunction {
+public interface NumberFunction {
+    NumberFunction copy();
+
+    static NumberFunction constant(Number value) {
+        return new Constant(value);
+    }
+
+    static NumberFunction copy(NumberFunction function) {
+        return function.copy();
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in: skeleton of com.lowdragmc.photon.client.gameobject.emitter.data.number.RandomConstant, filled with the members the mod calls.
+// Stand-in for Photon's RandomConstant: each particle rolls a value between two bounds.
 package com.lowdragmc.photon.client.gameobject.emitter.data.number;
 
-public class RandomConstant {
+public record RandomConstant(float min, float max) implements NumberFunction {
+    @Override
+    public NumberFunction copy() {
+        return new RandomConstant(min, max);
+    }
 }

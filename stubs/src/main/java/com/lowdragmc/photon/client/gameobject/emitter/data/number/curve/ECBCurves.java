@@ -1,5 +1,10 @@
-// Stand-in: skeleton of com.lowdragmc.photon.client.gameobject.emitter.data.number.curve.ECBCurves, filled with the members the mod calls.
+// Stand-in for Photon's ECBCurves: cubic Bezier segments stored flat, eight floats (start, two handles, end) each.
 package com.lowdragmc.photon.client.gameobject.emitter.data.number.curve;
 
 public class ECBCurves {
+    public final float[] data;
+
+    public ECBCurves(float[] data) {
+        this.data = data.clone();
+    }
 }
