@@ -1,5 +1,8 @@
-// Stand-in: skeleton of net.minecraft.world.effect.MobEffectCategory, filled with the members the mod calls.
+// Stand-in for Minecraft's MobEffectCategory: whether an effect helps, harms or neither.
 package net.minecraft.world.effect;
 
-public class MobEffectCategory {
+public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
 }

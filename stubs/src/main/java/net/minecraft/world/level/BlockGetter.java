@@ -1,5 +1,14 @@
-// Stand-in: skeleton of net.minecraft.world.level.BlockGetter, filled with the members the mod calls.
+// Stand-in for Minecraft's BlockGetter: read access to blocks and block entities.
 package net.minecraft.world.level;
 
-public class BlockGetter {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public interface BlockGetter {
+    BlockState getBlockState(BlockPos pos);
+
+    @Nullable
+    BlockEntity getBlockEntity(BlockPos pos);
 }

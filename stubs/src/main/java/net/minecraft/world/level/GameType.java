@@ -1,5 +1,13 @@
-// Stand-in: skeleton of net.minecraft.world.level.GameType, filled with the members the mod calls.
+// Stand-in for Minecraft's GameType: the player game modes.
 package net.minecraft.world.level;
 
-public class GameType {
+public enum GameType {
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR;
+
+    public boolean isCreative() {
+        return this == CREATIVE;
+    }
 }

@@ -5,9 +5,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -236,9 +238,48 @@ public abstract class Level implements BlockGetter {
         return top;
     }
 
-    // Steps along the segment and reports the first block whose collision shape it enters.
+    // Reports the nearest block shape (from the block map) that the segment enters, else a miss at its end.
     public BlockHitResult clip(ClipContext context) {
-        return ClipContext.trace(this, context);
+        Vec3 from = context.getFrom(), to = context.getTo();
+        AABB span = new AABB(from, to).inflate(1.0);
+        BlockHitResult best = null;
+        double bestDist = Double.MAX_VALUE;
+        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
+            BlockPos pos = e.getKey();
+            if (!span.intersects(new AABB(pos)))
+                continue;
+            for (AABB local : context.getBlockShape(e.getValue(), this, pos).toAabbs()) {
+                AABB box = local.move(pos.getX(), pos.getY(), pos.getZ());
+                Optional<Vec3> hit = box.clip(from, to);
+                if (hit.isPresent() && hit.get().distanceToSqr(from) < bestDist) {
+                    bestDist = hit.get().distanceToSqr(from);
+                    best = new BlockHitResult(hit.get(), faceOf(box, hit.get()), pos, box.contains(from));
+                }
+            }
+        }
+        if (best != null)
+            return best;
+        Vec3 d = from.subtract(to);
+        return BlockHitResult.miss(to, nearest(d.x, d.y, d.z), BlockPos.containing(to));
+    }
+
+    private static Direction faceOf(AABB box, Vec3 p) {
+        double[] gaps = {p.y - box.minY, box.maxY - p.y, p.z - box.minZ, box.maxZ - p.z, p.x - box.minX, box.maxX - p.x};
+        Direction[] faces = {Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST};
+        int best = 0;
+        for (int i = 1; i < gaps.length; i++)
+            if (Math.abs(gaps[i]) < Math.abs(gaps[best]))
+                best = i;
+        return faces[best];
+    }
+
+    private static Direction nearest(double x, double y, double z) {
+        double ax = Math.abs(x), ay = Math.abs(y), az = Math.abs(z);
+        if (ay >= ax && ay >= az)
+            return y >= 0 ? Direction.UP : Direction.DOWN;
+        if (ax >= az)
+            return x >= 0 ? Direction.EAST : Direction.WEST;
+        return z >= 0 ? Direction.SOUTH : Direction.NORTH;
     }
 
     // --- entities ---

@@ -1,5 +1,8 @@
-// Stand-in: skeleton of net.minecraft.world.level.LevelSettings, filled with the members the mod calls.
+// Stand-in for Minecraft's LevelSettings: the settings a new world is created with.
 package net.minecraft.world.level;
 
-public class LevelSettings {
+import net.minecraft.world.Difficulty;
+
+public record LevelSettings(String levelName, GameType gameType, boolean hardcore, Difficulty difficulty,
+                            boolean allowCommands, GameRules gameRules, WorldDataConfiguration dataConfiguration) {
 }

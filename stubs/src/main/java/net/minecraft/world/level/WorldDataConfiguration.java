@@ -1,5 +1,9 @@
-// Stand-in: skeleton of net.minecraft.world.level.WorldDataConfiguration, filled with the members the mod calls.
+// Stand-in for Minecraft's WorldDataConfiguration: the data-pack selection of a world; only the default exists here.
 package net.minecraft.world.level;
 
-public class WorldDataConfiguration {
+public final class WorldDataConfiguration {
+    public static final WorldDataConfiguration DEFAULT = new WorldDataConfiguration();
+
+    private WorldDataConfiguration() {
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in: skeleton of dev.kosmx.playerAnim.api.layered.IAnimation, filled with the members the mod calls.
+// Stand-in for playerAnimator's IAnimation: something that can pose a player; nothing is posed here.
 package dev.kosmx.playerAnim.api.layered;
 
-public class IAnimation {
+public interface IAnimation {
 }

@@ -1,5 +1,12 @@
-// Stand-in: skeleton of dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer, filled with the members the mod calls.
+// Stand-in for playerAnimator's KeyframeAnimationPlayer: plays one KeyframeAnimation; holds the animation only.
 package dev.kosmx.playerAnim.api.layered;
 
-public class KeyframeAnimationPlayer {
+import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
+
+public class KeyframeAnimationPlayer implements IAnimation {
+    private final KeyframeAnimation data;
+
+    public KeyframeAnimationPlayer(KeyframeAnimation data) {
+        this.data = data;
+    }
 }

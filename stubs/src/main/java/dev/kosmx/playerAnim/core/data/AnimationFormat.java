@@ -1,5 +1,6 @@
-// Stand-in: skeleton of dev.kosmx.playerAnim.core.data.AnimationFormat, filled with the members the mod calls.
+// Stand-in for playerAnimator's AnimationFormat: where an animation's data came from.
 package dev.kosmx.playerAnim.core.data;
 
-public class AnimationFormat {
+public enum AnimationFormat {
+    JSON_EMOTECRAFT
 }

@@ -1,5 +1,6 @@
-// Stand-in: skeleton of dev.kosmx.playerAnim.core.util.Ease, filled with the members the mod calls.
+// Stand-in for playerAnimator's Ease: the easing curves the mod names.
 package dev.kosmx.playerAnim.core.util;
 
-public class Ease {
+public enum Ease {
+    INOUTSINE
 }

@@ -16,7 +16,7 @@ public class Button {
     public boolean visible = true;
     public boolean focused;
     protected boolean isHovered;
-    private final Component message;
+    public final Component message;
     private final OnPress onPress;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
@@ -30,10 +30,6 @@ public class Button {
 
     public static Builder builder(Component message, OnPress onPress) {
         return new Builder(message, onPress);
-    }
-
-    public Component getMessage() {
-        return this.message;
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -65,7 +61,7 @@ public class Button {
     }
 
     public static class Builder {
-        private final Component message;
+        public final Component message;
         private final OnPress onPress;
         private int x;
         private int y;

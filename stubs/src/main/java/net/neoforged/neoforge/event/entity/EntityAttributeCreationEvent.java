@@ -1,5 +1,24 @@
-// Stand-in: skeleton of net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's EntityAttributeCreationEvent: collects the attribute suppliers of modded entity types.
 package net.neoforged.neoforge.event.entity;
 
-public class EntityAttributeCreationEvent {
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.neoforged.bus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+    private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> map;
+
+    public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> map) {
+        this.map = map;
+    }
+
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
+        if (this.map.containsKey(entity)) {
+            throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
+        }
+        this.map.put(entity, map);
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in: skeleton of net.neoforged.neoforge.event.server.ServerStartedEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's ServerStartedEvent: posted once the server has started, before its first tick.
 package net.neoforged.neoforge.event.server;
 
-public class ServerStartedEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartedEvent extends ServerLifecycleEvent {
+    public ServerStartedEvent(MinecraftServer server) {
+        super(server);
+    }
 }

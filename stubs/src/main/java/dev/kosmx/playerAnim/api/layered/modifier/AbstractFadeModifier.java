@@ -1,5 +1,19 @@
-// Stand-in: skeleton of dev.kosmx.playerAnim.api.layered.modifier.AbstractFadeModifier, filled with the members the mod calls.
+// Stand-in for playerAnimator's AbstractFadeModifier: a fade of a length in ticks along an easing curve.
 package dev.kosmx.playerAnim.api.layered.modifier;
 
-public class AbstractFadeModifier {
+import dev.kosmx.playerAnim.core.util.Ease;
+
+public abstract class AbstractFadeModifier {
+    public final int length;
+    public final Ease ease;
+
+    protected AbstractFadeModifier(int length, Ease ease) {
+        this.length = length;
+        this.ease = ease;
+    }
+
+    public static AbstractFadeModifier standardFadeIn(int length, Ease ease) {
+        return new AbstractFadeModifier(length, ease) {
+        };
+    }
 }

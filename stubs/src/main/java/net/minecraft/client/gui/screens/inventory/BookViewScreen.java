@@ -1,5 +1,18 @@
-// Stand-in: skeleton of net.minecraft.client.gui.screens.inventory.BookViewScreen, filled with the members the mod calls.
+// Stand-in for Minecraft's BookViewScreen: holds the pages of the book shown.
 package net.minecraft.client.gui.screens.inventory;
 
-public class BookViewScreen {
+import java.util.List;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class BookViewScreen extends Screen {
+    public final BookAccess bookAccess;
+
+    public BookViewScreen(BookAccess bookAccess) {
+        super(Component.empty());
+        this.bookAccess = bookAccess;
+    }
+
+    public record BookAccess(List<Component> pages) {
+    }
 }

@@ -3,7 +3,7 @@ package net.minecraft.client.model.geom.builders;
 
 import net.minecraft.client.model.geom.ModelPart;
 
-public record CubeDefinition(int texU, int texV, boolean mirror, float originX, float originY, float originZ,
+public record CubeDefinition(int texU, int texV, float originX, float originY, float originZ,
                              float dimensionX, float dimensionY, float dimensionZ, CubeDeformation grow) {
     public ModelPart.Cube bake() {
         return new ModelPart.Cube(originX, originY, originZ, dimensionX, dimensionY, dimensionZ);

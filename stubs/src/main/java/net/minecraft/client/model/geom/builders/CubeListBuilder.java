@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CubeListBuilder: collects boxes at the current texture offset and mirror flag.
+// Stand-in for Minecraft's CubeListBuilder: collects boxes at the current texture offset.
 package net.minecraft.client.model.geom.builders;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ public class CubeListBuilder {
     private final List<CubeDefinition> cubes = new ArrayList<>();
     private int xTexOffs;
     private int yTexOffs;
-    private boolean mirror;
 
     public static CubeListBuilder create() {
         return new CubeListBuilder();
@@ -20,14 +19,9 @@ public class CubeListBuilder {
         return this;
     }
 
-    public CubeListBuilder mirror() {
-        this.mirror = true;
-        return this;
-    }
-
     public CubeListBuilder addBox(float originX, float originY, float originZ, float dimensionX, float dimensionY,
                                   float dimensionZ, CubeDeformation grow) {
-        cubes.add(new CubeDefinition(xTexOffs, yTexOffs, mirror, originX, originY, originZ, dimensionX, dimensionY, dimensionZ, grow));
+        cubes.add(new CubeDefinition(xTexOffs, yTexOffs, originX, originY, originZ, dimensionX, dimensionY, dimensionZ, grow));
         return this;
     }
 
