@@ -52,12 +52,24 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public String getName() {
-        return name;
+    public Vec3i getNormal() {
+        return new Vec3i(stepX, stepY, stepZ);
+    }
+
+    public Axis getAxis() {
+        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
     }
 
     @Override
     public String getSerializedName() {
         return name;
+    }
+
+    public enum Axis {
+        X, Y, Z;
+
+        public boolean isHorizontal() {
+            return this != Y;
+        }
     }
 }

@@ -26,11 +26,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
-    public double distSqr(Vec3i other) {
-        double dx = x - other.getX(), dy = y - other.getY(), dz = z - other.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ();

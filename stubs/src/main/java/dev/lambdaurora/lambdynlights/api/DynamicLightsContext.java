@@ -1,5 +1,8 @@
-// Stand-in: skeleton of dev.lambdaurora.lambdynlights.api.DynamicLightsContext, filled with the members the mod calls.
+// Stand-in for LambDynLights' DynamicLightsContext: what an initializer is handed to register lights with.
 package dev.lambdaurora.lambdynlights.api;
 
-public class DynamicLightsContext {
+import dev.lambdaurora.lambdynlights.api.behavior.DynamicLightBehaviorManager;
+
+public interface DynamicLightsContext {
+    DynamicLightBehaviorManager dynamicLightBehaviorManager();
 }

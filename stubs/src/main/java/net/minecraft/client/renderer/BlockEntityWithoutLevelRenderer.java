@@ -1,5 +1,23 @@
-// Stand-in: skeleton of net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer, filled with the members the mod calls.
+// Stand-in for Minecraft's BlockEntityWithoutLevelRenderer: the item renderer base; renderByItem draws nothing.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
 public class BlockEntityWithoutLevelRenderer {
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
+    private final EntityModelSet entityModelSet;
+
+    public BlockEntityWithoutLevelRenderer(BlockEntityRenderDispatcher blockEntityRenderDispatcher, EntityModelSet entityModelSet) {
+        this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
+        this.entityModelSet = entityModelSet;
+    }
+
+    public void renderByItem(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack,
+                             MultiBufferSource buffer, int packedLight, int packedOverlay) {
+    }
 }

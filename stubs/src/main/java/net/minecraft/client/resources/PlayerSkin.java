@@ -1,5 +1,9 @@
-// Stand-in: skeleton of net.minecraft.client.resources.PlayerSkin, filled with the members the mod calls.
+// Stand-in for Minecraft's PlayerSkin: only the two player model shapes.
 package net.minecraft.client.resources;
 
-public class PlayerSkin {
+public final class PlayerSkin {
+    public enum Model {
+        SLIM,
+        WIDE
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in: skeleton of net.minecraft.world.damagesource.DamageType, filled with the members the mod calls.
+// Stand-in for Minecraft's DamageType: the message id and exhaustion of one kind of damage.
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+public record DamageType(String msgId, float exhaustion) {
 }

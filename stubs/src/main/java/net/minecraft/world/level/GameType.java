@@ -5,9 +5,5 @@ public enum GameType {
     SURVIVAL,
     CREATIVE,
     ADVENTURE,
-    SPECTATOR;
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
+    SPECTATOR
 }

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.neoforged.neoforge.registries.DeferredBlock, filled with the members the mod calls.
+// Stand-in for NeoForge's DeferredBlock: a DeferredHolder for a block.
 package net.neoforged.neoforge.registries;
 
-public class DeferredBlock {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.Block;
+
+public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> {
+    protected DeferredBlock(ResourceKey<Block> key) {
+        super(key);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.neoforged.neoforge.registries.DeferredItem, filled with the members the mod calls.
+// Stand-in for NeoForge's DeferredItem: a DeferredHolder for an item.
 package net.neoforged.neoforge.registries;
 
-public class DeferredItem {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> {
+    protected DeferredItem(ResourceKey<Item> key) {
+        super(key);
+    }
 }

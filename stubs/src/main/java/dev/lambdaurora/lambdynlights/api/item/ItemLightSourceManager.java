@@ -1,5 +1,5 @@
-// Stand-in: skeleton of dev.lambdaurora.lambdynlights.api.item.ItemLightSourceManager, filled with the members the mod calls.
+// Stand-in for LambDynLights' ItemLightSourceManager: the mod registers no item light sources, so nothing is declared.
 package dev.lambdaurora.lambdynlights.api.item;
 
-public class ItemLightSourceManager {
+public interface ItemLightSourceManager {
 }

@@ -1,4 +1,4 @@
-// Stand-in: skeleton of net.minecraft.client.renderer.culling.Frustum, filled with the members the mod calls.
+// Stand-in for Minecraft's Frustum: the view volume handed to shouldRender; no culling is done.
 package net.minecraft.client.renderer.culling;
 
 public class Frustum {

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.client.renderer.entity.MobRenderer, filled with the members the mod calls.
+// Stand-in for Minecraft's MobRenderer: the living renderer for mobs.
 package net.minecraft.client.renderer.entity;
 
-public class MobRenderer {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Mob;
+
+public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> extends LivingEntityRenderer<T, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
 }

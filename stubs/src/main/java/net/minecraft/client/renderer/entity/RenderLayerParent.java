@@ -1,5 +1,12 @@
-// Stand-in: skeleton of net.minecraft.client.renderer.entity.RenderLayerParent, filled with the members the mod calls.
+// Stand-in for Minecraft's RenderLayerParent: what a render layer reads from its renderer.
 package net.minecraft.client.renderer.entity;
 
-public class RenderLayerParent {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M getModel();
+
+    ResourceLocation getTextureLocation(T entity);
 }

@@ -1,5 +1,18 @@
-// Stand-in: skeleton of net.minecraft.client.renderer.texture.OverlayTexture, filled with the members the mod calls.
+// Stand-in for Minecraft's OverlayTexture: the packed overlay coordinates (white flash u, hurt tint v).
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {
+    public static final int NO_OVERLAY = pack(0, 10);
+
+    public static int u(float whiteOverlayProgress) {
+        return (int) (whiteOverlayProgress * 15.0f);
+    }
+
+    public static int v(boolean hurt) {
+        return hurt ? 3 : 10;
+    }
+
+    public static int pack(int u, int v) {
+        return u | v << 16;
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in: skeleton of net.minecraft.client.renderer.texture.TextureAtlas, filled with the members the mod calls.
+// Stand-in for Minecraft's TextureAtlas: the block atlas id.
 package net.minecraft.client.renderer.texture;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class TextureAtlas {
+    public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/atlas/blocks.png");
 }

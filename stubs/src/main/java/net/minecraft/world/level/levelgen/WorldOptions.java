@@ -1,5 +1,5 @@
-// Stand-in: skeleton of net.minecraft.world.level.levelgen.WorldOptions, filled with the members the mod calls.
+// Stand-in for Minecraft's WorldOptions: seed and generation switches of a new world.
 package net.minecraft.world.level.levelgen;
 
-public class WorldOptions {
+public record WorldOptions(long seed, boolean generateStructures, boolean generateBonusChest) {
 }

@@ -1,5 +1,17 @@
-// Stand-in: skeleton of net.minecraft.world.level.portal.DimensionTransition, filled with the members the mod calls.
+// Stand-in for Minecraft's DimensionTransition: where an entity goes when it changes place or dimension.
 package net.minecraft.world.level.portal;
 
-public class DimensionTransition {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot,
+                                  PostDimensionTransition postDimensionTransition) {
+    public static final PostDimensionTransition DO_NOTHING = entity -> {
+    };
+
+    @FunctionalInterface
+    public interface PostDimensionTransition {
+        void onTransition(Entity entity);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in: skeleton of io.github.manasmods.manascore.skill.api.EntityEvents, filled with the members the mod calls.
+// Stand-in for ManasCore's EntityEvents: only the projectile-hit outcome type the mod names.
 package io.github.manasmods.manascore.skill.api;
 
-public class EntityEvents {
+public final class EntityEvents {
+    private EntityEvents() {
+    }
+
+    public enum ProjectileHitResult {
+        DEFAULT,
+        HIT,
+        HIT_NO_DAMAGE,
+        PASS
+    }
 }

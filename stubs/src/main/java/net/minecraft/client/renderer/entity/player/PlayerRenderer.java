@@ -1,5 +1,35 @@
-// Stand-in: skeleton of net.minecraft.client.renderer.entity.player.PlayerRenderer, filled with the members the mod calls.
+// Stand-in for Minecraft's PlayerRenderer: the player model (wide or slim) and its layers; posing is real, drawing is not.
 package net.minecraft.client.renderer.entity.player;
 
-public class PlayerRenderer {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.resources.ResourceLocation;
+
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+    private final boolean slim;
+
+    public PlayerRenderer(EntityRendererProvider.Context context, boolean slim) {
+        super(context, new PlayerModel<>(context.bakeLayer(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER), slim), 0.5f);
+        this.slim = slim;
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(AbstractClientPlayer player) {
+        return ResourceLocation.fromNamespaceAndPath("minecraft",
+                slim ? "textures/entity/player/slim/steve.png" : "textures/entity/player/wide/steve.png");
+    }
+
+    public void renderRightHand(PoseStack poseStack, MultiBufferSource buffer, int packedLight, AbstractClientPlayer player) {
+        PlayerModel<AbstractClientPlayer> playerModel = getModel();
+        playerModel.attackTime = 0.0f;
+        playerModel.setupAnim(player, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+        playerModel.rightArm.xRot = 0.0f;
+        playerModel.rightSleeve.xRot = 0.0f;
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in: skeleton of net.minecraft.world.level.dimension.end.EndDragonFight, filled with the members the mod calls.
+// Stand-in for Minecraft's EndDragonFight: remembers whether the End's dragon has been killed.
 package net.minecraft.world.level.dimension.end;
 
 public class EndDragonFight {
+    private boolean previouslyKilled;
+
+    public boolean hasPreviouslyKilledDragon() {
+        return previouslyKilled;
+    }
+
+    public void setPreviouslyKilled(boolean previouslyKilled) {
+        this.previouslyKilled = previouslyKilled;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in: skeleton of net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings, filled with the members the mod calls.
+// Stand-in for Minecraft's StructurePlaceSettings: placement options; only the default (no rotation or mirror) exists here.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 public class StructurePlaceSettings {
