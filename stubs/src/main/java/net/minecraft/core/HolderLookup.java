@@ -1,5 +1,7 @@
-// Stand-in: skeleton of net.minecraft.core.HolderLookup, filled with the members the mod calls.
+// Stand-in for Minecraft's HolderLookup: only the Provider handle the mod passes to save/load code.
 package net.minecraft.core;
 
-public class HolderLookup {
+public interface HolderLookup<T> {
+    interface Provider {
+    }
 }

@@ -43,11 +43,11 @@ public class ModContainer {
         return configs;
     }
 
-    public <T> void registerExtensionPoint(Class<? extends T> point, Supplier<? extends T> extension) {
+    public <T> void registerExtensionPoint(Class<T> point, Supplier<? extends T> extension) {
         extensionPoints.put(point, extension);
     }
 
-    public <T> void registerExtensionPoint(Class<? extends T> point, T extension) {
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
         extensionPoints.put(point, () -> extension);
     }
 

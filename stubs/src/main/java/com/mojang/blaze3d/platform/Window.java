@@ -23,4 +23,8 @@ public class Window {
     public int getGuiScaledWidth() {
         return (int) Math.ceil(width / guiScale);
     }
+
+    public int getGuiScaledHeight() {
+        return (int) Math.ceil(height / guiScale);
+    }
 }

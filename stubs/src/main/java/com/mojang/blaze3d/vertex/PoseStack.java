@@ -27,17 +27,13 @@ public class PoseStack {
     public void scale(float x, float y, float z) {
         Pose last = poses.getLast();
         last.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0.0f) {
-                last.normal.scale(-1.0f);
+        if (Math.abs(x) == Math.abs(y) && Math.abs(y) == Math.abs(z)) {
+            if (x < 0.0f || y < 0.0f || z < 0.0f) {
+                last.normal.scale(Math.signum(x), Math.signum(y), Math.signum(z));
             }
-            return;
+        } else {
+            last.normal.scale(1.0f / x, 1.0f / y, 1.0f / z);
         }
-        float ix = 1.0f / x;
-        float iy = 1.0f / y;
-        float iz = 1.0f / z;
-        float root = (float) Math.cbrt(ix * iy * iz);
-        last.normal.scale(root * ix, root * iy, root * iz);
     }
 
     public void mulPose(Quaternionf rotation) {
@@ -59,10 +55,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -74,10 +66,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
 
         public Vector3f transformNormal(float x, float y, float z, Vector3f destination) {

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.world.entity.HumanoidArm, filled with the members the mod calls.
+// Stand-in for Minecraft's HumanoidArm: left or right arm.
 package net.minecraft.world.entity;
 
-public class HumanoidArm {
+public enum HumanoidArm {
+    LEFT,
+    RIGHT;
+
+    public HumanoidArm getOpposite() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
 }

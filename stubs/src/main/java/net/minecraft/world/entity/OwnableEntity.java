@@ -1,5 +1,21 @@
-// Stand-in: skeleton of net.minecraft.world.entity.OwnableEntity, filled with the members the mod calls.
+// Stand-in for Minecraft's OwnableEntity: an entity with an owner UUID.
 package net.minecraft.world.entity;
 
-public class OwnableEntity {
+import java.util.UUID;
+
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+public interface OwnableEntity {
+    @Nullable
+    UUID getOwnerUUID();
+
+    Level level();
+
+    @Nullable
+    default LivingEntity getOwner() {
+        UUID owner = getOwnerUUID();
+        if (owner == null) return null;
+        return level().getPlayerByUUID(owner);
+    }
 }

@@ -192,6 +192,8 @@ public abstract class Level implements BlockGetter {
             blocks.put(key, state);
         if (old.getBlock() != state.getBlock())
             blockEntities.remove(key);
+        else if (blockEntities.containsKey(key))
+            blockEntities.get(key).setBlockState(state);
         if (state.getBlock() instanceof EntityBlock entityBlock && !blockEntities.containsKey(key)) {
             BlockEntity be = entityBlock.newBlockEntity(key, state);
             if (be != null) {

@@ -1,5 +1,23 @@
-// Stand-in: skeleton of net.neoforged.neoforge.network.PacketDistributor, filled with the members the mod calls.
+// Stand-in for NeoForge's PacketDistributor: there is no network connection here, so payloads are not delivered.
 package net.neoforged.neoforge.network;
 
-public class PacketDistributor {
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+
+public final class PacketDistributor {
+    private PacketDistributor() {
+    }
+
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    }
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    }
+
+    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    }
+
+    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    }
 }

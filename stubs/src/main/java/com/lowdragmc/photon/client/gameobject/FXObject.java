@@ -14,6 +14,11 @@ public class FXObject extends Particle implements IFXObject {
     private @Nullable Level fxLevel;
     private int age;
 
+    /** The particle starts with no level at the origin; its level and position are filled in from the emitter later. */
+    public FXObject() {
+        super(null, 0, 0, 0);
+    }
+
     @Override
     public String getName() {
         return name;

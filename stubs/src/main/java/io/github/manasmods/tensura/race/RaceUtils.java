@@ -1,5 +1,41 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.race.RaceUtils, filled with the members the mod calls.
+// Stand-in for Tensura's RaceUtils: race-tag flight check, sunlight and holy-exposure tests.
 package io.github.manasmods.tensura.race;
 
-public class RaceUtils {
+import io.github.manasmods.manascore.race.api.ManasRaceInstance;
+import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.tensura.data.TensuraRaceTags;
+
+import java.util.Optional;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public final class RaceUtils {
+    private RaceUtils() {
+    }
+
+    /** Whether the race still lets the player fly; the flags say which conditions count. */
+    public static boolean canStillFly(Player player, boolean creative, boolean spectator, boolean race) {
+        if (creative && player.isCreative()) return true;
+        if (spectator && player.isSpectator()) return true;
+        if (!race) return false;
+        Optional<ManasRaceInstance> instance = RaceAPI.getRaceFrom(player).getRace();
+        if (instance.isEmpty()) return false;
+        ManasRaceInstance current = instance.get();
+        return current.is(TensuraRaceTags.HAS_CREATIVE_FLIGHT);
+    }
+
+    /** Daytime, sky visible above the head, and no rain. */
+    public static boolean isUnderSun(LivingEntity entity) {
+        Level level = entity.level();
+        return level.isDay() && !level.isRaining() && level.canSeeSky(entity.blockPosition().above());
+    }
+
+    /** Spiritual, daemon and divine races are hurt by holy exposure. */
+    public static boolean isAffectedByHolyExposure(LivingEntity entity) {
+        return RaceAPI.getRaceFrom(entity).getRace()
+                .map(race -> race.is(TensuraRaceTags.SPIRITUAL) || race.is(TensuraRaceTags.DAEMON))
+                .orElse(false);
+    }
 }

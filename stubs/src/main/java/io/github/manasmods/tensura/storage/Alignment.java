@@ -1,5 +1,7 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.storage.Alignment, filled with the members the mod calls.
+// Stand-in for Tensura's race Alignment.
 package io.github.manasmods.tensura.storage;
 
-public class Alignment {
+public enum Alignment {
+    NEUTRAL,
+    MAJIN
 }

@@ -47,9 +47,6 @@ public final class ModelPart {
         this.xRot = pose.xRot;
         this.yRot = pose.yRot;
         this.zRot = pose.zRot;
-        this.xScale = 1.0f;
-        this.yScale = 1.0f;
-        this.zScale = 1.0f;
     }
 
     public void copyFrom(ModelPart other) {

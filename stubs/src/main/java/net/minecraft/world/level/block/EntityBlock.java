@@ -1,5 +1,20 @@
-// Stand-in: skeleton of net.minecraft.world.level.block.EntityBlock, filled with the members the mod calls.
+// Stand-in for Minecraft's EntityBlock: a block that carries a block entity, and optionally a ticker for it.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
 public interface EntityBlock {
+    @Nullable
+    BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+
+    @Nullable
+    default <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return null;
+    }
 }

@@ -1,5 +1,26 @@
-// Stand-in: skeleton of net.neoforged.neoforge.client.event.CalculatePlayerTurnEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's CalculatePlayerTurnEvent: lets listeners change the mouse sensitivity used to turn the player.
 package net.neoforged.neoforge.client.event;
 
-public class CalculatePlayerTurnEvent {
+import net.neoforged.bus.api.Event;
+
+public class CalculatePlayerTurnEvent extends Event {
+    private double mouseSensitivity;
+    private boolean cinematicCameraEnabled;
+
+    public CalculatePlayerTurnEvent(double mouseSensitivity, boolean cinematicCameraEnabled) {
+        this.mouseSensitivity = mouseSensitivity;
+        this.cinematicCameraEnabled = cinematicCameraEnabled;
+    }
+
+    public double getMouseSensitivity() {
+        return mouseSensitivity;
+    }
+
+    public void setMouseSensitivity(double mouseSensitivity) {
+        this.mouseSensitivity = mouseSensitivity;
+    }
+
+    public boolean getCinematicCameraEnabled() {
+        return cinematicCameraEnabled;
+    }
 }

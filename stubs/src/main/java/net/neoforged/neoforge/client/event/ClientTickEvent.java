@@ -1,5 +1,19 @@
-// Stand-in: skeleton of net.neoforged.neoforge.client.event.ClientTickEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's ClientTickEvent: Pre and Post fire around each client tick.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    protected ClientTickEvent() {
+    }
+
+    public static class Pre extends ClientTickEvent {
+        public Pre() {
+        }
+    }
+
+    public static class Post extends ClientTickEvent {
+        public Post() {
+        }
+    }
 }

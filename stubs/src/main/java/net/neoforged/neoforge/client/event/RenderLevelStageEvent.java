@@ -1,5 +1,50 @@
-// Stand-in: skeleton of net.neoforged.neoforge.client.event.RenderLevelStageEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's RenderLevelStageEvent: posted at each stage of drawing the level.
 package net.neoforged.neoforge.client.event;
 
-public class RenderLevelStageEvent {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.neoforged.bus.api.Event;
+
+public class RenderLevelStageEvent extends Event {
+    private final Stage stage;
+    private final PoseStack poseStack;
+    private final DeltaTracker partialTick;
+    private final Camera camera;
+
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, DeltaTracker partialTick, Camera camera) {
+        this.stage = stage;
+        this.poseStack = poseStack;
+        this.partialTick = partialTick;
+        this.camera = camera;
+    }
+
+    public Stage getStage() {
+        return stage;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+
+    public DeltaTracker getPartialTick() {
+        return partialTick;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public enum Stage {
+        AFTER_SKY,
+        AFTER_SOLID_BLOCKS,
+        AFTER_CUTOUT_BLOCKS,
+        AFTER_ENTITIES,
+        AFTER_BLOCK_ENTITIES,
+        AFTER_TRANSLUCENT_BLOCKS,
+        AFTER_PARTICLES,
+        AFTER_WEATHER,
+        AFTER_LEVEL
+    }
 }

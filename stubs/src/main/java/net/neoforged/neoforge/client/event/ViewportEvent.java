@@ -1,5 +1,60 @@
-// Stand-in: skeleton of net.neoforged.neoforge.client.event.ViewportEvent, filled with the members the mod calls.
+// Stand-in for NeoForge's ViewportEvent: ComputeCameraAngles lets listeners change the camera's yaw, pitch and roll.
 package net.neoforged.neoforge.client.event;
 
-public class ViewportEvent {
+import net.minecraft.client.Camera;
+import net.neoforged.bus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public double getPartialTick() {
+        return partialTick;
+    }
+
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float yaw;
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
+            super(camera, partialTick);
+            this.yaw = yaw;
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getYaw() {
+            return yaw;
+        }
+
+        public void setYaw(float yaw) {
+            this.yaw = yaw;
+        }
+
+        public float getPitch() {
+            return pitch;
+        }
+
+        public void setPitch(float pitch) {
+            this.pitch = pitch;
+        }
+
+        public float getRoll() {
+            return roll;
+        }
+
+        public void setRoll(float roll) {
+            this.roll = roll;
+        }
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in: skeleton of net.neoforged.neoforge.client.gui.IConfigScreenFactory, filled with the members the mod calls.
+// Stand-in for NeoForge's IConfigScreenFactory: builds a mod's config screen from the mods list.
 package net.neoforged.neoforge.client.gui;
 
-public class IConfigScreenFactory {
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.ModContainer;
+
+@FunctionalInterface
+public interface IConfigScreenFactory {
+    Screen createScreen(ModContainer container, Screen modListScreen);
 }

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.neoforged.neoforge.client.gui.VanillaGuiLayers, filled with the members the mod calls.
+// Stand-in for NeoForge's VanillaGuiLayers: names of the vanilla HUD layers.
 package net.neoforged.neoforge.client.gui;
 
-public class VanillaGuiLayers {
+import net.minecraft.resources.ResourceLocation;
+
+public final class VanillaGuiLayers {
+    public static final ResourceLocation HOTBAR = ResourceLocation.fromNamespaceAndPath("minecraft", "hotbar");
+
+    private VanillaGuiLayers() {
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.ability.magic.Element, filled with the members the mod calls.
+// Stand-in for Tensura's magic Element.
 package io.github.manasmods.tensura.ability.magic;
 
-public class Element {
+public enum Element {
+    DARKNESS
 }

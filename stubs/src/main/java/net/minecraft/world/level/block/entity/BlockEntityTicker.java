@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.world.level.block.entity.BlockEntityTicker, filled with the members the mod calls.
+// Stand-in for Minecraft's BlockEntityTicker: the per-tick callback of a block entity.
 package net.minecraft.world.level.block.entity;
 
-public class BlockEntityTicker {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
+public interface BlockEntityTicker<T extends BlockEntity> {
+    void tick(Level level, BlockPos pos, BlockState state, T blockEntity);
 }

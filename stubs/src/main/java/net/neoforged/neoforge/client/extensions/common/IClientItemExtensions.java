@@ -1,5 +1,8 @@
-// Stand-in: skeleton of net.neoforged.neoforge.client.extensions.common.IClientItemExtensions, filled with the members the mod calls.
+// Stand-in for NeoForge's IClientItemExtensions: client-side hooks for an item, here its custom item renderer.
 package net.neoforged.neoforge.client.extensions.common;
 
-public class IClientItemExtensions {
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+
+public interface IClientItemExtensions {
+    BlockEntityWithoutLevelRenderer getCustomRenderer();
 }
