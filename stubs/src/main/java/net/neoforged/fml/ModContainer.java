@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Supplier;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
@@ -16,7 +15,7 @@ public class ModContainer {
     private final String modId;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
-    private final Map<Class<?>, Supplier<?>> extensionPoints = new LinkedHashMap<>();
+    private final Map<Class<?>, Object> extensionPoints = new LinkedHashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
@@ -43,17 +42,11 @@ public class ModContainer {
         return configs;
     }
 
-    public <T> void registerExtensionPoint(Class<T> point, Supplier<? extends T> extension) {
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
         extensionPoints.put(point, extension);
     }
 
-    public <T> void registerExtensionPoint(Class<T> point, T extension) {
-        extensionPoints.put(point, () -> extension);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> Optional<T> getCustomExtension(Class<? extends T> point) {
-        Supplier<?> supplier = extensionPoints.get(point);
-        return supplier == null ? Optional.empty() : Optional.of((T) supplier.get());
+    public <T> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
     }
 }

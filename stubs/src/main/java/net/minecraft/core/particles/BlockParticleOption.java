@@ -1,5 +1,23 @@
-// Stand-in: skeleton of net.minecraft.core.particles.BlockParticleOption, filled with the members the mod calls.
+// Stand-in for Minecraft's BlockParticleOption: a block-textured particle for a given block state.
 package net.minecraft.core.particles;
 
-public class BlockParticleOption {
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
+
+    @Override
+    public ParticleType<BlockParticleOption> getType() {
+        return type;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in: skeleton of net.minecraft.core.particles.ParticleOptions, filled with the members the mod calls.
+// Stand-in for Minecraft's ParticleOptions: a particle kind plus its parameters.
 package net.minecraft.core.particles;
 
-public class ParticleOptions {
+public interface ParticleOptions {
+    ParticleType<?> getType();
 }

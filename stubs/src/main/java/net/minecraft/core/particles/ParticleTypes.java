@@ -1,5 +1,15 @@
-// Stand-in: skeleton of net.minecraft.core.particles.ParticleTypes, filled with the members the mod calls.
+// Stand-in for Minecraft's ParticleTypes: the particle kinds the mod names.
 package net.minecraft.core.particles;
 
-public class ParticleTypes {
+public final class ParticleTypes {
+    public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>() {
+    };
+    public static final SimpleParticleType END_ROD = new SimpleParticleType();
+    public static final SimpleParticleType EXPLOSION = new SimpleParticleType();
+    public static final SimpleParticleType EXPLOSION_EMITTER = new SimpleParticleType();
+    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>() {
+    };
+
+    private ParticleTypes() {
+    }
 }

@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import org.jetbrains.annotations.Nullable;
 
 public class DamageSources {
@@ -32,6 +33,10 @@ public class DamageSources {
 
     private Holder<DamageType> holder(ResourceKey<DamageType> key) {
         return damageTypes.getHolderOrThrow(key);
+    }
+
+    public DamageSource arrow(AbstractArrow arrow, @Nullable Entity owner) {
+        return source(DamageTypes.ARROW, arrow, owner);
     }
 
     public DamageSource cactus() {

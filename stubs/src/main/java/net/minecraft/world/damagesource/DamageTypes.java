@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface DamageTypes {
+    ResourceKey<DamageType> ARROW = key("arrow");
     ResourceKey<DamageType> CACTUS = key("cactus");
     ResourceKey<DamageType> EXPLOSION = key("explosion");
     ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");

@@ -1,5 +1,22 @@
-// Stand-in: skeleton of net.minecraft.world.item.BlockItem, filled with the members the mod calls.
+// Stand-in for Minecraft's BlockItem: an item that places a block.
 package net.minecraft.world.item;
 
-public class BlockItem {
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    @Override
+    public String getDescriptionId() {
+        return block.getDescriptionId();
+    }
 }

@@ -1,5 +1,9 @@
-// Stand-in: skeleton of net.minecraft.world.item.Rarity, filled with the members the mod calls.
+// Stand-in for Minecraft's Rarity: an item's rarity tier.
 package net.minecraft.world.item;
 
-public class Rarity {
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
 }

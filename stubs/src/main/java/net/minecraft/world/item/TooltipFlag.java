@@ -1,5 +1,9 @@
-// Stand-in: skeleton of net.minecraft.world.item.TooltipFlag, filled with the members the mod calls.
+// Stand-in for Minecraft's TooltipFlag: whether tooltips show advanced details.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
 }

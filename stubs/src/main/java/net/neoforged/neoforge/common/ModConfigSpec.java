@@ -72,7 +72,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
         for (ConfigValue<?> value : values) {
             if (!value.isValid(config.get(value.path))) {
-                config.set(value.path, value.toStored(value.getDefault()));
+                config.set(value.path, value.storedDefault());
             }
             if (value.comment != null) {
                 config.setComment(value.path, value.comment);
@@ -222,6 +222,10 @@ public class ModConfigSpec implements IConfigSpec {
 
         Object toStored(T value) {
             return value;
+        }
+
+        Object storedDefault() {
+            return toStored(getDefault());
         }
     }
 

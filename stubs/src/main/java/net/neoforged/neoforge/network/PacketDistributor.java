@@ -2,8 +2,11 @@
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+
+import org.jetbrains.annotations.Nullable;
 
 public final class PacketDistributor {
     private PacketDistributor() {
@@ -13,6 +16,10 @@ public final class PacketDistributor {
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    }
+
+    public static void sendToPlayersNear(ServerLevel level, @Nullable ServerPlayer excluded, double x, double y, double z,
+            double radius, CustomPacketPayload payload, CustomPacketPayload... payloads) {
     }
 
     public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {

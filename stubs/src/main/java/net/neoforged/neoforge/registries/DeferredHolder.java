@@ -46,7 +46,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-    @Override
     public boolean isBound() {
         return value != null;
     }
@@ -64,18 +63,15 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return Optional.of(key);
     }
 
-    @Override
     public boolean is(ResourceLocation id) {
         return id.equals(key.location());
     }
 
-    @Override
     public boolean is(ResourceKey<R> resourceKey) {
         return resourceKey.equals(key);
     }
 
     /** Tags live on the registry's own holder, so this asks that holder. */
-    @Override
     public boolean is(TagKey<R> tag) {
         Holder<R> delegate = getDelegate();
         return delegate != this && delegate.is(tag);

@@ -1,5 +1,20 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.damage.TensuraDamageHelper, filled with the members the mod calls.
+// Stand-in for Tensura's TensuraDamageHelper: physical and magic classification of a damage source.
 package io.github.manasmods.tensura.damage;
 
-public class TensuraDamageHelper {
+import net.minecraft.world.damagesource.DamageSource;
+
+public final class TensuraDamageHelper {
+    private TensuraDamageHelper() {
+    }
+
+    /** A blow delivered by the attacker itself, with no magic on it. */
+    public static boolean isPhysicalAttack(DamageSource source) {
+        return source.getEntity() != null && source.getDirectEntity() == source.getEntity() && !isTensuraMagic(source);
+    }
+
+    /** Tensura's generic magic damage, or any source carrying an element. */
+    public static boolean isTensuraMagic(DamageSource source) {
+        return source.is(TensuraDamageTypes.MAGIC_GENERIC)
+                || ((TensuraDamageSource) source).tensura$getMagicType() != null;
+    }
 }

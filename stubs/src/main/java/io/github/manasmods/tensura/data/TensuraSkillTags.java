@@ -1,5 +1,20 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.data.TensuraSkillTags, filled with the members the mod calls.
+// Stand-in for Tensura's skill tag keys.
 package io.github.manasmods.tensura.data;
 
-public class TensuraSkillTags {
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+public final class TensuraSkillTags {
+    public static final TagKey<ManasSkill> UNIQUE_SKILLS = create("unique_skills");
+    public static final TagKey<ManasSkill> NO_PLUNDERING = create("no_plundering");
+
+    private TensuraSkillTags() {
+    }
+
+    private static TagKey<ManasSkill> create(String path) {
+        return TagKey.create(SkillAPI.getSkillRegistryKey(), ResourceLocation.fromNamespaceAndPath("tensura", path));
+    }
 }

@@ -26,10 +26,10 @@ public final class RaceUtils {
         return current.is(TensuraRaceTags.HAS_CREATIVE_FLIGHT);
     }
 
-    /** Daytime, sky visible above the head, and no rain. */
+    /** Daytime without rain. */
     public static boolean isUnderSun(LivingEntity entity) {
         Level level = entity.level();
-        return level.isDay() && !level.isRaining() && level.canSeeSky(entity.blockPosition().above());
+        return !level.isNight() && !level.isRaining();
     }
 
     /** Spiritual, daemon and divine races are hurt by holy exposure. */

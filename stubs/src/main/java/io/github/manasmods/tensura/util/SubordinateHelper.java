@@ -1,5 +1,26 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.util.SubordinateHelper, filled with the members the mod calls.
+// Stand-in for Tensura's SubordinateHelper: owners of tamed/owned entities and who counts as an ally.
 package io.github.manasmods.tensura.util;
 
-public class SubordinateHelper {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.OwnableEntity;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class SubordinateHelper {
+    private SubordinateHelper() {
+    }
+
+    @Nullable
+    public static LivingEntity getSubordinateOwner(Entity entity) {
+        return entity instanceof OwnableEntity owned && owned.getOwner() instanceof LivingEntity owner ? owner : null;
+    }
+
+    /** The same entity, one owning the other, or both owned by the same owner. */
+    public static boolean isAlly(Entity first, Entity second) {
+        if (first == second) return true;
+        LivingEntity firstOwner = getSubordinateOwner(first);
+        LivingEntity secondOwner = getSubordinateOwner(second);
+        return firstOwner == second || secondOwner == first || (firstOwner != null && firstOwner == secondOwner);
+    }
 }

@@ -1,5 +1,21 @@
-// Stand-in: skeleton of net.minecraft.world.entity.monster.Zombie, filled with the members the mod calls.
+// Stand-in for Minecraft's Zombie: a plain monster with the zombie's attributes; no AI goals.
 package net.minecraft.world.entity.monster;
 
-public class Zombie {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Monster {
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Monster.createMonsterAttributes()
+                .add(Attributes.FOLLOW_RANGE, 35.0)
+                .add(Attributes.MOVEMENT_SPEED, 0.23)
+                .add(Attributes.ATTACK_DAMAGE, 3.0)
+                .add(Attributes.ARMOR, 2.0);
+    }
 }

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.world.entity.projectile.Arrow, filled with the members the mod calls.
+// Stand-in for Minecraft's Arrow: a plain arrow.
 package net.minecraft.world.entity.projectile;
 
-public class Arrow {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in: skeleton of net.minecraft.world.entity.projectile.ProjectileDeflection, filled with the members the mod calls.
+// Stand-in for Minecraft's ProjectileDeflection: how a hit turns a projectile away; NONE leaves it be.
 package net.minecraft.world.entity.projectile;
 
-public class ProjectileDeflection {
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import org.jetbrains.annotations.Nullable;
+
+@FunctionalInterface
+public interface ProjectileDeflection {
+    ProjectileDeflection NONE = (projectile, entity, random) -> {
+    };
+
+    void deflect(Projectile projectile, @Nullable Entity entity, RandomSource random);
 }

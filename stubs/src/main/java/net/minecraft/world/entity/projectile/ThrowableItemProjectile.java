@@ -1,5 +1,30 @@
-// Stand-in: skeleton of net.minecraft.world.entity.projectile.ThrowableItemProjectile, filled with the members the mod calls.
+// Stand-in for Minecraft's ThrowableItemProjectile: a thrown projectile that shows an item stack.
 package net.minecraft.world.entity.projectile;
 
-public class ThrowableItemProjectile {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class ThrowableItemProjectile extends ThrowableProjectile {
+    private ItemStack item = ItemStack.EMPTY;
+
+    public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
+        super(type, level);
+    }
+
+    public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) {
+        super(type, shooter, level);
+    }
+
+    public void setItem(ItemStack stack) {
+        this.item = stack.copy();
+    }
+
+    protected abstract Item getDefaultItem();
+
+    public ItemStack getItem() {
+        return item.isEmpty() ? new ItemStack(getDefaultItem()) : item;
+    }
 }

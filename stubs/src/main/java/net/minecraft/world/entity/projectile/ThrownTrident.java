@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.world.entity.projectile.ThrownTrident, filled with the members the mod calls.
+// Stand-in for Minecraft's ThrownTrident: a thrown trident.
 package net.minecraft.world.entity.projectile;
 
-public class ThrownTrident {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class ThrownTrident extends AbstractArrow {
+    public ThrownTrident(EntityType<? extends ThrownTrident> type, Level level) {
+        super(type, level);
+    }
 }

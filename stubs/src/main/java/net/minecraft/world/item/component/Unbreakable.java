@@ -1,5 +1,5 @@
-// Stand-in: skeleton of net.minecraft.world.item.component.Unbreakable, filled with the members the mod calls.
+// Stand-in for Minecraft's Unbreakable component: marks an item as never losing durability.
 package net.minecraft.world.item.component;
 
-public class Unbreakable {
+public record Unbreakable(boolean showInTooltip) {
 }

@@ -1,5 +1,13 @@
-// Stand-in: skeleton of net.minecraft.world.item.component.WrittenBookContent, filled with the members the mod calls.
+// Stand-in for Minecraft's WrittenBookContent: title, author, generation and pages of a written book.
 package net.minecraft.world.item.component;
 
-public class WrittenBookContent {
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.Filterable;
+
+public record WrittenBookContent(Filterable<String> title, String author, int generation,
+                                 List<Filterable<Component>> pages, boolean resolved) {
+    public WrittenBookContent {
+        pages = List.copyOf(pages);
+    }
 }

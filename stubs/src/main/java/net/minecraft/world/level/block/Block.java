@@ -3,7 +3,13 @@ package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
 import java.util.function.Function;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -11,7 +17,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jetbrains.annotations.Nullable;
 
-public class Block extends BlockBehaviour {
+public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
@@ -55,6 +61,26 @@ public class Block extends BlockBehaviour {
 
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
+    }
+
+    // "block.<namespace>.<path>" from the block registry, as in vanilla.
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath();
+    }
+
+    @Override
+    public Item asItem() {
+        for (Item item : BuiltInRegistries.ITEM)
+            if (item instanceof BlockItem blockItem && blockItem.getBlock() == this)
+                return item;
+        return Items.AIR;
+    }
+
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return id == null ? getClass().getSimpleName() : id.toString();
     }
 
     @Nullable

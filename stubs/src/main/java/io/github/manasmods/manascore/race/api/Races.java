@@ -12,7 +12,7 @@ import java.util.Optional;
 
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -57,7 +57,7 @@ public class Races {
             for (ManasSkill skill : next.getRace().getIntrinsicSkills(next, entity)) {
                 SkillAPI.getSkillsFrom(entity).learnSkill(skill);
             }
-            if (entity instanceof Player player && message.get() != null) player.displayClientMessage(message.get(), false);
+            if (entity instanceof ServerPlayer player && message.get() != null) player.displayClientMessage(message.get(), false);
         } else {
             race = next;
         }

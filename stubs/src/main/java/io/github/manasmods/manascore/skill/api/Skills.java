@@ -14,7 +14,7 @@ import java.util.Optional;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.server.level.ServerPlayer;
 
 public class Skills {
     private final WeakReference<LivingEntity> owner;
@@ -56,7 +56,7 @@ public class Skills {
         if (result.isFalse()) return false;
         learned.put(id, instance);
         instance.getSkill().onLearnSkill(instance, entity);
-        if (entity instanceof Player player && message.get() != null) player.displayClientMessage(message.get(), false);
+        if (entity instanceof ServerPlayer player && message.get() != null) player.displayClientMessage(message.get(), false);
         markDirty();
         return true;
     }

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.item.weapon.SimpleLongSwordItem, filled with the members the mod calls.
+// Stand-in for Tensura's SimpleLongSwordItem: a plain sword of the given tier.
 package io.github.manasmods.tensura.item.weapon;
 
-public class SimpleLongSwordItem {
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tier;
+
+public class SimpleLongSwordItem extends SwordItem {
+    public SimpleLongSwordItem(Tier tier, Properties properties) {
+        super(tier, properties);
+    }
 }

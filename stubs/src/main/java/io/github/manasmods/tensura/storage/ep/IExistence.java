@@ -1,5 +1,18 @@
-// Stand-in: skeleton of io.github.manasmods.tensura.storage.ep.IExistence, filled with the members the mod calls.
+// Stand-in for Tensura's IExistence: an entity's current magicule, aura and spiritual health.
 package io.github.manasmods.tensura.storage.ep;
 
-public class IExistence {
+public interface IExistence {
+    double getMagicule();
+
+    void setMagicule(double magicule);
+
+    double getAura();
+
+    void setAura(double aura);
+
+    double getSpiritualHealth();
+
+    void setSpiritualHealth(double spiritualHealth);
+
+    void markDirty();
 }

@@ -17,7 +17,7 @@ public class AttributeInstance {
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
     private final Map<ResourceLocation, AttributeModifier> permanent = new LinkedHashMap<>();
     private final Consumer<AttributeInstance> onDirty;
-    private double baseValue;
+    double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
         this.attribute = attribute;

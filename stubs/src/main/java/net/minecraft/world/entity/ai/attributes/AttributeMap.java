@@ -17,7 +17,7 @@ public class AttributeMap {
         this.onDirty = onDirty;
         supplier.bases().forEach((attribute, base) -> {
             AttributeInstance instance = new AttributeInstance(attribute, onDirty);
-            instance.setBaseValue(base);
+            instance.baseValue = base;
             instances.put(attribute, instance);
         });
     }

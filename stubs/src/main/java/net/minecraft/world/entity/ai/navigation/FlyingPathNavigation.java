@@ -1,5 +1,30 @@
-// Stand-in: skeleton of net.minecraft.world.entity.ai.navigation.FlyingPathNavigation, filled with the members the mod calls.
+// Stand-in for Minecraft's FlyingPathNavigation: holds the door options of flying navigation; computes no paths.
 package net.minecraft.world.entity.ai.navigation;
 
-public class FlyingPathNavigation {
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class FlyingPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+    private boolean canPassDoors = true;
+
+    public FlyingPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    public void setCanOpenDoors(boolean canOpenDoors) {
+        this.canOpenDoors = canOpenDoors;
+    }
+
+    public void setCanPassDoors(boolean canPassDoors) {
+        this.canPassDoors = canPassDoors;
+    }
+
+    public boolean canOpenDoors() {
+        return canOpenDoors;
+    }
+
+    public boolean canPassDoors() {
+        return canPassDoors;
+    }
 }

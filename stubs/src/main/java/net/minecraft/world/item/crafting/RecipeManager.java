@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's RecipeManager: recipes by id; data-pack recipes are not loaded here.
+package net.minecraft.world.item.crafting;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import net.minecraft.resources.ResourceLocation;
+
+public class RecipeManager {
+    private final Map<ResourceLocation, RecipeHolder<?>> byName = new HashMap<>();
+
+    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
+        return Optional.ofNullable(byName.get(id));
+    }
+}
