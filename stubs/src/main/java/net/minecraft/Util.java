@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.Util, filled with the members the mod calls.
+// Stand-in for Minecraft's Util: the monotonic millisecond clock.
 package net.minecraft;
 
-public class Util {
+public final class Util {
+    private Util() {
+    }
+
+    public static long getMillis() {
+        return System.nanoTime() / 1_000_000L;
+    }
 }

@@ -3,7 +3,6 @@ package dev.architectury.event;
 
 public final class EventResult {
     private static final EventResult PASS = new EventResult(false, null);
-    private static final EventResult INTERRUPT_TRUE = new EventResult(true, Boolean.TRUE);
     private static final EventResult INTERRUPT_FALSE = new EventResult(true, Boolean.FALSE);
 
     private final boolean interrupts;
@@ -16,10 +15,6 @@ public final class EventResult {
 
     public static EventResult pass() {
         return PASS;
-    }
-
-    public static EventResult interruptTrue() {
-        return INTERRUPT_TRUE;
     }
 
     public static EventResult interruptFalse() {

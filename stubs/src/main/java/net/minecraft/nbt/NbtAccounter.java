@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.nbt.NbtAccounter, filled with the members the mod calls.
+// Stand-in for Minecraft's NbtAccounter: a byte budget for reading NBT; the mod only uses the unlimited one.
 package net.minecraft.nbt;
 
-public class NbtAccounter {
+public final class NbtAccounter {
+    private NbtAccounter() {
+    }
+
+    public static NbtAccounter unlimitedHeap() {
+        return new NbtAccounter();
+    }
 }

@@ -1,5 +1,18 @@
-// Stand-in: skeleton of net.minecraft.tags.DamageTypeTags, filled with the members the mod calls.
+// Stand-in for Minecraft's DamageTypeTags: the damage type tag keys the mod names.
 package net.minecraft.tags;
 
-public class DamageTypeTags {
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+
+public final class DamageTypeTags {
+    public static final TagKey<DamageType> BYPASSES_COOLDOWN = create("bypasses_cooldown");
+    public static final TagKey<DamageType> BYPASSES_INVULNERABILITY = create("bypasses_invulnerability");
+
+    private DamageTypeTags() {
+    }
+
+    private static TagKey<DamageType> create(String name) {
+        return TagKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
+    }
 }

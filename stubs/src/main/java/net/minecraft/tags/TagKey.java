@@ -1,5 +1,12 @@
-// Stand-in: skeleton of net.minecraft.tags.TagKey, filled with the members the mod calls.
+// Stand-in for Minecraft's TagKey: names a tag within one registry.
 package net.minecraft.tags;
 
-public class TagKey {
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
 }

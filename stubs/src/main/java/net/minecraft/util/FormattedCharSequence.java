@@ -1,5 +1,9 @@
-// Stand-in: skeleton of net.minecraft.util.FormattedCharSequence, filled with the members the mod calls.
+// Stand-in for Minecraft's FormattedCharSequence: styled text fed to a sink code point by code point.
 package net.minecraft.util;
 
-public class FormattedCharSequence {
+@FunctionalInterface
+public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = sink -> true;
+
+    boolean accept(FormattedCharSink sink);
 }

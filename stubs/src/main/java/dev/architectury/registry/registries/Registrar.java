@@ -1,7 +1,6 @@
 // Stand-in for Architectury's Registrar: an id-to-entry registry; entries are built on first get().
 package dev.architectury.registry.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,10 +32,6 @@ public final class Registrar<T> {
             if (entry.get() == value) return entry.getId();
         }
         return null;
-    }
-
-    public Collection<T> values() {
-        return entries.values().stream().map(e -> (T) e.get()).toList();
     }
 
     /** Tag contents; in the game they come from data packs, here the host binds them. */

@@ -1,5 +1,20 @@
-// Stand-in: skeleton of net.minecraft.network.chat.ComponentUtils, filled with the members the mod calls.
+// Stand-in for Minecraft's ComponentUtils: joins components with a separator.
 package net.minecraft.network.chat;
 
-public class ComponentUtils {
+import java.util.Collection;
+
+public final class ComponentUtils {
+    private ComponentUtils() {
+    }
+
+    public static MutableComponent formatList(Collection<? extends Component> elements, Component separator) {
+        MutableComponent out = Component.empty();
+        boolean first = true;
+        for (Component element : elements) {
+            if (!first) out.append(separator);
+            out.append(element);
+            first = false;
+        }
+        return out;
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in: skeleton of net.minecraft.network.chat.FormattedText, filled with the members the mod calls.
+// Stand-in for Minecraft's FormattedText: a piece of text that can be read back as a plain string.
 package net.minecraft.network.chat;
 
-public class FormattedText {
+public interface FormattedText {
+    String getString();
+
+    static FormattedText of(String text) {
+        return () -> text;
+    }
 }

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's EntityDataSerializer: a typed marker for a synced-data value kind.
+// Stand-in for Minecraft's EntityDataSerializer: the value type of a synched entity data slot.
 package net.minecraft.network.syncher;
 
 public interface EntityDataSerializer<T> {
-    default T copy(T value) {
-        return value;
-    }
 }

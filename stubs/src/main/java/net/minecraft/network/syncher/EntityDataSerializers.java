@@ -1,10 +1,18 @@
-// Stand-in for Minecraft's EntityDataSerializers: the value kinds the mod's synced data uses.
+// Stand-in for Minecraft's EntityDataSerializers: the synched value types the mod defines slots with.
 package net.minecraft.network.syncher;
 
-public class EntityDataSerializers {
-    public static final EntityDataSerializer<Byte> BYTE = new EntityDataSerializer<>() {};
-    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>() {};
-    public static final EntityDataSerializer<Long> LONG = new EntityDataSerializer<>() {};
-    public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>() {};
-    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>() {};
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Byte> BYTE = new EntityDataSerializer<>() {
+    };
+    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>() {
+    };
+    public static final EntityDataSerializer<Long> LONG = new EntityDataSerializer<>() {
+    };
+    public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>() {
+    };
+    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>() {
+    };
+
+    private EntityDataSerializers() {
+    }
 }

@@ -1,61 +1,81 @@
-// Stand-in for Minecraft's SynchedEntityData: a map of slot id to value; no network sync.
+// Stand-in for Minecraft's SynchedEntityData: an entity's defined data slots and their current values; no network sync.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class SynchedEntityData {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    private static final Map<Class<?>, Integer> ID_REGISTRY = new HashMap<>();
 
-    private final SyncedDataHolder entity;
-    private final Map<Integer, Object> values;
+    private final Object[] values;
+    private boolean dirty;
 
-    private SynchedEntityData(SyncedDataHolder entity, Map<Integer, Object> values) {
-        this.entity = entity;
+    private SynchedEntityData(Object[] values) {
         this.values = values;
     }
 
-    public static <T> EntityDataAccessor<T> defineId(Class<? extends SyncedDataHolder> owner, EntityDataSerializer<T> serializer) {
-        return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
-    }
-
-    public boolean has(EntityDataAccessor<?> accessor) {
-        return values.containsKey(accessor.id());
+    /** Ids continue from the nearest superclass that defined any, as in vanilla. */
+    public static synchronized <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
+        int id;
+        if (ID_REGISTRY.containsKey(owner)) {
+            id = ID_REGISTRY.get(owner) + 1;
+        } else {
+            id = 0;
+            for (Class<?> c = owner.getSuperclass(); c != null; c = c.getSuperclass()) {
+                if (ID_REGISTRY.containsKey(c)) {
+                    id = ID_REGISTRY.get(c) + 1;
+                    break;
+                }
+            }
+        }
+        if (id > 254) throw new IllegalArgumentException("Data value id is too big with " + id + "! (Max is 254)");
+        ID_REGISTRY.put(owner, id);
+        return new EntityDataAccessor<>(id, serializer);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T get(EntityDataAccessor<T> accessor) {
-        if (!values.containsKey(accessor.id())) {
-            throw new IllegalArgumentException("Data value id " + accessor.id() + " was not defined");
+        if (accessor.id() >= values.length || values[accessor.id()] == null) {
+            throw new IllegalArgumentException("Unknown data id: " + accessor.id());
         }
-        return (T) values.get(accessor.id());
+        return (T) values[accessor.id()];
     }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        Object old = get(accessor);
-        values.put(accessor.id(), value);
-        if (!java.util.Objects.equals(old, value)) entity.onSyncedDataUpdated(accessor);
+        T old = get(accessor);
+        if (!old.equals(value)) {
+            values[accessor.id()] = value;
+            dirty = true;
+        }
+    }
+
+    public boolean isDirty() {
+        return dirty;
     }
 
     public static class Builder {
-        private final SyncedDataHolder entity;
-        private final Map<Integer, Object> values = new HashMap<>();
+        private final Object owner;
+        private final Object[] values = new Object[255];
+        private int max = -1;
 
-        public Builder(SyncedDataHolder entity) {
-            this.entity = entity;
+        public Builder(Object owner) {
+            this.owner = owner;
         }
 
         public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
-            if (values.containsKey(accessor.id())) {
-                throw new IllegalArgumentException("Duplicate id value for " + accessor.id() + "!");
+            int id = accessor.id();
+            if (values[id] != null) {
+                throw new IllegalArgumentException("Duplicate id value for " + id + " on " + owner.getClass().getName());
             }
-            values.put(accessor.id(), value);
+            values[id] = value;
+            max = Math.max(max, id);
             return this;
         }
 
         public SynchedEntityData build() {
-            return new SynchedEntityData(entity, values);
+            Object[] copy = new Object[max + 1];
+            System.arraycopy(values, 0, copy, 0, max + 1);
+            return new SynchedEntityData(copy);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in: skeleton of net.minecraft.util.profiling.ProfilerFiller, filled with the members the mod calls.
+// Stand-in for Minecraft's ProfilerFiller: the profiler handed to reload listeners; nothing is recorded.
 package net.minecraft.util.profiling;
 
-public class ProfilerFiller {
+public interface ProfilerFiller {
 }

@@ -89,7 +89,7 @@ public class DamageSource implements TensuraDamageSource {
     }
 
     public boolean is(ResourceKey<DamageType> key) {
-        return type.is(key);
+        return type.unwrapKey().map(key::equals).orElse(false);
     }
 
     @Override

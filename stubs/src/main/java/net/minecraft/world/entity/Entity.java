@@ -16,6 +16,7 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -26,6 +27,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 import org.jetbrains.annotations.Nullable;
 
@@ -536,8 +538,14 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         return (allowPassengers || !isPassenger()) && isAlive();
     }
 
+    @Nullable
+    public PlayerTeam getTeam() {
+        return level instanceof ServerLevel server ? server.getScoreboard().getPlayersTeam(getScoreboardName()) : null;
+    }
+
     public boolean isAlliedTo(Entity other) {
-        return false;
+        PlayerTeam team = getTeam();
+        return team != null && team == other.getTeam();
     }
 
     // --- tags and persistent data ---
@@ -596,6 +604,13 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     public final void discard() {
         remove(RemovalReason.DISCARDED);
+    }
+
+    public void unsetRemoved() {
+        this.removalReason = null;
+    }
+
+    public void sendSystemMessage(Component message) {
     }
 
     public final void setRemoved(RemovalReason reason) {

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -95,7 +94,8 @@ public class EntityType<T extends Entity> {
     }
 
     public boolean is(TagKey<EntityType<?>> tag) {
-        return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this).is(tag);
+        ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(this);
+        return key != null && BuiltInRegistries.ENTITY_TYPE.getHolder(key).map(holder -> holder.is(tag)).orElse(false);
     }
 
     private ResourceLocation key() {
@@ -118,7 +118,8 @@ public class EntityType<T extends Entity> {
 
     public ResourceKey<LootTable> getDefaultLootTable() {
         ResourceLocation key = key();
-        return ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.fromNamespaceAndPath(key.getNamespace(), "entities/" + key.getPath()));
+        ResourceKey<Registry<LootTable>> registry = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("loot_table"));
+        return ResourceKey.create(registry, ResourceLocation.fromNamespaceAndPath(key.getNamespace(), "entities/" + key.getPath()));
     }
 
     @Override

@@ -133,6 +133,16 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && getHealth() > 0.0F;
     }
 
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
+    }
+
+    @Override
+    public boolean isPushable() {
+        return isAlive() && !isSpectator();
+    }
+
     public int getArmorValue() {
         AttributeInstance armor = getAttribute(Attributes.ARMOR);
         return armor == null ? 0 : (int) Math.floor(armor.getValue());

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's CreativeModeTab: a titled tab with an icon and a generator of the items it shows.
+// Stand-in for Minecraft's CreativeModeTab: a titled tab with an icon and a generator of the stacks it shows.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -30,23 +28,15 @@ public class CreativeModeTab {
         return iconGenerator.get();
     }
 
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.accept(new ItemDisplayParameters(), (stack, visibility) -> items.add(stack));
-        return items;
-    }
-
     public static class ItemDisplayParameters {
     }
 
-    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
-
     @FunctionalInterface
     public interface Output {
-        void accept(ItemStack stack, TabVisibility visibility);
+        void accept(ItemStack stack);
 
         default void accept(ItemLike item) {
-            accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
+            accept(new ItemStack(item));
         }
     }
 

@@ -28,14 +28,6 @@ public class Explosion {
         this.fire = fire;
     }
 
-    public Vec3 center() {
-        return center;
-    }
-
-    public float radius() {
-        return radius;
-    }
-
     // Share of sample points in the entity's box that see the centre without a block in between.
     public static float getSeenPercent(Vec3 centre, Entity entity) {
         AABB box = entity.getBoundingBox();

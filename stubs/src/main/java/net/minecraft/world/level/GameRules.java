@@ -31,10 +31,6 @@ public class GameRules {
             this.id = id;
             this.defaultValue = defaultValue;
         }
-
-        public String getId() {
-            return id;
-        }
     }
 
     public abstract static class Value<T extends Value<T>> {

@@ -65,14 +65,6 @@ public class Vec3 {
         return new Vec3(x * f, y * f, z * f);
     }
 
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public Vec3 reverse() {
-        return scale(-1);
-    }
-
     public double dot(Vec3 o) {
         return x * o.x + y * o.y + z * o.z;
     }
@@ -87,14 +79,6 @@ public class Vec3 {
 
     public double length() {
         return Math.sqrt(lengthSqr());
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
     }
 
     public Vec3 normalize() {
@@ -117,16 +101,6 @@ public class Vec3 {
 
     public Vec3 lerp(Vec3 to, double t) {
         return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t);
-    }
-
-    public Vec3 xRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
-    public Vec3 yRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
     }
 
     public Vector3f toVector3f() {

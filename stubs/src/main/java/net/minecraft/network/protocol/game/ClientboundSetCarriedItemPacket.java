@@ -1,5 +1,16 @@
-// Stand-in: skeleton of net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket, filled with the members the mod calls.
+// Stand-in for Minecraft's ClientboundSetCarriedItemPacket: tells the client which hotbar slot is selected.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetCarriedItemPacket {
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetCarriedItemPacket implements Packet<ClientGamePacketListener> {
+    private final int slot;
+
+    public ClientboundSetCarriedItemPacket(int slot) {
+        this.slot = slot;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
 }

@@ -1,5 +1,27 @@
-// Stand-in: skeleton of net.minecraft.network.protocol.game.ClientboundStopSoundPacket, filled with the members the mod calls.
+// Stand-in for Minecraft's ClientboundStopSoundPacket: tells the client to stop a sound (null = any).
 package net.minecraft.network.protocol.game;
 
-public class ClientboundStopSoundPacket {
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
+import org.jetbrains.annotations.Nullable;
+
+public class ClientboundStopSoundPacket implements Packet<ClientGamePacketListener> {
+    @Nullable private final ResourceLocation name;
+    @Nullable private final SoundSource source;
+
+    public ClientboundStopSoundPacket(@Nullable ResourceLocation name, @Nullable SoundSource source) {
+        this.name = name;
+        this.source = source;
+    }
+
+    @Nullable
+    public ResourceLocation getName() {
+        return name;
+    }
+
+    @Nullable
+    public SoundSource getSource() {
+        return source;
+    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -51,7 +50,7 @@ public abstract class AbstractHurtingProjectile extends Projectile {
 
     @Nullable
     protected ParticleOptions getTrailParticle() {
-        return ParticleTypes.SMOKE;
+        return null;
     }
 
     @Override

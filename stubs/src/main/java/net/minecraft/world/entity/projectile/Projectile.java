@@ -42,16 +42,26 @@ public abstract class Projectile extends Entity {
     }
 
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
+        double spread = 0.0172275 * inaccuracy;
         Vec3 motion = new Vec3(x, y, z).normalize().add(
-                random.nextGaussian() * 0.0172275 * inaccuracy,
-                random.nextGaussian() * 0.0172275 * inaccuracy,
-                random.nextGaussian() * 0.0172275 * inaccuracy).scale(velocity);
+                (random.nextDouble() - random.nextDouble()) * spread,
+                (random.nextDouble() - random.nextDouble()) * spread,
+                (random.nextDouble() - random.nextDouble()) * spread).scale(velocity);
         setDeltaMovement(motion);
         double horizontal = Math.sqrt(motion.x * motion.x + motion.z * motion.z);
         setYRot((float) Math.toDegrees(Math.atan2(motion.x, motion.z)));
         setXRot((float) Math.toDegrees(Math.atan2(motion.y, horizontal)));
         yRotO = getYRot();
         xRotO = getXRot();
+    }
+
+    public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
+        double x = Math.toRadians(xRot);
+        double y = Math.toRadians(yRot);
+        double pitch = Math.toRadians(xRot + roll);
+        shoot(-Math.sin(y) * Math.cos(x), -Math.sin(pitch), Math.cos(y) * Math.cos(x), velocity, inaccuracy);
+        Vec3 carried = shooter.getDeltaMovement();
+        setDeltaMovement(getDeltaMovement().add(carried.x, shooter.onGround() ? 0.0 : carried.y, carried.z));
     }
 
     protected boolean canHitEntity(Entity target) {

@@ -1,5 +1,11 @@
-// Stand-in: skeleton of net.minecraft.network.protocol.common.custom.CustomPacketPayload, filled with the members the mod calls.
+// Stand-in for Minecraft's CustomPacketPayload: a mod network message identified by its Type.
 package net.minecraft.network.protocol.common.custom;
 
+import net.minecraft.resources.ResourceLocation;
+
 public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
 }

@@ -52,6 +52,13 @@ public class AttributeMap {
         return instances.values();
     }
 
+    public void assignBaseValues(AttributeMap other) {
+        other.instances.forEach((attribute, from) -> {
+            AttributeInstance to = getInstance(attribute);
+            if (to != null) to.setBaseValue(from.getBaseValue());
+        });
+    }
+
     public void assignAllValues(AttributeMap other) {
         other.instances.forEach((attribute, from) -> {
             AttributeInstance to = getInstance(attribute);

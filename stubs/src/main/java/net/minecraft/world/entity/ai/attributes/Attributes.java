@@ -3,7 +3,7 @@ package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class Attributes {
@@ -25,6 +25,7 @@ public class Attributes {
     public static final Holder<Attribute> STEP_HEIGHT = register("generic.step_height", new RangedAttribute("attribute.name.generic.step_height", 0.6, 0.0, 10.0));
 
     private static Holder<Attribute> register(String name, Attribute attribute) {
-        return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, ResourceLocation.withDefaultNamespace(name), attribute);
+        ResourceKey<Registry<Attribute>> registry = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("attribute"));
+        return new Holder.Reference<>(ResourceKey.create(registry, ResourceLocation.withDefaultNamespace(name)), attribute);
     }
 }

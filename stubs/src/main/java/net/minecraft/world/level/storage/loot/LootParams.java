@@ -6,7 +6,6 @@ import java.util.Map;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
-import org.jetbrains.annotations.Nullable;
 
 public class LootParams {
     private final ServerLevel level;
@@ -15,16 +14,6 @@ public class LootParams {
     private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params) {
         this.level = level;
         this.params = Map.copyOf(params);
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return (T) params.get(param);
     }
 
     public static class Builder {

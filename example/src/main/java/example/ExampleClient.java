@@ -1,0 +1,80 @@
+// The example's client half: the client registration events, then per tick the client tick, the frame and the GUI layers (the stand-in drawing draws nothing).
+package example;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+
+final class ExampleClient {
+    static Minecraft minecraft;
+    static final List<RegisterGuiLayersEvent.Layer> GUI_LAYERS = new ArrayList<>();
+    static final List<PreparableReloadListener> RELOAD_LISTENERS = new ArrayList<>();
+    static int ticks;
+
+    private ExampleClient() {
+    }
+
+    /** Posts the client registration events on the mod bus, then logs the operator in on the client side. */
+    static void start(ExampleServer server) {
+        minecraft = new Minecraft(new File(System.getProperty("fml.gameDir", ".")),
+                new com.mojang.blaze3d.platform.Window(854, 480, 2.0));
+        var modBus = Host.modBus;
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(new LinkedHashMap<>()));
+        modBus.post(new EntityRenderersEvent.RegisterRenderers(new LinkedHashMap<>(), new LinkedHashMap<>()));
+        modBus.post(new RegisterClientExtensionsEvent(new HashMap<>()));
+        modBus.post(new RegisterClientReloadListenersEvent(RELOAD_LISTENERS));
+        modBus.post(new RegisterGuiLayersEvent(GUI_LAYERS));
+        Map<PlayerSkin.Model, net.minecraft.client.renderer.entity.EntityRenderer<? extends Player>> skins = new LinkedHashMap<>();
+        modBus.post(new EntityRenderersEvent.AddLayers(skins, minecraft.entityModels));
+        ClientLevel level = new ClientLevel(server.playerLevelKey());
+        minecraft.level = level;
+        minecraft.player = new LocalPlayer(level, server.player().getGameProfile());
+        Host.log("client: " + GUI_LAYERS.size() + " GUI layers, " + RELOAD_LISTENERS.size() + " reload listeners");
+    }
+
+    static Player player() {
+        return minecraft == null ? null : minecraft.player;
+    }
+
+    /** One client tick and one frame. */
+    static void tick() {
+        for (Runnable work; (work = Host.CLIENT_WORK.poll()) != null; ) {
+            work.run();
+        }
+        Host.post(new ClientTickEvent.Pre());
+        Host.post(new ClientTickEvent.Post());
+        minecraft.timer.partialTick = 1.0F;
+        minecraft.timer.deltaTicks = 1.0F;
+        Host.post(new RenderFrameEvent.Pre(minecraft.timer));
+        var window = minecraft.window;
+        GuiGraphics graphics = new GuiGraphics(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        RenderGuiEvent.Pre pre = new RenderGuiEvent.Pre(graphics, minecraft.timer);
+        Host.post(pre);
+        if (!pre.isCanceled()) {
+            for (RegisterGuiLayersEvent.Layer layer : GUI_LAYERS) {
+                layer.layer().render(graphics, minecraft.timer);
+            }
+            Host.post(new RenderGuiEvent.Post(graphics, minecraft.timer));
+        }
+        Host.post(new RenderFrameEvent.Post(minecraft.timer));
+        ticks++;
+    }
+}

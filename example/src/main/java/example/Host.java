@@ -1,0 +1,299 @@
+// The host's part, loaded through the mixin-applying loader: mod loading, the data, a server with one operator at the console and, with --client, a client.
+package example;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+/** Everything the game and the loader would do for the mod, as a plain stand-in. */
+public final class Host {
+    static final String MOD_ID = "dxdtensura";
+    /** FML finds these through their @Mod annotation; the example names them. */
+    static final String[] ENTRY_CLASSES = {"io.github.ralrolin.dxdtensura.DxDTensura", "io.github.ralrolin.dxdtensura.DxDTensuraClient"};
+    /** The vanilla order in which NeoForge fires RegisterEvent; registries not named here follow, then NeoForge's own. */
+    static final List<String> REGISTRY_ORDER = List.of("sound_event", "fluid", "mob_effect", "block", "enchantment", "entity_type",
+            "item", "potion", "particle_type", "block_entity_type", "attribute", "data_component_type", "recipe_serializer",
+            "recipe_type", "creative_mode_tab");
+
+    static boolean client;
+    static IEventBus modBus;
+    static ModContainer container;
+    static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> ATTRIBUTES = new LinkedHashMap<>();
+    static final List<PayloadRegistrar.Registration<?>> TO_CLIENT = new ArrayList<>();
+    /** Work the client handlers enqueue; run at the start of each client tick. */
+    static final Queue<Runnable> CLIENT_WORK = new ConcurrentLinkedQueue<>();
+    /** Console lines, run on the server thread at the next tick. */
+    static final Queue<String> CONSOLE = new ConcurrentLinkedQueue<>();
+
+    private Host() {
+    }
+
+    public static void run(String[] args) throws Exception {
+        client = Arrays.asList(args).contains("--client");
+        Dist dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        Data.loadLang();
+        loadMod(dist);
+        ExampleServer server = ExampleServer.start();
+        if (client) {
+            ExampleClient.start(server);
+        }
+        server.runUntilStopped(client ? ExampleClient::tick : null);
+    }
+
+    // ------------------------------------------------------------------ mod loading
+
+    static void loadMod(Dist dist) throws Exception {
+        modBus = BusBuilder.builder().build();
+        container = new ModContainer(MOD_ID, modBus);
+        for (String name : ENTRY_CLASSES) {
+            Class<?> entry = Class.forName(name, true, Host.class.getClassLoader());
+            Mod mod = entry.getAnnotation(Mod.class);
+            if (mod == null || !Arrays.asList(mod.dist()).contains(dist)) {
+                continue;
+            }
+            entry.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+            log("constructed " + entry.getSimpleName());
+        }
+        fillRegistries();
+        Data.load();
+        modBus.post(new EntityAttributeCreationEvent(ATTRIBUTES));
+        RegisterPayloadHandlersEvent payloads = new RegisterPayloadHandlersEvent();
+        modBus.post(payloads);
+        for (PayloadRegistrar registrar : payloads.registrars()) {
+            registrar.registrations().stream().filter(PayloadRegistrar.Registration::toClient).forEach(TO_CLIENT::add);
+        }
+        Path configDir = FMLPaths.CONFIGDIR.get();
+        for (ModConfig config : container.getConfigs()) {
+            config.load(configDir);
+            modBus.post(new ModConfigEvent.Loading(config));
+            log("config " + config.getFileName() + " loaded from " + configDir);
+        }
+    }
+
+    /** RegisterEvent for every registry, in NeoForge's order, so each DeferredRegister fills its own. */
+    static void fillRegistries() {
+        if (!BuiltInRegistries.REGISTRY.containsKey(NeoForgeRegistries.Keys.ATTACHMENT_TYPES.location())) {
+            // NeoForgeRegistries has only the key; the host supplies the registry, as NeoForge does.
+            Registry.register(BuiltInRegistries.REGISTRY, NeoForgeRegistries.Keys.ATTACHMENT_TYPES.location(),
+                    new MappedRegistry<AttachmentType<?>>(NeoForgeRegistries.Keys.ATTACHMENT_TYPES));
+        }
+        List<Registry<?>> registries = new ArrayList<>();
+        BuiltInRegistries.REGISTRY.forEach(registries::add);
+        registries.sort(Comparator.comparingInt(Host::registryRank));
+        for (Registry<?> registry : registries) {
+            modBus.post(new RegisterEvent(registry.key(), registry));
+        }
+    }
+
+    private static int registryRank(Registry<?> registry) {
+        ResourceLocation id = registry.key().location();
+        int vanilla = id.getNamespace().equals("minecraft") ? REGISTRY_ORDER.indexOf(id.getPath()) : -1;
+        if (vanilla >= 0) {
+            return vanilla;
+        }
+        return id.getNamespace().equals("minecraft") ? 100 : 200;
+    }
+
+    // ------------------------------------------------------------------ what the player is sent
+
+    /** A payload the server sends to the player: handed, like a decoded packet, to the handler registered for its type. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void deliverToClient(ServerPlayer to, CustomPacketPayload payload) {
+        if (!client) {
+            return;
+        }
+        for (PayloadRegistrar.Registration registration : TO_CLIENT) {
+            if (registration.type().equals(payload.type())) {
+                registration.handler().handle(payload, new IPayloadContext() {
+                    @Override
+                    public CompletableFuture<Void> enqueueWork(Runnable task) {
+                        CompletableFuture<Void> done = new CompletableFuture<>();
+                        CLIENT_WORK.add(() -> {
+                            task.run();
+                            done.complete(null);
+                        });
+                        return done;
+                    }
+
+                    @Override
+                    public Player player() {
+                        return ExampleClient.player();
+                    }
+                });
+                return;
+            }
+        }
+    }
+
+    static void print(String prefix, Component message) {
+        System.out.println(prefix + message.getString());
+    }
+
+    static void log(String message) {
+        System.out.println("[host] " + message);
+    }
+
+    // ------------------------------------------------------------------ data from the class path
+
+    /** The data and assets of the class path, read the way a pack would be read. */
+    static final class Data {
+        private Data() {
+        }
+
+        static void loadLang() throws IOException {
+            walk("assets", path -> {
+                String p = path.toString().replace('\\', '/');
+                if (p.matches(".*assets/[^/]+/lang/en_us\\.json")) {
+                    JsonObject lang = json(path).getAsJsonObject();
+                    lang.entrySet().forEach(e -> Language.TRANSLATIONS.put(e.getKey(), e.getValue().getAsString()));
+                    log("lang " + p.substring(p.indexOf("assets/")) + ": " + lang.size() + " keys");
+                }
+            });
+        }
+
+        /** Tags, damage types, recipes, loot tables and structures, by folder, into the stand-ins. */
+        static void load() throws IOException {
+            Map<String, Integer> counts = new HashMap<>();
+            walk("data", path -> {
+                String p = path.toString().replace('\\', '/');
+                p = p.substring(p.indexOf("data/") + 5);
+                String namespace = p.substring(0, p.indexOf('/'));
+                String rest = p.substring(namespace.length() + 1);
+                String kind = rest.startsWith("tags/") ? "tags" : rest.substring(0, Math.max(0, rest.indexOf('/')));
+                counts.merge(kind, 1, Integer::sum);
+                DataFeed.accept(namespace, rest, path);
+            });
+            log("data read: " + counts);
+        }
+
+        static JsonElement json(Path path) throws IOException {
+            try (BufferedReader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(reader);
+            }
+        }
+
+        interface PathAction {
+            void accept(Path path) throws IOException;
+        }
+
+        /** Every file under the folder on the class path (directories and jars). */
+        static void walk(String folder, PathAction action) throws IOException {
+            var roots = Host.class.getClassLoader().getResources(folder);
+            while (roots.hasMoreElements()) {
+                URI uri;
+                try {
+                    uri = roots.nextElement().toURI();
+                } catch (java.net.URISyntaxException e) {
+                    throw new IOException(e);
+                }
+                FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
+                try (Stream<Path> files = Files.walk(Path.of(uri))) {
+                    for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                        action.accept(file);
+                    }
+                } finally {
+                    if (jar != null) {
+                        jar.close();
+                    }
+                }
+            }
+        }
+
+        static String read(InputStream in) throws IOException {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The console: each line starting with / is the operator's command, any other line is their chat. */
+    static void startConsole() {
+        Thread console = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (!line.isBlank()) {
+                        CONSOLE.add(line.strip());
+                    }
+                }
+            } catch (IOException ignored) {
+                // stdin closed: the server goes on without a console
+            }
+        }, "console");
+        console.setDaemon(true);
+        console.start();
+    }
+
+    static GameProfile operatorProfile() {
+        String name = System.getProperty("example.player", "Dev");
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+    }
+
+    static void post(net.neoforged.bus.api.Event event) {
+        NeoForge.EVENT_BUS.post(event);
+    }
+
+    static List<Entity> entitiesOf(ServerLevel level) {
+        List<Entity> all = new ArrayList<>();
+        level.getAllEntities().forEach(all::add);
+        return all;
+    }
+
+    @SuppressWarnings("unused")
+    private static MinecraftServer unused() {
+        return null;
+    }
+}

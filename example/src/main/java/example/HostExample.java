@@ -1,0 +1,45 @@
+// The host example: a plain stand-in for NeoForge's loader and the game that loads DxD Tensura, runs a server (and, with --client, a client) and its smoke run.
+package example;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlFormat;
+
+/**
+ * Starts Mixin with the mixin configs that the mods' META-INF/neoforge.mods.toml name, then hands over to
+ * {@code example.Host}, which is loaded, like the stand-ins and the mod, through the transforming loader.
+ * Usage: {@code HostExample [--client]}; {@code -Ddxdtensura.smokeTest=true} runs the mod's smoke test.
+ */
+public final class HostExample {
+    private HostExample() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        boolean client = Arrays.asList(args).contains("--client");
+        ClassLoader mods = MixinHost.boot(client, mixinConfigs());
+        Thread.currentThread().setContextClassLoader(mods);
+        Class.forName("example.Host", true, mods).getMethod("run", String[].class).invoke(null, (Object) args);
+    }
+
+    /** The [[mixins]] configs of every mods.toml on the class path. */
+    private static List<String> mixinConfigs() throws Exception {
+        List<String> configs = new ArrayList<>();
+        var tomls = HostExample.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
+        while (tomls.hasMoreElements()) {
+            try (InputStream in = tomls.nextElement().openStream()) {
+                Config toml = TomlFormat.instance().createParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+                List<Config> mixins = toml.getOrElse("mixins", List.of());
+                for (Config mixin : mixins) {
+                    configs.add(mixin.get("config"));
+                }
+            }
+        }
+        return configs;
+    }
+}

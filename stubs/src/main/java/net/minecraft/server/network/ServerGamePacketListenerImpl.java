@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; there is no network, so packets go nowhere.
+package net.minecraft.server.network;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public void send(Packet<?> packet) {
+    }
+}
