@@ -32,6 +32,13 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
+import dev.architectury.registry.registries.Registrar;
+import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -153,11 +160,18 @@ public final class Host {
     // ------------------------------------------------------------------ what the player is sent
 
     /** A payload the server sends to the player: handed, like a decoded packet, to the handler registered for its type. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void deliverToClient(ServerPlayer to, CustomPacketPayload payload) {
-        if (!client) {
+    public static void deliverToClient(ServerPlayer to, CustomPacketPayload payload, CustomPacketPayload... more) {
+        if (!client || to != ExampleServer.operator()) {
             return;
         }
+        deliver(payload);
+        for (CustomPacketPayload next : more) {
+            deliver(next);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void deliver(CustomPacketPayload payload) {
         for (PayloadRegistrar.Registration registration : TO_CLIENT) {
             if (registration.type().equals(payload.type())) {
                 registration.handler().handle(payload, new IPayloadContext() {
@@ -197,6 +211,8 @@ public final class Host {
         }
 
         static void loadLang() throws IOException {
+            // The game's own lang carries the chat line's format; the mod's files follow.
+            Language.TRANSLATIONS.putIfAbsent("chat.type.text", "<%s> %s");
             walk("assets", path -> {
                 String p = path.toString().replace('\\', '/');
                 if (p.matches(".*assets/[^/]+/lang/en_us\\.json")) {
@@ -207,19 +223,88 @@ public final class Host {
             });
         }
 
-        /** Tags, damage types, recipes, loot tables and structures, by folder, into the stand-ins. */
+        /** Tag files by registry folder (e.g. "mob_effect", "manascore/skills"), then by tag id. */
+        static final Map<String, Map<ResourceLocation, List<ResourceLocation>>> TAGS = new LinkedHashMap<>();
+        /** The other data files by folder ("damage_type", "recipe", "loot_table", "worldgen/structure", "structure"), then by id. */
+        static final Map<String, Map<ResourceLocation, Path>> FILES = new LinkedHashMap<>();
+
+        /** Reads tags, damage types, recipes, loot tables and structures, then hands what has a place to the stand-ins. */
         static void load() throws IOException {
-            Map<String, Integer> counts = new HashMap<>();
             walk("data", path -> {
                 String p = path.toString().replace('\\', '/');
-                p = p.substring(p.indexOf("data/") + 5);
+                p = p.substring(p.lastIndexOf("data/") + 5);
                 String namespace = p.substring(0, p.indexOf('/'));
                 String rest = p.substring(namespace.length() + 1);
-                String kind = rest.startsWith("tags/") ? "tags" : rest.substring(0, Math.max(0, rest.indexOf('/')));
-                counts.merge(kind, 1, Integer::sum);
-                DataFeed.accept(namespace, rest, path);
+                String file = rest.substring(rest.lastIndexOf('/') + 1);
+                String ext = file.substring(file.lastIndexOf('.'));
+                if (rest.startsWith("tags/")) {
+                    // tags/<registry folder>/<tag path>.json; the folder is the registry path, "ns/path" outside minecraft
+                    String inner = rest.substring(5);
+                    String folder = tagFolder(inner);
+                    ResourceLocation tag = ResourceLocation.fromNamespaceAndPath(namespace,
+                            inner.substring(folder.length() + 1, inner.length() - ext.length()));
+                    List<ResourceLocation> values = TAGS.computeIfAbsent(folder, f -> new LinkedHashMap<>())
+                            .computeIfAbsent(tag, t -> new ArrayList<>());
+                    JsonObject json = json(path).getAsJsonObject();
+                    if (json.has("replace") && json.get("replace").getAsBoolean()) {
+                        values.clear();
+                    }
+                    json.getAsJsonArray("values").forEach(v -> values.add(ResourceLocation.parse(
+                            v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString())));
+                    return;
+                }
+                if (rest.indexOf('/') < 0) {
+                    return;
+                }
+                String folder = rest.startsWith("worldgen/") ? rest.substring(0, rest.indexOf('/', 9)) : rest.substring(0, rest.indexOf('/'));
+                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace,
+                        rest.substring(folder.length() + 1, rest.length() - ext.length()));
+                FILES.computeIfAbsent(folder, f -> new LinkedHashMap<>()).put(id, path);
             });
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            TAGS.forEach((folder, tags) -> counts.put("tags/" + folder, tags.size()));
+            FILES.forEach((folder, files) -> counts.put(folder, files.size()));
             log("data read: " + counts);
+            bindRegistrarTags(SkillAPI.getSkillRegistry(), SkillAPI.getSkillRegistryKey());
+            bindRegistrarTags(RaceAPI.getRaceRegistry(), RaceAPI.getRaceRegistryKey());
+        }
+
+        /** The folder of a tag file: the longest known registry folder it starts with, else its first segment. */
+        private static String tagFolder(String inner) {
+            for (String known : List.of("worldgen/structure", "worldgen/biome", "manascore_skill/skills", "manascore_race/races")) {
+                if (inner.startsWith(known + "/")) {
+                    return known;
+                }
+            }
+            String first = inner.substring(0, inner.indexOf('/'));
+            return first;
+        }
+
+        /** The tag folder of a registry: its path for minecraft, "namespace/path" otherwise. */
+        static String folderOf(ResourceKey<? extends Registry<?>> key) {
+            ResourceLocation id = key.location();
+            return id.getNamespace().equals("minecraft") ? id.getPath() : id.getNamespace() + "/" + id.getPath();
+        }
+
+        /** ManasCore's skill and race tags go to the Registrar, which keeps them. */
+        static <T> void bindRegistrarTags(Registrar<T> registrar, ResourceKey<Registry<T>> key) {
+            TAGS.getOrDefault(folderOf(key), Map.of()).forEach((tag, values) -> registrar.bindTag(TagKey.create(key, tag), values));
+        }
+
+        /** The damage types, as the data-driven registry the server's registry access serves. */
+        static Registry<DamageType> damageTypes() throws IOException {
+            MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+            for (Map.Entry<ResourceLocation, Path> e : FILES.getOrDefault("damage_type", Map.of()).entrySet()) {
+                JsonObject json = json(e.getValue()).getAsJsonObject();
+                Registry.register(registry, e.getKey(), new DamageType(json.get("message_id").getAsString(),
+                        json.get("exhaustion").getAsFloat()));
+            }
+            return registry;
+        }
+
+        /** What the server serves from data: the damage-type registry. */
+        static void feedServer(MinecraftServer server) throws IOException {
+            server.addRegistry(damageTypes());
         }
 
         static JsonElement json(Path path) throws IOException {
@@ -292,8 +377,4 @@ public final class Host {
         return all;
     }
 
-    @SuppressWarnings("unused")
-    private static MinecraftServer unused() {
-        return null;
-    }
 }

@@ -22,6 +22,10 @@ public final class HostExample {
 
     public static void main(String[] args) throws Exception {
         boolean client = Arrays.asList(args).contains("--client");
+        if (System.getProperty("fml.gameDir") == null) {
+            System.setProperty("fml.gameDir", "run");
+        }
+        java.nio.file.Files.createDirectories(java.nio.file.Path.of(System.getProperty("fml.gameDir")));
         ClassLoader mods = MixinHost.boot(client, mixinConfigs());
         Thread.currentThread().setContextClassLoader(mods);
         Class.forName("example.Host", true, mods).getMethod("run", String[].class).invoke(null, (Object) args);
@@ -40,6 +44,7 @@ public final class HostExample {
                 }
             }
         }
+        configs.add("example.mixins.json"); // the example's own hook (see example.mixin)
         return configs;
     }
 }

@@ -1,5 +1,38 @@
-// Stand-in: skeleton of com.mojang.authlib.GameProfile, filled with the members the mod calls.
+// Stand-in for authlib's GameProfile: a player's UUID and name.
 package com.mojang.authlib;
 
+import java.util.Objects;
+import java.util.UUID;
+
 public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = Objects.requireNonNull(id, "Profile ID must not be null");
+        this.name = Objects.requireNonNull(name, "Profile name must not be null");
+    }
+
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof GameProfile p && id.equals(p.id) && name.equals(p.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id.hashCode() + name.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "GameProfile{id=" + id + ", name=" + name + "}";
+    }
 }

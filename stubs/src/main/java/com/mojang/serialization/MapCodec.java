@@ -1,5 +1,5 @@
-// Stand-in: skeleton of com.mojang.serialization.MapCodec, filled with the members the mod calls.
+// Stand-in for DataFixerUpper's MapCodec: only a type for Block.codec(); no serialization is done.
 package com.mojang.serialization;
 
-public class MapCodec {
+public abstract class MapCodec<A> {
 }

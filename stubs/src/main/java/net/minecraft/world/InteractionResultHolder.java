@@ -14,6 +14,10 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.sidedSuccess(clientSide), object);
     }
 
+    public static <T> InteractionResultHolder<T> pass(T object) {
+        return new InteractionResultHolder<>(InteractionResult.PASS, object);
+    }
+
     public InteractionResult getResult() {
         return result;
     }

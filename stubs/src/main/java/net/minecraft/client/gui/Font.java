@@ -1,9 +1,13 @@
 // Stand-in for Minecraft's Font: a fixed-advance font for measuring; drawing is a no-op.
 package net.minecraft.client.gui;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.client.StringSplitter;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 import org.joml.Matrix4f;
 
@@ -31,6 +35,15 @@ public class Font {
             return true;
         });
         return count[0] * this.advance;
+    }
+
+    /** Wraps the text to maxWidth, as the splitter does, one sequence per row. */
+    public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
+        List<FormattedCharSequence> rows = new ArrayList<>();
+        for (FormattedText row : this.splitter.splitLines(text.getString(), maxWidth, Style.EMPTY)) {
+            rows.add(Component.literal(row.getString()).getVisualOrderText());
+        }
+        return rows;
     }
 
     public StringSplitter getSplitter() {

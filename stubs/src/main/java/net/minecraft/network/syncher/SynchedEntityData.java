@@ -8,7 +8,6 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_REGISTRY = new HashMap<>();
 
     private final Object[] values;
-    private boolean dirty;
 
     private SynchedEntityData(Object[] values) {
         this.values = values;
@@ -42,15 +41,8 @@ public class SynchedEntityData {
     }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        T old = get(accessor);
-        if (!old.equals(value)) {
-            values[accessor.id()] = value;
-            dirty = true;
-        }
-    }
-
-    public boolean isDirty() {
-        return dirty;
+        get(accessor);
+        values[accessor.id()] = value;
     }
 
     public static class Builder {

@@ -80,8 +80,9 @@ public class ServerPlayer extends Player {
     }
 
     public CommandSourceStack createCommandSourceStack() {
+        // Permission level 0: no operator list here.
         return new CommandSourceStack(CommandSource.NULL, position(), new Vec2(getXRot(), getYRot()), serverLevel(),
-                server.getProfilePermissions(getGameProfile()), getName().getString(), getDisplayName(), server, this);
+                0, getName().getString(), getDisplayName(), server, this);
     }
 
     // --- moving between levels ---

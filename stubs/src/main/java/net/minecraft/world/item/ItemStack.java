@@ -107,7 +107,7 @@ public final class ItemStack {
         if (isEmpty())
             return;
         for (ItemAttributeModifiers.Entry entry : item.getDefaultAttributeModifiers().modifiers())
-            if (entry.slot().test(slot))
+            if (entry.slot() == slot)
                 action.accept(entry.attribute(), entry.modifier());
     }
 

@@ -13,7 +13,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -62,10 +61,11 @@ public abstract class Level implements BlockGetter {
         this.dimension = dimension;
         this.isClientSide = isClientSide;
         this.dimensionType = DimensionType.of(dimension);
+        updateSkyBrightness();
     }
 
     private static ResourceKey<Level> key(String path) {
-        return ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", path));
+        return ResourceKey.create(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")), ResourceLocation.fromNamespaceAndPath("minecraft", path));
     }
 
     public boolean isClientSide() {
@@ -123,7 +123,7 @@ public abstract class Level implements BlockGetter {
     }
 
     // Vanilla's sun-angle curve over the 24000-tick day.
-    public float getTimeOfDay() {
+    private float getTimeOfDay() {
         double d = frac(dayTime / 24000.0 - 0.25);
         double e = 0.5 - Math.cos(d * Math.PI) / 2.0;
         return (float) (d * 2.0 + e) / 3.0F;
@@ -133,12 +133,12 @@ public abstract class Level implements BlockGetter {
         return v - Math.floor(v);
     }
 
+    // Vanilla's sky darkening from the sun angle, rain and thunder.
     public void updateSkyBrightness() {
-        double g = 1.0 - (Math.cos(getTimeOfDay() * Math.PI * 2.0) * 2.0 + 0.5);
-        g = 1.0 - Math.max(0.0, Math.min(1.0, g));
-        g *= 1.0 - rainLevel * 5.0 / 16.0;
-        g *= 1.0 - (isRaining() ? thunderLevel : 0.0F) * 5.0 / 16.0;
-        skyDarken = (int) ((1.0 - g) * 11.0);
+        double rain = 1.0 - rainLevel * 5.0 / 16.0;
+        double thunder = 1.0 - thunderLevel * rainLevel * 5.0 / 16.0;
+        double sun = 0.5 + 2.0 * Math.max(-0.25, Math.min(0.25, Math.cos(getTimeOfDay() * Math.PI * 2.0)));
+        skyDarken = (int) ((1.0 - sun * rain * thunder) * 11.0);
     }
 
     public boolean isNight() {
@@ -252,10 +252,14 @@ public abstract class Level implements BlockGetter {
                 continue;
             for (AABB local : context.getBlockShape(e.getValue(), this, pos).toAabbs()) {
                 AABB box = local.move(pos.getX(), pos.getY(), pos.getZ());
+                if (box.contains(from)) {
+                    Vec3 d = to.subtract(from);
+                    return new BlockHitResult(from, nearest(-d.x, -d.y, -d.z), pos, true);
+                }
                 Optional<Vec3> hit = box.clip(from, to);
                 if (hit.isPresent() && hit.get().distanceToSqr(from) < bestDist) {
                     bestDist = hit.get().distanceToSqr(from);
-                    best = new BlockHitResult(hit.get(), faceOf(box, hit.get()), pos, box.contains(from));
+                    best = new BlockHitResult(hit.get(), faceOf(box, hit.get()), pos, false);
                 }
             }
         }

@@ -81,8 +81,10 @@ public class AABB {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** Slab test: where the segment from..to first enters this box, if it does. */
+    // Where the segment from..to enters this box; empty if it misses or starts inside.
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        if (from.x > minX && from.x < maxX && from.y > minY && from.y < maxY && from.z > minZ && from.z < maxZ)
+            return Optional.empty();
         double[] t = {0, 1};
         if (!slab(from.x, to.x - from.x, minX, maxX, t) || !slab(from.y, to.y - from.y, minY, maxY, t)
                 || !slab(from.z, to.z - from.z, minZ, maxZ, t))

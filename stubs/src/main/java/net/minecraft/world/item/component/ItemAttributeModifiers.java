@@ -1,10 +1,10 @@
-// Stand-in for Minecraft's ItemAttributeModifiers: the attribute modifiers an item gives in each slot group.
+// Stand-in for Minecraft's ItemAttributeModifiers: the attribute modifiers an item gives in each equipment slot.
 package net.minecraft.world.item.component;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
-import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
@@ -15,13 +15,13 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
         return new Builder();
     }
 
-    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {
     }
 
     public static class Builder {
         private final List<Entry> entries = new ArrayList<>();
 
-        public Builder add(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+        public Builder add(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {
             entries.add(new Entry(attribute, modifier, slot));
             return this;
         }

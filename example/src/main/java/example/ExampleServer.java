@@ -1,0 +1,165 @@
+// The example's server: the stand-in MinecraftServer with the overworld, the Nether, the End and Tensura's dimensions, one operator at the console, ticked 20 times a second.
+package example;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import io.github.manasmods.tensura.registry.dimension.TensuraDimensions;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.ServerChatEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+import com.mojang.authlib.GameProfile;
+
+final class ExampleServer {
+    static final long TICK_MILLIS = 50;
+
+    final MinecraftServer server;
+    final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private static ConsolePlayer player;
+    private volatile boolean running = true;
+
+    private ExampleServer(MinecraftServer server) {
+        this.server = server;
+    }
+
+    ServerPlayer player() {
+        return player;
+    }
+
+    static ServerPlayer operator() {
+        return player;
+    }
+
+    ResourceKey<Level> playerLevelKey() {
+        return player.level().dimension();
+    }
+
+    /** Creates the levels, registers the commands, posts ServerStartedEvent (the smoke run happens there) and logs the operator in. */
+    static ExampleServer start() throws java.io.IOException {
+        MinecraftServer server = new MinecraftServer();
+        ExampleServer host = new ExampleServer(server);
+        for (ResourceKey<Level> key : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END,
+                TensuraDimensions.HELL, TensuraDimensions.BOSS_AREA)) {
+            ServerLevel level = new ServerLevel(server, key);
+            host.levels.put(key, level);
+            server.addLevel(level);
+        }
+        Host.Data.feedServer(server);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        Host.log("server started with " + host.levels.keySet());
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        host.join();
+        Host.startConsole();
+        return host;
+    }
+
+    /** The operator joins the overworld. */
+    private void join() {
+        GameProfile profile = Host.operatorProfile();
+        server.addOperator(profile);
+        player = new ConsolePlayer(server, server.overworld(), profile);
+        server.overworld().addFreshEntity(player);
+        Host.log(profile.getName() + " joined the game as an operator; type /commands or chat");
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** Ticks until stopped, 20 times a second; the client, if any, ticks after each server tick. */
+    void runUntilStopped(Runnable clientTick) throws InterruptedException {
+        int maxTicks = Integer.getInteger("example.ticks", -1);
+        for (int tick = 0; running && (maxTicks < 0 || tick < maxTicks); tick++) {
+            long start = System.currentTimeMillis();
+            tick();
+            if (clientTick != null) {
+                clientTick.run();
+            }
+            long spare = TICK_MILLIS - (System.currentTimeMillis() - start);
+            if (spare > 0) {
+                Thread.sleep(spare);
+            }
+        }
+        Host.log("stopped after " + server.getTickCount() + " ticks");
+    }
+
+    void tick() {
+        for (String line; (line = Host.CONSOLE.poll()) != null; ) {
+            console(line);
+        }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(() -> true, server));
+        server.tickServer(() -> true);
+        for (ServerLevel level : levels.values()) {
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            for (Entity entity : Host.entitiesOf(level)) {
+                if (entity.isRemoved()) {
+                    continue;
+                }
+                EntityTickEvent.Pre pre = new EntityTickEvent.Pre(entity);
+                NeoForge.EVENT_BUS.post(pre);
+                if (pre.isCanceled()) {
+                    continue;
+                }
+                if (entity instanceof ServerPlayer p) {
+                    NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(p));
+                    p.tick();
+                    NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+                } else {
+                    entity.tick();
+                }
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            }
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
+        }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, server));
+    }
+
+    /** A console line: "/..." runs as the operator's command, anything else is their chat. */
+    void console(String line) {
+        if (line.equals("/stop")) {
+            running = false;
+            return;
+        }
+        if (line.startsWith("/")) {
+            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+            return;
+        }
+        Component message = Component.translatable("chat.type.text", player.getDisplayName(), line);
+        ServerChatEvent chat = new ServerChatEvent(player, line, message);
+        NeoForge.EVENT_BUS.post(chat);
+        if (!chat.isCanceled()) {
+            for (ServerPlayer to : server.getPlayerList().getPlayers()) {
+                to.sendSystemMessage(chat.getMessage());
+            }
+        }
+    }
+
+    /** The console's player: what it is sent is printed as text resolved from the lang file. */
+    static final class ConsolePlayer extends ServerPlayer {
+        ConsolePlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+            super(server, level, profile);
+        }
+
+        @Override
+        public void sendSystemMessage(Component message) {
+            Host.print("", message);
+        }
+
+        @Override
+        public void displayClientMessage(Component message, boolean actionBar) {
+            Host.print(actionBar ? "[action bar] " : "", message);
+        }
+    }
+}
