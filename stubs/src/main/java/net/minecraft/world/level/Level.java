@@ -11,6 +11,7 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -65,7 +66,8 @@ public abstract class Level implements BlockGetter {
     }
 
     private static ResourceKey<Level> key(String path) {
-        return ResourceKey.create(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")), ResourceLocation.fromNamespaceAndPath("minecraft", path));
+        ResourceKey<Registry<Level>> dimensions = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
+        return ResourceKey.create(dimensions, ResourceLocation.withDefaultNamespace(path));
     }
 
     public boolean isClientSide() {

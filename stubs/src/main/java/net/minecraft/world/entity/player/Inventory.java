@@ -60,20 +60,40 @@ public class Inventory {
         return -1;
     }
 
-    /** Puts the whole stack into the first free main slot (the selected one if free) and empties it; false when there is no room. */
+    /** Merges into matching stacks (the selected slot first), then a free slot; true when any of it was taken. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        int slot = items.get(selected).isEmpty() && isHotbarSlot(selected) ? selected : getFreeSlot();
-        if (slot < 0) return false;
-        items.set(slot, stack.copy());
-        stack.consume(stack.getCount(), null);
-        return true;
+        int before = stack.getCount();
+        mergeInto(selected, stack);
+        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) mergeInto(i, stack);
+        if (!stack.isEmpty()) {
+            int free = isHotbarSlot(selected) && items.get(selected).isEmpty() ? selected : getFreeSlot();
+            if (free >= 0) {
+                items.set(free, stack.copy());
+                stack.setCount(0);
+            }
+        }
+        if (stack.getCount() == before && player.hasInfiniteMaterials()) {
+            stack.setCount(0);
+            return true;
+        }
+        return stack.getCount() < before;
+    }
+
+    private void mergeInto(int slot, ItemStack stack) {
+        if (slot < 0 || slot >= items.size()) return;
+        ItemStack there = items.get(slot);
+        if (there.isEmpty() || !ItemStack.isSameItemSameComponents(there, stack)) return;
+        int moved = Math.min(there.getMaxStackSize() - there.getCount(), stack.getCount());
+        if (moved <= 0) return;
+        there.grow(moved);
+        stack.shrink(moved);
     }
 
     public boolean contains(ItemStack stack) {
         for (int i = 0; i < getContainerSize(); i++) {
             ItemStack there = getItem(i);
-            if (!there.isEmpty() && there.is(stack.getItem())) return true;
+            if (!there.isEmpty() && ItemStack.isSameItemSameComponents(there, stack)) return true;
         }
         return false;
     }
