@@ -6,8 +6,8 @@ import net.minecraft.network.chat.Component;
 public class KeyMapping {
     public static final int UNBOUND = -1;
 
-    private final String name;
-    private final String category;
+    public final String name;
+    public final String category;
     private final int key;
     private boolean down;
 

@@ -12,7 +12,6 @@ import net.minecraft.util.FormattedCharSequence;
 import org.joml.Matrix4f;
 
 public class Font {
-    public final int lineHeight = 9;
     public final int advance;
     private final StringSplitter splitter = new StringSplitter(this::width);
 

@@ -1,5 +1,43 @@
-// Stand-in: skeleton of net.minecraft.server.level.ServerBossEvent, filled with the members the mod calls.
+// Stand-in for Minecraft's ServerBossEvent: a boss bar with the set of players that see it; nothing is sent.
 package net.minecraft.server.level;
 
-public class ServerBossEvent {
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+public class ServerBossEvent extends BossEvent {
+    private final Set<ServerPlayer> players = new LinkedHashSet<>();
+    private boolean visible = true;
+
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+        super(UUID.randomUUID(), name, color, overlay);
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    public void removeAllPlayers() {
+        players.clear();
+    }
+
+    public Collection<ServerPlayer> getPlayers() {
+        return Collections.unmodifiableSet(players);
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
 }

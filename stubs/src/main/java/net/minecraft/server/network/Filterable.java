@@ -1,5 +1,10 @@
-// Stand-in: skeleton of net.minecraft.server.network.Filterable, filled with the members the mod calls.
+// Stand-in for Minecraft's Filterable: a raw value and its optional chat-filtered form.
 package net.minecraft.server.network;
 
-public class Filterable {
+import java.util.Optional;
+
+public record Filterable<T>(T raw, Optional<T> filtered) {
+    public static <T> Filterable<T> passThrough(T value) {
+        return new Filterable<>(value, Optional.empty());
+    }
 }

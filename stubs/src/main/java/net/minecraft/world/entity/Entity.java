@@ -297,7 +297,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
 
     public void setXRot(float xRot) {
-        if (Float.isFinite(xRot)) this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot % 360.0F));
+        if (Float.isFinite(xRot)) this.xRot = xRot;
     }
 
     public float getYHeadRot() {

@@ -11,6 +11,7 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -22,7 +23,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -203,6 +203,14 @@ public abstract class LivingEntity extends Entity {
         float f = 2.0F + toughness / 4.0F;
         float effective = Math.max(armor * 0.2F, Math.min(armor - amount / f, 20.0F));
         return amount * (1.0F - effective / 25.0F);
+    }
+
+    public final int getExperienceReward(ServerLevel level, @Nullable Entity killer) {
+        return getBaseExperienceReward();
+    }
+
+    protected int getBaseExperienceReward() {
+        return 0;
     }
 
     public boolean isDamageSourceBlocked(DamageSource source) {

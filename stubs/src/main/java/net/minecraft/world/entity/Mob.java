@@ -90,6 +90,7 @@ public abstract class Mob extends LivingEntity {
         return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT;
     }
 
+    @Override
     protected int getBaseExperienceReward() {
         return xpReward;
     }

@@ -1,5 +1,17 @@
-// Stand-in: skeleton of net.minecraft.server.packs.resources.Resource, filled with the members the mod calls.
+// Stand-in for Minecraft's Resource: one file of a resource pack, opened on demand.
 package net.minecraft.server.packs.resources;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class Resource {
+    private final IoSupplier<InputStream> streamSupplier;
+
+    public Resource(IoSupplier<InputStream> streamSupplier) {
+        this.streamSupplier = streamSupplier;
+    }
+
+    public InputStream open() throws IOException {
+        return streamSupplier.get();
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in: skeleton of net.minecraft.server.packs.resources.ResourceManager, filled with the members the mod calls.
+// Stand-in for Minecraft's ResourceManager: lists the resource files under a folder.
 package net.minecraft.server.packs.resources;
 
-public class ResourceManager {
+import java.util.Map;
+import java.util.function.Predicate;
+import net.minecraft.resources.ResourceLocation;
+
+public interface ResourceManager {
+    Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
 }
