@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.jetbrains.annotations.Nullable;
@@ -115,5 +116,10 @@ public class ManasSkillInstance {
         copy.toggled = toggled;
         copy.tag = tag == null ? null : tag.copy();
         return copy;
+    }
+
+    /** Tag membership as bound in the skill registrar. */
+    public boolean is(TagKey<ManasSkill> tagKey) {
+        return SkillAPI.getSkillRegistry().isIn(skill, tagKey);
     }
 }

@@ -15,4 +15,9 @@ public interface ITransformation {
         }
         return false;
     }
+
+    /** Whether the effect can't go on now because another transformation is on. */
+    default boolean failedToActivate(LivingEntity entity, Holder<MobEffect> effect) {
+        return isAlreadyTransformed(entity, effect);
+    }
 }
