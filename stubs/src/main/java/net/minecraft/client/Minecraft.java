@@ -55,6 +55,7 @@ public class Minecraft {
     public Minecraft(File gameDirectory, Window window) {
         this.gameDirectory = gameDirectory;
         this.window = window;
+        this.levelSource = new LevelStorageSource(gameDirectory.toPath().resolve("saves"));
         instance = this;
     }
 
