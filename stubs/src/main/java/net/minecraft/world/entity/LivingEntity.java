@@ -29,6 +29,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
+
 import org.jetbrains.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
@@ -161,39 +168,50 @@ public abstract class LivingEntity extends Entity {
     // --- damage ---
 
     /**
-     * Vanilla's order: invulnerability and death checks, the hurt frames (a hit inside them only
-     * deals what exceeds the last hit), armour, then health; death follows at zero health.
-     * NeoForge's damage events are not posted here.
+     * Vanilla's order with NeoForge's hooks: invulnerability and death checks, the incoming-damage
+     * event, the hurt frames (a hit inside them only deals what exceeds the last hit), armour, the
+     * damage events around the health change, then death at zero health.
      */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide() || isDeadOrDying()) return false;
-        if (amount < 0.0F) amount = 0.0F;
+        DamageContainer container = new DamageContainer(source, Math.max(0.0F, amount));
+        if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
+        amount = Math.max(0.0F, container.getNewDamage());
         walkAnimation.setSpeed(1.5F);
         boolean fresh = true;
         if (invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN)) {
             if (amount <= lastHurt) return false;
-            actuallyHurt(source, amount - lastHurt);
+            container.setNewDamage(amount - lastHurt);
+            actuallyHurt(container);
             lastHurt = amount;
             fresh = false;
         } else {
             lastHurt = amount;
             invulnerableTime = 20;
-            actuallyHurt(source, amount);
+            container.setNewDamage(amount);
+            actuallyHurt(container);
             hurtDuration = 10;
             hurtTime = hurtDuration;
         }
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
-        if (isDeadOrDying()) die(source);
         lastDamageSource = source;
         lastDamageStamp = level().getGameTime();
+        if (isDeadOrDying()) die(source);
         return fresh || amount > 0.0F;
     }
 
-    protected void actuallyHurt(DamageSource source, float amount) {
+    protected void actuallyHurt(DamageContainer container) {
+        DamageSource source = container.getSource();
         if (isInvulnerableTo(source)) return;
-        float reduced = getDamageAfterArmorAbsorb(source, amount);
-        if (reduced != 0.0F) setHealth(getHealth() - reduced);
+        float before = container.getNewDamage();
+        float reduced = getDamageAfterArmorAbsorb(source, before);
+        container.setReduction(DamageContainer.Reduction.ARMOR, before - reduced);
+        container.setNewDamage(reduced);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
+        float dealt = container.getNewDamage();
+        if (dealt != 0.0F) setHealth(getHealth() - dealt);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
     }
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
@@ -219,6 +237,8 @@ public abstract class LivingEntity extends Entity {
 
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
+        // A cancelled death leaves the entity alive, as NeoForge's hook does.
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
         lastDamageSource = source;
     }
@@ -280,10 +300,13 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance current = activeEffects.get(instance.getEffect());
         if (current == null) {
             activeEffects.put(instance.getEffect(), instance);
+            NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, null, instance, source));
             onEffectAdded(instance);
             return true;
         }
+        MobEffectInstance old = new MobEffectInstance(current);
         if (current.update(instance)) {
+            NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, current, source));
             onEffectUpdated(current);
             return true;
         }
@@ -315,6 +338,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
+        if (NeoForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect, getEffect(effect))).isCanceled()) return false;
         MobEffectInstance removed = removeEffectNoUpdate(effect);
         if (removed == null) return false;
         onEffectRemoved(removed);
@@ -333,7 +357,11 @@ public abstract class LivingEntity extends Entity {
             if (!instance.tick(this)) expired.add(instance.getEffect());
         }
         if (!level().isClientSide()) {
-            for (Holder<MobEffect> effect : expired) removeEffect(effect);
+            for (Holder<MobEffect> effect : expired) {
+                NeoForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, getEffect(effect)));
+                MobEffectInstance removed = removeEffectNoUpdate(effect);
+                if (removed != null) onEffectRemoved(removed);
+            }
         }
     }
 
