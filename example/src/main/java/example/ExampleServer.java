@@ -6,7 +6,10 @@ import java.util.Map;
 
 import io.github.manasmods.tensura.registry.dimension.TensuraDimensions;
 
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -57,7 +60,7 @@ final class ExampleServer {
                 TensuraDimensions.HELL, TensuraDimensions.BOSS_AREA)) {
             ServerLevel level = new ServerLevel(server, key);
             host.levels.put(key, level);
-            server.addLevel(level);
+            server.levels.put(key, level);
         }
         Host.Data.feedServer(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
@@ -71,9 +74,9 @@ final class ExampleServer {
     /** The operator joins the overworld. */
     private void join() {
         GameProfile profile = Host.operatorProfile();
-        server.addOperator(profile);
         player = new ConsolePlayer(server, server.overworld(), profile);
         server.overworld().addFreshEntity(player);
+        server.getPlayerList().getPlayers().add(player);
         Host.log(profile.getName() + " joined the game as an operator; type /commands or chat");
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -100,7 +103,7 @@ final class ExampleServer {
             console(line);
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(() -> true, server));
-        server.tickServer(() -> true);
+        server.tickServer();
         for (ServerLevel level : levels.values()) {
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
             for (Entity entity : Host.entitiesOf(level)) {
@@ -155,6 +158,34 @@ final class ExampleServer {
         @Override
         public void sendSystemMessage(Component message) {
             Host.print("", message);
+        }
+
+        /** The server's operator (level 4; the stand-in server keeps no operator list), who reads the command feedback. */
+        @Override
+        public CommandSourceStack createCommandSourceStack() {
+            CommandSource feedback = new CommandSource() {
+                @Override
+                public void sendSystemMessage(Component message) {
+                    ConsolePlayer.this.sendSystemMessage(message);
+                }
+
+                @Override
+                public boolean acceptsSuccess() {
+                    return true;
+                }
+
+                @Override
+                public boolean acceptsFailure() {
+                    return true;
+                }
+
+                @Override
+                public boolean shouldInformAdmins() {
+                    return true;
+                }
+            };
+            return new CommandSourceStack(feedback, position(), new Vec2(getXRot(), getYRot()), serverLevel(), 4,
+                    getName().getString(), getDisplayName(), server, this);
         }
 
         @Override

@@ -35,7 +35,24 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
+import net.minecraft.core.Holder;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.storage.loot.LootTable;
+import io.github.manasmods.manascore.config.ConfigRegistry;
+import io.github.manasmods.tensura.config.ReincarnationConfig;
+import io.github.manasmods.tensura.damage.TensuraDamageTypes;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
+import io.github.manasmods.tensura.registry.entity.HumanEntityTypes;
+import io.github.manasmods.tensura.registry.sound.TensuraSoundEvents;
 import dev.architectury.registry.registries.Registrar;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
@@ -108,8 +125,15 @@ public final class Host {
     static void loadMod(Dist dist) throws Exception {
         modBus = BusBuilder.builder().build();
         container = new ModContainer(MOD_ID, modBus);
+        tensuraSetup();
         for (String name : ENTRY_CLASSES) {
-            Class<?> entry = Class.forName(name, true, Host.class.getClassLoader());
+            Class<?> entry;
+            try {
+                entry = Class.forName(name, true, Host.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                log(name + " is not in this build; skipped");
+                continue;
+            }
             Mod mod = entry.getAnnotation(Mod.class);
             if (mod == null || !Arrays.asList(mod.dist()).contains(dist)) {
                 continue;
@@ -120,6 +144,8 @@ public final class Host {
         fillRegistries();
         Data.load();
         modBus.post(new EntityAttributeCreationEvent(ATTRIBUTES));
+        ATTRIBUTES.forEach(DefaultAttributes::put);
+        giveTensuraAttributes();
         RegisterPayloadHandlersEvent payloads = new RegisterPayloadHandlersEvent();
         modBus.post(payloads);
         for (PayloadRegistrar registrar : payloads.registrars()) {
@@ -133,18 +159,50 @@ public final class Host {
         }
     }
 
+    /** What Tensura (loaded before its add-on) does on the mod bus: its registers, the clone's attributes, its config. */
+    static void tensuraSetup() {
+        TensuraMobEffects.EFFECTS.register(modBus);
+        TensuraAttributes.ATTRIBUTES.register(modBus);
+        TensuraSoundEvents.SOUNDS.register(modBus);
+        HumanEntityTypes.ENTITY_TYPES.register(modBus);
+        modBus.addListener((EntityAttributeCreationEvent event) -> event.put(HumanEntityTypes.CLONE.get(),
+                Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE).build()));
+        ConfigRegistry.registerConfig(new ReincarnationConfig());
+    }
+
+    /** Tensura gives every living entity type its attributes (NeoForge's attribute modification event). */
+    @SuppressWarnings("unchecked")
+    static void giveTensuraAttributes() {
+        for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
+            if (DefaultAttributes.hasSupplier(type)) {
+                EntityType<? extends LivingEntity> living = (EntityType<? extends LivingEntity>) type;
+                AttributeSupplier.Builder builder = new AttributeSupplier.Builder(DefaultAttributes.getSupplier(living));
+                TensuraAttributes.ATTRIBUTES.getEntries().forEach(a -> {
+                    if (!builder.hasAttribute(a)) {
+                        builder.add(a);
+                    }
+                });
+                DefaultAttributes.put(living, builder.build());
+            }
+        }
+    }
+
     /** RegisterEvent for every registry, in NeoForge's order, so each DeferredRegister fills its own. */
     static void fillRegistries() {
-        if (!BuiltInRegistries.REGISTRY.containsKey(NeoForgeRegistries.Keys.ATTACHMENT_TYPES.location())) {
-            // NeoForgeRegistries has only the key; the host supplies the registry, as NeoForge does.
-            Registry.register(BuiltInRegistries.REGISTRY, NeoForgeRegistries.Keys.ATTACHMENT_TYPES.location(),
-                    new MappedRegistry<AttachmentType<?>>(NeoForgeRegistries.Keys.ATTACHMENT_TYPES));
-        }
+        // The stand-ins hold keys only for these; the host supplies the registries, as the game and NeoForge do.
+        addRegistry(new MappedRegistry<AttachmentType<?>>(NeoForgeRegistries.Keys.ATTACHMENT_TYPES));
+        addRegistry(new MappedRegistry<Attribute>(Registries.ATTRIBUTE));
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         registries.sort(Comparator.comparingInt(Host::registryRank));
         for (Registry<?> registry : registries) {
             modBus.post(new RegisterEvent(registry.key(), registry));
+        }
+    }
+
+    static void addRegistry(Registry<?> registry) {
+        if (!BuiltInRegistries.REGISTRY.containsKey(registry.key().location())) {
+            Registry.register(BuiltInRegistries.REGISTRY, registry.key().location(), registry);
         }
     }
 
@@ -265,6 +323,10 @@ public final class Host {
             TAGS.forEach((folder, tags) -> counts.put("tags/" + folder, tags.size()));
             FILES.forEach((folder, files) -> counts.put(folder, files.size()));
             log("data read: " + counts);
+            addRegistry(damageTypes());
+            addRegistry(registryOf(SkillAPI.getSkillRegistry(), SkillAPI.getSkillRegistryKey()));
+            addRegistry(registryOf(RaceAPI.getRaceRegistry(), RaceAPI.getRaceRegistryKey()));
+            bindTags();
             bindRegistrarTags(SkillAPI.getSkillRegistry(), SkillAPI.getSkillRegistryKey());
             bindRegistrarTags(RaceAPI.getRaceRegistry(), RaceAPI.getRaceRegistryKey());
         }
@@ -286,14 +348,29 @@ public final class Host {
             return id.getNamespace().equals("minecraft") ? id.getPath() : id.getNamespace() + "/" + id.getPath();
         }
 
+        /** ManasCore's skills and races as the registries the server's registry access serves, as in the game. */
+        static <T> Registry<T> registryOf(Registrar<T> registrar, ResourceKey<Registry<T>> key) {
+            MappedRegistry<T> registry = new MappedRegistry<>(key);
+            registrar.getIds().forEach(id -> Registry.register(registry, id, registrar.get(id)));
+            return registry;
+        }
+
         /** ManasCore's skill and race tags go to the Registrar, which keeps them. */
         static <T> void bindRegistrarTags(Registrar<T> registrar, ResourceKey<Registry<T>> key) {
             TAGS.getOrDefault(folderOf(key), Map.of()).forEach((tag, values) -> registrar.bindTag(TagKey.create(key, tag), values));
         }
 
-        /** The damage types, as the data-driven registry the server's registry access serves. */
+        /** The damage types: the game's and Tensura's own (their data packs are not here), then the packs' files. */
         static Registry<DamageType> damageTypes() throws IOException {
             MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+            for (Class<?> keys : List.of(DamageTypes.class, TensuraDamageTypes.class)) {
+                for (java.lang.reflect.Field field : keys.getFields()) {
+                    if (field.getType() == ResourceKey.class && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        ResourceLocation id = ((ResourceKey<?>) get(field)).location();
+                        Registry.register(registry, id, new DamageType(id.getNamespace() + "." + id.getPath(), 0.1F));
+                    }
+                }
+            }
             for (Map.Entry<ResourceLocation, Path> e : FILES.getOrDefault("damage_type", Map.of()).entrySet()) {
                 JsonObject json = json(e.getValue()).getAsJsonObject();
                 Registry.register(registry, e.getKey(), new DamageType(json.get("message_id").getAsString(),
@@ -302,9 +379,57 @@ public final class Host {
             return registry;
         }
 
-        /** What the server serves from data: the damage-type registry. */
+        private static Object get(java.lang.reflect.Field field) {
+            try {
+                return field.get(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** Each registered entry's holder learns the tags the data files put it in. */
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        static void bindTags() {
+            for (Registry registry : BuiltInRegistries.REGISTRY) {
+                Map<ResourceLocation, List<ResourceLocation>> tags = TAGS.getOrDefault(folderOf(registry.key()), Map.of());
+                for (Object value : registry) {
+                    ResourceLocation id = registry.getKey(value);
+                    List<TagKey> in = new ArrayList<>();
+                    tags.forEach((tag, values) -> {
+                        if (values.contains(id)) {
+                            in.add(TagKey.create(registry.key(), tag));
+                        }
+                    });
+                    ((Holder.Reference) registry.getHolderOrThrow(ResourceKey.create(registry.key(), id))).bindTags(in);
+                }
+            }
+        }
+
+        /** What the server serves from data: recipes and loot tables (item entries, one per roll). */
         static void feedServer(MinecraftServer server) throws IOException {
-            server.addRegistry(damageTypes());
+            List<RecipeHolder<?>> recipes = new ArrayList<>();
+            for (Map.Entry<ResourceLocation, Path> e : FILES.getOrDefault("recipe", Map.of()).entrySet()) {
+                recipes.add(new RecipeHolder<>(e.getKey(), new DataRecipe(json(e.getValue()).getAsJsonObject())));
+            }
+            server.getRecipeManager().replaceRecipes(recipes);
+            ResourceKey<Registry<LootTable>> lootTables = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("loot_table"));
+            for (Map.Entry<ResourceLocation, Path> e : FILES.getOrDefault("loot_table", Map.of()).entrySet()) {
+                List<ItemStack> drops = new ArrayList<>();
+                for (JsonElement pool : json(e.getValue()).getAsJsonObject().getAsJsonArray("pools")) {
+                    for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++) {
+                        for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                            String name = entry.getAsJsonObject().get("name").getAsString();
+                            drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(name))));
+                        }
+                    }
+                }
+                server.reloadableRegistries().lootTables.put(ResourceKey.create(lootTables, e.getKey()), new LootTable(drops));
+            }
+            log("server data: " + recipes.size() + " recipes, " + server.reloadableRegistries().lootTables.size() + " loot tables");
+        }
+
+        /** A data-pack recipe as read (the stand-in game evaluates no recipes). */
+        record DataRecipe(JsonObject json) implements Recipe<Object> {
         }
 
         static JsonElement json(Path path) throws IOException {

@@ -21,6 +21,8 @@ public final class HostExample {
     }
 
     public static void main(String[] args) throws Exception {
+        // Under exec:java the JVM is Maven's, and "mvn -q" leaves its quiet level in this property; the game logs at info.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", System.getProperty("example.logLevel", "info"));
         boolean client = Arrays.asList(args).contains("--client");
         if (System.getProperty("fml.gameDir") == null) {
             System.setProperty("fml.gameDir", "run");

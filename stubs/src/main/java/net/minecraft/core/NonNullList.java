@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NonNullList: a list that refuses nulls; withSize gives a fixed-size list of a default.
+// Stand-in for Minecraft's NonNullList: a list that refuses nulls; withSize gives a fixed-size list of a default, which clear refills.
 package net.minecraft.core;
 
 import java.util.AbstractList;
@@ -9,13 +9,15 @@ import java.util.Objects;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
+    private final E defaultValue;
 
-    protected NonNullList(List<E> list) {
+    protected NonNullList(List<E> list, E defaultValue) {
         this.list = list;
+        this.defaultValue = defaultValue;
     }
 
     public static <E> NonNullList<E> create() {
-        return new NonNullList<>(new ArrayList<>());
+        return new NonNullList<>(new ArrayList<>(), null);
     }
 
     @SuppressWarnings("unchecked")
@@ -23,7 +25,7 @@ public class NonNullList<E> extends AbstractList<E> {
         Objects.requireNonNull(defaultValue);
         Object[] values = new Object[size];
         Arrays.fill(values, defaultValue);
-        return new NonNullList<>(Arrays.asList((E[]) values));
+        return new NonNullList<>(Arrays.asList((E[]) values), defaultValue);
     }
 
     @Override
@@ -44,6 +46,15 @@ public class NonNullList<E> extends AbstractList<E> {
     @Override
     public E remove(int index) {
         return list.remove(index);
+    }
+
+    @Override
+    public void clear() {
+        if (defaultValue == null) {
+            super.clear();
+        } else {
+            for (int i = 0; i < size(); i++) set(i, defaultValue);
+        }
     }
 
     @Override

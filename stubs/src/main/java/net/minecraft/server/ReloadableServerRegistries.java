@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ReloadableServerRegistries: the data-pack loot tables by key (none are loaded here).
+// Stand-in for Minecraft's ReloadableServerRegistries: the data-pack loot tables by key (the host fills lootTables).
 package net.minecraft.server;
 
 import java.util.HashMap;

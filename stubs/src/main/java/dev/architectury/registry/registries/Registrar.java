@@ -27,6 +27,10 @@ public final class Registrar<T> {
         return entry == null ? null : entry.get();
     }
 
+    public Set<ResourceLocation> getIds() {
+        return java.util.Collections.unmodifiableSet(entries.keySet());
+    }
+
     public ResourceLocation getId(T value) {
         for (Entry<? extends T> entry : entries.values()) {
             if (entry.get() == value) return entry.getId();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeManager: recipes by id; data-pack recipes are not loaded here.
+// Stand-in for Minecraft's RecipeManager: recipes by id; the host loads the data-pack recipes through replaceRecipes.
 package net.minecraft.world.item.crafting;
 
 import java.util.HashMap;
@@ -11,5 +11,10 @@ public class RecipeManager {
 
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName.get(id));
+    }
+
+    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
+        byName.clear();
+        recipes.forEach(recipe -> byName.put(recipe.id(), recipe));
     }
 }

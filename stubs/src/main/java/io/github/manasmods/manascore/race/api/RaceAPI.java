@@ -13,7 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public final class RaceAPI {
     private static final ResourceKey<Registry<ManasRace>> KEY =
-            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore", "races"));
+            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore_race", "races"));
     private static final Registrar<ManasRace> REGISTRY = new Registrar<>();
     private static final Map<LivingEntity, Races> STORAGES = new WeakHashMap<>();
 

@@ -13,7 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public final class SkillAPI {
     private static final ResourceKey<Registry<ManasSkill>> KEY =
-            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore", "skills"));
+            ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("manascore_skill", "skills"));
     private static final Registrar<ManasSkill> REGISTRY = new Registrar<>();
     private static final Map<LivingEntity, Skills> STORAGES = new WeakHashMap<>();
 

@@ -1,0 +1,90 @@
+package io.github.ralrolin.dxdtensura.client.devil;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import io.github.ralrolin.dxdtensura.entity.DemonicPowerOrb;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
+
+import org.joml.Matrix4f;
+
+/**
+ * The demonic power orb as a luminous mass, not a mesh: a soft aura-red glow billboarded to the
+ * camera, under an additive blend. The orb's dust trail and its burst carry the rest.
+ */
+public final class DemonicPowerOrbRenderer extends EntityRenderer<DemonicPowerOrb> {
+    /** 24 segments of 15 degrees each. */
+    private static final int SEGMENTS = 24;
+    // Layers as {outer radius, red, green, blue, brightness}: the aura red of the orb's trail
+    // (0.55, 0.04, 0.1), then a hotter heart.
+    private static final float[][] LAYERS = {
+            {0.75f, 0.55f, 0.04f, 0.10f, 0.70f},
+            {0.35f, 0.90f, 0.15f, 0.20f, 0.60f},
+    };
+
+    public DemonicPowerOrbRenderer(EntityRendererProvider.Context context) {
+        super(context);
+        this.shadowRadius = 0.0f;
+    }
+
+    /** Always full brightness. */
+    @Override
+    protected int getBlockLightLevel(DemonicPowerOrb orb, BlockPos pos) {
+        return 15;
+    }
+
+    @Override
+    public void render(DemonicPowerOrb orb, float yaw, float partialTick, PoseStack poseStack,
+                       MultiBufferSource buffers, int packedLight) {
+        float age = orb.tickCount + partialTick;
+        // A slow ±10% swell, about one cycle every 21 ticks.
+        float swell = 1.0f + 0.1f * Mth.sin(age * 0.3f);
+        poseStack.pushPose();
+        poseStack.translate(0.0f, orb.getBbHeight() / 2.0f, 0.0f);
+        // Billboard to the camera.
+        poseStack.mulPose(this.entityRenderDispatcher.cameraOrientation());
+        Matrix4f pose = poseStack.last().pose();
+        VertexConsumer consumer = buffers.getBuffer(RenderType.lightning());
+        for (float[] layer : LAYERS) {
+            glow(consumer, pose, layer[0] * swell, layer[1], layer[2], layer[3], layer[4]);
+        }
+        poseStack.popPose();
+        super.render(orb, yaw, partialTick, poseStack, buffers, packedLight);
+    }
+
+    /** A disc fading from the colour at its centre to nothing at {@code radius}. */
+    private static void glow(VertexConsumer consumer, Matrix4f pose, float radius,
+                             float r, float g, float b, float alpha) {
+        for (int i = 0; i < SEGMENTS; i++) {
+            float a0 = 6.2831855f * i / SEGMENTS;
+            float a1 = 6.2831855f * (i + 1) / SEGMENTS;
+            float x0 = Mth.cos(a0) * radius;
+            float y0 = Mth.sin(a0) * radius;
+            float x1 = Mth.cos(a1) * radius;
+            float y1 = Mth.sin(a1) * radius;
+            // One degenerate quad per fan triangle, in both windings.
+            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
+            consumer.addVertex(pose, x0, y0, 0.0f).setColor(r, g, b, 0.0f);
+            consumer.addVertex(pose, x1, y1, 0.0f).setColor(r, g, b, 0.0f);
+            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
+            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
+            consumer.addVertex(pose, x1, y1, 0.0f).setColor(r, g, b, 0.0f);
+            consumer.addVertex(pose, x0, y0, 0.0f).setColor(r, g, b, 0.0f);
+            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
+        }
+    }
+
+    /** Raw geometry with no texture of its own. */
+    @Override
+    public ResourceLocation getTextureLocation(DemonicPowerOrb orb) {
+        return TextureAtlas.LOCATION_BLOCKS;
+    }
+}
