@@ -19,20 +19,23 @@ public final class DivideFirstPerson {
     private DivideFirstPerson() {}
 
     /**
-     * The offsets put on the main hand this frame. Both hands draw on one pose stack, main hand
-     * first, so the off-hand event takes them back off; null when nothing is to undo.
+     * The offsets put on the main hand, and the pose stack they went on. Both hands draw on one
+     * pose stack, main hand first, so the off-hand event takes them back off that same stack; null
+     * when nothing is to undo.
      */
     private static @Nullable float[] applied;
+    private static @Nullable PoseStack appliedTo;
 
     public static void onRenderHand(RenderHandEvent event) {
         PoseStack poseStack = event.getPoseStack();
         boolean main = event.getHand() == InteractionHand.MAIN_HAND;
         // A main-hand offset left from a frame whose off hand never drew is simply dropped: each
-        // frame starts a fresh pose stack.
-        if(!main && applied != null) {
+        // frame draws its hands on a fresh pose stack.
+        if(!main && applied != null && appliedTo == poseStack) {
             undo(poseStack, applied);
         }
         applied = null;
+        appliedTo = null;
         LocalPlayer player = Minecraft.getInstance().player;
         if(player == null) {
             return;
@@ -53,6 +56,7 @@ public final class DivideFirstPerson {
         apply(poseStack, o);
         if(main) {
             applied = o;
+            appliedTo = poseStack;
         }
     }
 
