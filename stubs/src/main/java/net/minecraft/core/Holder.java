@@ -62,6 +62,17 @@ public interface Holder<T> {
             return Optional.of(key);
         }
 
+        /** Equal to any registry-entry holder of the same key, such as a DeferredHolder (as in NeoForge). */
+        @Override
+        public boolean equals(Object obj) {
+            return this == obj || obj instanceof Holder<?> h && !(h instanceof Direct) && h.unwrapKey().equals(unwrapKey());
+        }
+
+        @Override
+        public int hashCode() {
+            return key.hashCode();
+        }
+
         @Override
         public String toString() {
             return "Reference{" + key + "=" + value + "}";
