@@ -22,6 +22,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 final class ExampleClient {
     static Minecraft minecraft;
@@ -37,10 +38,14 @@ final class ExampleClient {
         minecraft = new Minecraft(new File(System.getProperty("fml.gameDir", ".")),
                 new com.mojang.blaze3d.platform.Window(854, 480, 2.0));
         var modBus = Host.modBus;
-        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(new LinkedHashMap<>()));
+        Map<net.minecraft.client.model.geom.ModelLayerLocation, java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition>> layers = new LinkedHashMap<>();
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+        layers.forEach((location, definition) -> minecraft.entityModels.register(location, definition.get()));
         modBus.post(new EntityRenderersEvent.RegisterRenderers(new LinkedHashMap<>(), new LinkedHashMap<>()));
         modBus.post(new RegisterClientExtensionsEvent(new HashMap<>()));
         modBus.post(new RegisterClientReloadListenersEvent(RELOAD_LISTENERS));
+        // The game's own HUD layers come first (the stand-in drawing draws nothing), so mods can order against them.
+        GUI_LAYERS.add(new RegisterGuiLayersEvent.Layer(VanillaGuiLayers.HOTBAR, (graphics, delta) -> { }));
         modBus.post(new RegisterGuiLayersEvent(GUI_LAYERS));
         Map<PlayerSkin.Model, net.minecraft.client.renderer.entity.EntityRenderer<? extends Player>> skins = new LinkedHashMap<>();
         modBus.post(new EntityRenderersEvent.AddLayers(skins, minecraft.entityModels));

@@ -65,7 +65,7 @@ public interface Holder<T> {
         /** Equal to any registry-entry holder of the same key, such as a DeferredHolder (as in NeoForge). */
         @Override
         public boolean equals(Object obj) {
-            return this == obj || obj instanceof Holder<?> h && !(h instanceof Direct) && h.unwrapKey().equals(unwrapKey());
+            return this == obj || obj instanceof Holder<?> h && h.unwrapKey().equals(unwrapKey());
         }
 
         @Override

@@ -85,7 +85,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override
     public boolean equals(Object obj) {
-        return this == obj || obj instanceof DeferredHolder<?, ?> other && key.equals(other.key);
+        return this == obj || obj instanceof Holder<?> other && other.unwrapKey().equals(Optional.of(key));
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class TensuraDamageHelper {
     private TensuraDamageHelper() {
     }
 
-    /** A blow delivered by the attacker itself, with no magic on it. */
+    /** A damage type tagged tensura:is_physical, or a blow delivered by the attacker itself, with no magic on it. */
     public static boolean isPhysicalAttack(DamageSource source) {
-        return source.getEntity() != null && source.getDirectEntity() == source.getEntity() && !isTensuraMagic(source);
+        return source.is(io.github.manasmods.tensura.data.TensuraTags.DamageTypes.IS_PHYSICAL) || source.getEntity() != null && source.getDirectEntity() == source.getEntity() && !isTensuraMagic(source);
     }
 
     /** Tensura's generic magic damage, or any source carrying an element. */

@@ -21,6 +21,7 @@ public final class TensuraTags {
 
     public static final class DamageTypes {
         public static final TagKey<DamageType> BYPASS_BARRIER = TagKey.create(Registries.DAMAGE_TYPE, id("bypass_barrier"));
+        public static final TagKey<DamageType> IS_PHYSICAL = TagKey.create(Registries.DAMAGE_TYPE, id("is_physical"));
 
         private DamageTypes() {
         }

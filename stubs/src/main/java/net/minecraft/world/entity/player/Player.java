@@ -58,6 +58,14 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
+    /** The air speed: the abilities' flying speed while flying, doubled by sprinting. */
+    protected float getFlyingSpeed() {
+        if (abilities.flying && !isPassenger()) {
+            return isSprinting() ? abilities.getFlyingSpeed() * 2.0F : abilities.getFlyingSpeed();
+        }
+        return isSprinting() ? 0.025999999F : 0.02F;
+    }
+
     public void onUpdateAbilities() {
     }
 
