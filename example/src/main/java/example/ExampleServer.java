@@ -136,7 +136,7 @@ final class ExampleServer {
             return;
         }
         if (line.startsWith("/")) {
-            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+            server.getCommands().performPrefixedCommand(sender(), line);
             return;
         }
         Component message = Component.translatable("chat.type.text", player.getDisplayName(), line);
@@ -147,6 +147,18 @@ final class ExampleServer {
                 to.sendSystemMessage(chat.getMessage());
             }
         }
+    }
+
+    /**
+     * Who types the commands, by -Dexample.sender: the operator (the default), a guest without
+     * operator rights, or the server's own console, which is no player.
+     */
+    private CommandSourceStack sender() {
+        return switch (System.getProperty("example.sender", "operator")) {
+            case "guest" -> player.createCommandSourceStack().withPermission(0);
+            case "console" -> server.createCommandSourceStack();
+            default -> player.createCommandSourceStack();
+        };
     }
 
     /** The console's player: what it is sent is printed as text resolved from the lang file. */

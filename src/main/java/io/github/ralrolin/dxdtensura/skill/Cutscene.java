@@ -68,8 +68,8 @@ public final class Cutscene {
 
     /** Starts {@code kind}; one with no build-up forms at once. */
     public static void begin(ManasSkillInstance instance, ServerPlayer player, CutsceneMath.Kind kind, boolean free) {
-        // A countdown that led here is over.
-        BreakerState.cancelCountdown(instance);
+        // A countdown that led here is over; a worn armour stays on.
+        if (BreakerState.phase(instance) == BreakerState.Phase.COUNTDOWN) BreakerState.cancelCountdown(instance);
         CutsceneState.start(instance, kind, player.level().getGameTime(), free);
         player.setNoGravity(true);
         if (kind.climax() <= 0) climax(instance, player, kind);

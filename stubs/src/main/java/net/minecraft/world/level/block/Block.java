@@ -59,6 +59,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
+    public StateDefinition<Block, BlockState> getStateDefinition() {
+        return stateDefinition;
+    }
+
     // "block.<namespace>.<path>" from the block registry, as in vanilla.
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);

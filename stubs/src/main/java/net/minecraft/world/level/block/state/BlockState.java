@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
@@ -29,9 +31,10 @@ public class BlockState {
         return block == other;
     }
 
-    // Block tags come from data packs, which are not loaded here, so no block is in any tag.
+    // The block's registry holder knows the tags the host bound from data; an unregistered block is in none.
     public boolean is(TagKey<Block> tag) {
-        return false;
+        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
+        return key != null && BuiltInRegistries.BLOCK.getHolder(key).map(holder -> holder.is(tag)).orElse(false);
     }
 
     public boolean isAir() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StateDefinition: the properties of an owner (a block) and its default-valued state.
+// Stand-in for Minecraft's StateDefinition: the properties of an owner (a block), by name, and its default-valued state.
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
+import org.jetbrains.annotations.Nullable;
 
 public class StateDefinition<O, S> {
     private final List<Property<?>> properties;
@@ -26,6 +27,14 @@ public class StateDefinition<O, S> {
 
     public List<Property<?>> getProperties() {
         return properties;
+    }
+
+    @Nullable
+    public Property<?> getProperty(String name) {
+        for (Property<?> p : properties)
+            if (p.getName().equals(name))
+                return p;
+        return null;
     }
 
     public static class Builder<O, S> {
