@@ -46,6 +46,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.structures.JigsawStructure;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import io.github.manasmods.manascore.config.ConfigRegistry;
 import io.github.manasmods.tensura.config.ReincarnationConfig;
 import io.github.manasmods.tensura.damage.TensuraDamageTypes;
@@ -286,7 +290,7 @@ public final class Host {
         /** The other data files by folder ("damage_type", "recipe", "loot_table", "worldgen/structure", "structure"), then by id. */
         static final Map<String, Map<ResourceLocation, Path>> FILES = new LinkedHashMap<>();
 
-        /** Reads tags, damage types, recipes, loot tables and structures, then hands what has a place to the stand-ins. */
+        /** Reads tags, damage types, recipes, loot tables and structures, then hands what has a place to the stand-ins (templates go to the server). */
         static void load() throws IOException {
             walk("data", path -> {
                 String p = path.toString().replace('\\', '/');
@@ -324,6 +328,7 @@ public final class Host {
             FILES.forEach((folder, files) -> counts.put(folder, files.size()));
             log("data read: " + counts);
             addRegistry(damageTypes());
+            addRegistry(structures());
             addRegistry(registryOf(SkillAPI.getSkillRegistry(), SkillAPI.getSkillRegistryKey()));
             addRegistry(registryOf(RaceAPI.getRaceRegistry(), RaceAPI.getRaceRegistryKey()));
             bindTags();
@@ -379,6 +384,27 @@ public final class Host {
             return registry;
         }
 
+        /** The world-gen structures of the packs (jigsaw only, others skipped); as in the game, a start pool no pack defines fails the load. */
+        static Registry<Structure> structures() throws IOException {
+            MappedRegistry<Structure> registry = new MappedRegistry<>(Registries.STRUCTURE);
+            Map<ResourceLocation, Path> pools = FILES.getOrDefault("worldgen/template_pool", Map.of());
+            for (Map.Entry<ResourceLocation, Path> e : FILES.getOrDefault("worldgen/structure", Map.of()).entrySet()) {
+                JsonObject json = json(e.getValue()).getAsJsonObject();
+                String type = json.get("type").getAsString();
+                if (!ResourceLocation.parse(type).equals(ResourceLocation.withDefaultNamespace("jigsaw"))) {
+                    log("structure " + e.getKey() + ": type " + type + " is not modelled by the host; skipped");
+                    continue;
+                }
+                ResourceLocation startPool = ResourceLocation.parse(json.get("start_pool").getAsString());
+                if (!pools.containsKey(startPool)) {
+                    throw new IllegalStateException("structure " + e.getKey() + ": unbound template pool " + startPool);
+                }
+                Registry.register(registry, e.getKey(), new JigsawStructure(startPool, json.get("size").getAsInt(),
+                        json.has("max_distance_from_center") ? json.get("max_distance_from_center").getAsInt() : 80));
+            }
+            return registry;
+        }
+
         private static Object get(java.lang.reflect.Field field) {
             try {
                 return field.get(null);
@@ -405,7 +431,7 @@ public final class Host {
             }
         }
 
-        /** What the server serves from data: recipes and loot tables (item entries, one per roll). */
+        /** What the server serves from data: recipes, loot tables (item entries, one per roll) and structure templates. */
         static void feedServer(MinecraftServer server) throws IOException {
             List<RecipeHolder<?>> recipes = new ArrayList<>();
             for (Map.Entry<ResourceLocation, Path> e : FILES.getOrDefault("recipe", Map.of()).entrySet()) {
@@ -425,7 +451,11 @@ public final class Host {
                 }
                 server.reloadableRegistries().lootTables.put(ResourceKey.create(lootTables, e.getKey()), new LootTable(drops));
             }
-            log("server data: " + recipes.size() + " recipes, " + server.reloadableRegistries().lootTables.size() + " loot tables");
+            for (Map.Entry<ResourceLocation, Path> e : FILES.getOrDefault("structure", Map.of()).entrySet()) {
+                server.getStructureManager().getOrCreate(e.getKey()).load(NbtIo.readCompressed(e.getValue(), NbtAccounter.unlimitedHeap()));
+            }
+            log("server data: " + recipes.size() + " recipes, " + server.reloadableRegistries().lootTables.size() + " loot tables, "
+                    + FILES.getOrDefault("structure", Map.of()).size() + " structure templates");
         }
 
         /** A data-pack recipe as read (the stand-in game evaluates no recipes). */

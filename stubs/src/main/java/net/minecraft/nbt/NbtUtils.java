@@ -31,8 +31,8 @@ public final class NbtUtils {
 
     // As in vanilla: a block missing from the registry reads as air; an unknown property or value keeps the default.
     public static BlockState readBlockState(CompoundTag tag) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("Name"));
-        if (id == null || !BuiltInRegistries.BLOCK.containsKey(id))
+        ResourceLocation id = ResourceLocation.parse(tag.getString("Name"));
+        if (!BuiltInRegistries.BLOCK.containsKey(id))
             return Blocks.AIR.defaultBlockState();
         Block block = BuiltInRegistries.BLOCK.get(id);
         BlockState state = block.defaultBlockState();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StructureTemplateManager: templates by id; none are loaded from resources here.
+// Stand-in for Minecraft's StructureTemplateManager: templates by id; the host loads the data packs' structure files into it.
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.util.HashMap;
@@ -11,5 +11,9 @@ public class StructureTemplateManager {
 
     public Optional<StructureTemplate> get(ResourceLocation id) {
         return Optional.ofNullable(templates.get(id));
+    }
+
+    public StructureTemplate getOrCreate(ResourceLocation id) {
+        return templates.computeIfAbsent(id, key -> new StructureTemplate());
     }
 }

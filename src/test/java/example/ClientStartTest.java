@@ -1,0 +1,45 @@
+package example;
+
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.ralrolin.dxdtensura.client.BargainScreen;
+import io.github.ralrolin.dxdtensura.client.DdraigSpeechBox;
+import io.github.ralrolin.dxdtensura.network.BargainPayload;
+import io.github.ralrolin.dxdtensura.network.DdraigLinePayload;
+import io.github.ralrolin.dxdtensura.skill.DdraigLine;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Path;
+
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The client start as the host example runs it: the mod's registrations, then its payloads reaching the screen and the HUD. */
+class ClientStartTest {
+
+    @Test
+    void theClientStartsAndItsPayloadsReachTheScreenAndTheHud(@TempDir Path gameDir) throws Exception {
+        System.setProperty("fml.gameDir", gameDir.toString());
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        Host.client = true;
+        Host.loadMod(Dist.CLIENT);
+        ExampleServer server = ExampleServer.start();
+        ExampleClient.start(server);
+        assertTrue(ExampleClient.GUI_LAYERS.stream().anyMatch(layer -> layer.name().equals(
+                ResourceLocation.fromNamespaceAndPath("dxdtensura", "ddraig_speech"))));
+
+        // What the server sends its player arrives at the handlers the mod registered.
+        Host.deliverToClient(ExampleServer.operator(), new DdraigLinePayload(DdraigLine.INTRO.key(), true, false));
+        Host.deliverToClient(ExampleServer.operator(), new BargainPayload(true, 30));
+        for (int i = 0; i < 20; i++) {
+            server.tick();
+            ExampleClient.tick();
+        }
+        assertTrue(DdraigSpeechBox.speaking());
+        assertInstanceOf(BargainScreen.class, ExampleClient.minecraft.screen);
+    }
+}
