@@ -53,12 +53,15 @@ import net.minecraft.nbt.NbtIo;
 import io.github.manasmods.manascore.config.ConfigRegistry;
 import io.github.manasmods.tensura.config.ReincarnationConfig;
 import io.github.manasmods.tensura.damage.TensuraDamageTypes;
+import io.github.manasmods.tensura.damage.TensuraDefences;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
 import io.github.manasmods.tensura.registry.entity.HumanEntityTypes;
 import io.github.manasmods.tensura.registry.sound.TensuraSoundEvents;
 import dev.architectury.registry.registries.Registrar;
 import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.manascore.network.api.util.Changeable;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
@@ -83,6 +86,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -129,6 +133,7 @@ public final class Host {
     static void loadMod(Dist dist) throws Exception {
         modBus = BusBuilder.builder().build();
         container = new ModContainer(MOD_ID, modBus);
+        manascoreSetup();
         tensuraSetup();
         for (String name : ENTRY_CLASSES) {
             Class<?> entry;
@@ -163,7 +168,24 @@ public final class Host {
         }
     }
 
-    /** What Tensura (loaded before its add-on) does on the mod bus: its registers, the clone's attributes, its config. */
+    /** What ManasCore (loaded before Tensura) does on the game bus: a hit goes through each skill of its attacker (onDamageEntity), which may change it or, answering false, cancel it. */
+    static void manascoreSetup() {
+        NeoForge.EVENT_BUS.addListener((LivingIncomingDamageEvent event) -> {
+            if (!(event.getSource().getEntity() instanceof LivingEntity attacker)) {
+                return;
+            }
+            Changeable<Float> amount = Changeable.of(event.getAmount());
+            for (ManasSkillInstance instance : List.copyOf(SkillAPI.getSkillsFrom(attacker).getLearnedSkills())) {
+                if (!instance.getSkill().onDamageEntity(instance, attacker, event.getEntity(), event.getSource(), amount)) {
+                    event.setCanceled(true);
+                    return;
+                }
+            }
+            event.setAmount(amount.get());
+        });
+    }
+
+    /** What Tensura (loaded before its add-on) does: its registers, the clone's attributes and its config on the mod bus, its defences on the game bus. */
     static void tensuraSetup() {
         TensuraMobEffects.EFFECTS.register(modBus);
         TensuraAttributes.ATTRIBUTES.register(modBus);
@@ -172,6 +194,7 @@ public final class Host {
         modBus.addListener((EntityAttributeCreationEvent event) -> event.put(HumanEntityTypes.CLONE.get(),
                 Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE).build()));
         ConfigRegistry.registerConfig(new ReincarnationConfig());
+        TensuraDefences.register(NeoForge.EVENT_BUS);
     }
 
     /** Tensura gives every living entity type its attributes (NeoForge's attribute modification event). */
@@ -292,6 +315,7 @@ public final class Host {
 
         /** Reads tags, damage types, recipes, loot tables and structures, then hands what has a place to the stand-ins (templates go to the server). */
         static void load() throws IOException {
+            gameTags();
             walk("data", path -> {
                 String p = path.toString().replace('\\', '/');
                 p = p.substring(p.lastIndexOf("data/") + 5);
@@ -334,6 +358,20 @@ public final class Host {
             bindTags();
             bindRegistrarTags(SkillAPI.getSkillRegistry(), SkillAPI.getSkillRegistryKey());
             bindRegistrarTags(RaceAPI.getRaceRegistry(), RaceAPI.getRaceRegistryKey());
+        }
+
+        /** The game's and NeoForge's own tags that the stand-ins and the mod read (their data packs are not here); the packs' files add to them. */
+        static void gameTags() {
+            gameTag("damage_type", "minecraft:bypasses_invulnerability", "minecraft:out_of_world", "minecraft:generic_kill");
+            gameTag("entity_type", "c:bosses", "minecraft:ender_dragon", "minecraft:wither");
+        }
+
+        private static void gameTag(String folder, String tag, String... values) {
+            List<ResourceLocation> in = TAGS.computeIfAbsent(folder, f -> new LinkedHashMap<>())
+                    .computeIfAbsent(ResourceLocation.parse(tag), t -> new ArrayList<>());
+            for (String value : values) {
+                in.add(ResourceLocation.parse(value));
+            }
         }
 
         /** The folder of a tag file: the longest known registry folder it starts with, else its first segment. */

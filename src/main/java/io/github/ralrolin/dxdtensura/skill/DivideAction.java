@@ -101,7 +101,6 @@ public final class DivideAction {
                 Albion.say(holder, AlbionLine.VENT);
             }
         }
-        BoostedGearSkill.loseStack(target);
         MasteryAwards.award(instance, holder, DxDConfig.divideMasteryPoints());
         showGains(holder, outcome.gainedMagicules(), outcome.gainedAura());
         GearEffect.DIVIDE.playOn(holder, target, level);
@@ -122,7 +121,7 @@ public final class DivideAction {
     /**
      * Takes the configured share of the target's magicules and aura into the caster, up to the
      * caster's max, and weakens the target to {@code level}. The drain lands even on a target that
-     * refuses the effect.
+     * refuses the effect. A Boosted Gear holder loses a held stack to every Divide, whoever casts it.
      */
     public static Outcome drainAndWeaken(LivingEntity caster, LivingEntity target, int level) {
         double share = DxDConfig.divideEnergyPercent() / 100D;
@@ -141,6 +140,7 @@ public final class DivideAction {
         into.markDirty();
         target.addEffect(new MobEffectInstance(DxDEffects.registered(DxDEffects.DIVIDED),
                 DxDConfig.dividedSeconds() * 20, level - 1));
+        BoostedGearSkill.loseStack(target);
         return new Outcome(gainedMagicules, gainedAura,
                 takenMagicules - gainedMagicules + takenAura - gainedAura, level);
     }

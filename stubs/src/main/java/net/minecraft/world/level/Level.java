@@ -242,6 +242,11 @@ public abstract class Level implements BlockGetter {
         return top;
     }
 
+    // As in vanilla: the sky is open at or above the column's world-surface height.
+    public boolean canSeeSky(BlockPos pos) {
+        return pos.getY() >= getHeight(Heightmap.Types.WORLD_SURFACE, pos.getX(), pos.getZ());
+    }
+
     // Reports the nearest block shape (from the block map) that the segment enters, else a miss at its end.
     public BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom(), to = context.getTo();

@@ -1,12 +1,14 @@
-// Stand-in for Tensura's RaceUtils: race-tag flight check, sunlight and holy-exposure tests.
+// Stand-in for Tensura's RaceUtils: race-tag flight check, sunlight and holy-exposure (monsters and spirits) tests.
 package io.github.manasmods.tensura.race;
 
 import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.tensura.data.TensuraRaceTags;
+import io.github.manasmods.tensura.storage.Alignment;
 
 import java.util.Optional;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -26,16 +28,18 @@ public final class RaceUtils {
         return current.is(TensuraRaceTags.HAS_CREATIVE_FLIGHT);
     }
 
-    /** Daytime without rain. */
+    /** Daytime without rain, with the sky open above the eyes (as vanilla's sun-burn test; a roof shades). */
     public static boolean isUnderSun(LivingEntity entity) {
         Level level = entity.level();
-        return !level.isNight() && !level.isRaining();
+        return !level.isNight() && !level.isRaining()
+                && level.canSeeSky(BlockPos.containing(entity.getX(), entity.getEyeY(), entity.getZ()));
     }
 
-    /** Spiritual, daemon and divine races are hurt by holy exposure. */
+    /** Monsters (a Majin-aligned race), spiritual and daemon races are hurt by holy exposure. */
     public static boolean isAffectedByHolyExposure(LivingEntity entity) {
         return RaceAPI.getRaceFrom(entity).getRace()
-                .map(race -> race.is(TensuraRaceTags.SPIRITUAL) || race.is(TensuraRaceTags.DAEMON))
+                .map(race -> race.getRace() instanceof TensuraRace tensura && tensura.getAlignment() == Alignment.MAJIN
+                        || race.is(TensuraRaceTags.SPIRITUAL) || race.is(TensuraRaceTags.DAEMON))
                 .orElse(false);
     }
 }

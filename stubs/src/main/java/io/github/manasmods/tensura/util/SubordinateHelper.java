@@ -1,4 +1,4 @@
-// Stand-in for Tensura's SubordinateHelper: owners of tamed/owned entities and who counts as an ally.
+// Stand-in for Tensura's SubordinateHelper: owners of tamed/owned entities and who counts as an ally (owner ties or the game's own alliance, a shared team).
 package io.github.manasmods.tensura.util;
 
 import net.minecraft.world.entity.Entity;
@@ -16,9 +16,9 @@ public final class SubordinateHelper {
         return entity instanceof OwnableEntity owned && owned.getOwner() instanceof LivingEntity owner ? owner : null;
     }
 
-    /** The same entity, one owning the other, or both owned by the same owner. */
+    /** The same entity, allied in the game's sense (a shared team), one owning the other, or both owned by the same owner. */
     public static boolean isAlly(Entity first, Entity second) {
-        if (first == second) return true;
+        if (first == second || first.isAlliedTo(second)) return true;
         LivingEntity firstOwner = getSubordinateOwner(first);
         LivingEntity secondOwner = getSubordinateOwner(second);
         return firstOwner == second || secondOwner == first || (firstOwner != null && firstOwner == secondOwner);

@@ -1,5 +1,7 @@
-// Stand-in for Tensura's ITransformation: effects that are transformations; only one may be active at a time.
+// Stand-in for Tensura's ITransformation: effects that are transformations; only one may be active at a time, and Magic Interference II or higher stops them.
 package io.github.manasmods.tensura.effect.template;
+
+import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.effect.MobEffect;
@@ -16,8 +18,10 @@ public interface ITransformation {
         return false;
     }
 
-    /** Whether the effect can't go on now because another transformation is on. */
+    /** Whether the effect can't go on now: Magic Interference at level II or higher, or another transformation is on. */
     default boolean failedToActivate(LivingEntity entity, Holder<MobEffect> effect) {
+        MobEffectInstance interference = entity.getEffect(TensuraMobEffects.getReference(TensuraMobEffects.MAGIC_INTERFERENCE));
+        if (interference != null && interference.getAmplifier() >= 1) return true;
         return isAlreadyTransformed(entity, effect);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tensura's resistance skills the mod names: registered in the ManasCore skill registrar at class load.
+// Stand-in for Tensura's resistance skills the mod names (Magic Resistance: Tensura's magic damage type; Darkness: the element): registered at class load.
 package io.github.manasmods.tensura.registry.skill;
 
 import dev.architectury.registry.registries.RegistrySupplier;
@@ -9,6 +9,7 @@ import io.github.manasmods.tensura.ability.magic.Element;
 import io.github.manasmods.tensura.ability.skill.resist.ResistSkill;
 import io.github.manasmods.tensura.damage.TensuraDamageHelper;
 import io.github.manasmods.tensura.damage.TensuraDamageSource;
+import io.github.manasmods.tensura.damage.TensuraDamageTypes;
 
 import java.util.function.Predicate;
 
@@ -21,7 +22,8 @@ public final class ResistanceSkills {
     public static final RegistrySupplier<ManasSkill> PHYSICAL_ATTACK_NULLIFICATION =
             register("physical_attack_nullification", ResistSkill.ResistType.NULLIFICATION, TensuraDamageHelper::isPhysicalAttack);
     public static final RegistrySupplier<ManasSkill> MAGIC_RESISTANCE =
-            register("magic_resistance", ResistSkill.ResistType.RESISTANCE, TensuraDamageHelper::isTensuraMagic);
+            register("magic_resistance", ResistSkill.ResistType.RESISTANCE,
+                    source -> source.is(TensuraDamageTypes.MAGIC_GENERIC));
     public static final RegistrySupplier<ManasSkill> DARKNESS_ATTACK_RESISTANCE =
             register("darkness_attack_resistance", ResistSkill.ResistType.RESISTANCE,
                     source -> ((TensuraDamageSource) source).tensura$getMagicType() == Element.DARKNESS);
