@@ -363,7 +363,6 @@ public final class Host {
         /** The game's and NeoForge's own tags that the stand-ins and the mod read (their data packs are not here); the packs' files add to them. */
         static void gameTags() {
             gameTag("damage_type", "minecraft:bypasses_invulnerability", "minecraft:out_of_world", "minecraft:generic_kill");
-            gameTag("entity_type", "c:bosses", "minecraft:ender_dragon", "minecraft:wither");
         }
 
         private static void gameTag(String folder, String tag, String... values) {
