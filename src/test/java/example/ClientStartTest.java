@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.ralrolin.dxdtensura.client.BargainScreen;
 import io.github.ralrolin.dxdtensura.client.DdraigSpeechBox;
+import io.github.ralrolin.dxdtensura.client.devil.DevilWingsLayer;
+import io.github.ralrolin.dxdtensura.client.divine.DivineWingsLayer;
 import io.github.ralrolin.dxdtensura.network.BargainPayload;
 import io.github.ralrolin.dxdtensura.network.DdraigLinePayload;
 import io.github.ralrolin.dxdtensura.skill.DdraigLine;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
 
@@ -31,6 +37,12 @@ class ClientStartTest {
         ExampleClient.start(server);
         assertTrue(ExampleClient.GUI_LAYERS.stream().anyMatch(layer -> layer.name().equals(
                 ResourceLocation.fromNamespaceAndPath("dxdtensura", "ddraig_speech"))));
+        // The wings are drawn by layers the mod adds to every player skin.
+        Field field = LivingEntityRenderer.class.getDeclaredField("layers");
+        field.setAccessible(true);
+        List<?> layers = (List<?>) field.get(ExampleClient.SKINS.get(PlayerSkin.Model.SLIM));
+        assertTrue(layers.stream().anyMatch(DevilWingsLayer.class::isInstance));
+        assertTrue(layers.stream().anyMatch(DivineWingsLayer.class::isInstance));
 
         // What the server sends its player arrives at the handlers the mod registered.
         Host.deliverToClient(ExampleServer.operator(), new DdraigLinePayload(DdraigLine.INTRO.key(), true, false));

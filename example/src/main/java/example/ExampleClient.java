@@ -8,10 +8,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.player.Player;
@@ -28,6 +35,7 @@ final class ExampleClient {
     static Minecraft minecraft;
     static final List<RegisterGuiLayersEvent.Layer> GUI_LAYERS = new ArrayList<>();
     static final List<PreparableReloadListener> RELOAD_LISTENERS = new ArrayList<>();
+    static final Map<PlayerSkin.Model, PlayerRenderer> SKINS = new LinkedHashMap<>();
     static int ticks;
 
     private ExampleClient() {
@@ -47,8 +55,12 @@ final class ExampleClient {
         // The game's own HUD layers come first (the stand-in drawing draws nothing), so mods can order against them.
         GUI_LAYERS.add(new RegisterGuiLayersEvent.Layer(VanillaGuiLayers.HOTBAR, (graphics, delta) -> { }));
         modBus.post(new RegisterGuiLayersEvent(GUI_LAYERS));
-        Map<PlayerSkin.Model, net.minecraft.client.renderer.entity.EntityRenderer<? extends Player>> skins = new LinkedHashMap<>();
-        modBus.post(new EntityRenderersEvent.AddLayers(skins, minecraft.entityModels));
+        // The game's player renderer for each skin, which the mod adds its layers to.
+        var context = new EntityRendererProvider.Context(new EntityRenderDispatcher(), minecraft.entityModels);
+        for (PlayerSkin.Model skin : PlayerSkin.Model.values()) {
+            SKINS.put(skin, new PlayerRenderer(context, skin == PlayerSkin.Model.SLIM));
+        }
+        modBus.post(new EntityRenderersEvent.AddLayers(new LinkedHashMap<>(SKINS), minecraft.entityModels));
         ClientLevel level = new ClientLevel(server.playerLevelKey());
         minecraft.level = level;
         minecraft.player = new LocalPlayer(level, server.player().getGameProfile());
@@ -69,6 +81,9 @@ final class ExampleClient {
         minecraft.timer.partialTick = 1.0F;
         minecraft.timer.deltaTicks = 1.0F;
         Host.post(new RenderFrameEvent.Pre(minecraft.timer));
+        // The world frame: the local player through its skin's renderer, layers and all.
+        SKINS.get(PlayerSkin.Model.WIDE).render(minecraft.player, minecraft.player.getYRot(), 1.0F, new PoseStack(),
+                new MultiBufferSource.BufferSource(), LightTexture.FULL_BRIGHT);
         var window = minecraft.window;
         GuiGraphics graphics = new GuiGraphics(window.getGuiScaledWidth(), window.getGuiScaledHeight());
         RenderGuiEvent.Pre pre = new RenderGuiEvent.Pre(graphics, minecraft.timer);

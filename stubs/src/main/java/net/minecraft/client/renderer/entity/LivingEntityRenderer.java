@@ -1,10 +1,13 @@
-// Stand-in for Minecraft's LivingEntityRenderer: holds the model and its layers; the frame itself draws nothing.
+// Stand-in for Minecraft's LivingEntityRenderer: holds the model and its layers; a frame poses the model and runs the layers, and draws nothing itself.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -25,6 +28,18 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     public final boolean addLayer(RenderLayer<T, M> layer) {
         return layers.add(layer);
+    }
+
+    /** The model is posed for the frame, then every layer renders over it, as the game's frame does. */
+    @Override
+    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource,
+                       int packedLight) {
+        float age = entity.tickCount + partialTick;
+        float headYaw = entity.yHeadRot - entity.yBodyRot;
+        model.setupAnim(entity, 0.0F, 0.0F, age, headYaw, entity.getXRot());
+        for (RenderLayer<T, M> layer : layers) {
+            layer.render(poseStack, bufferSource, packedLight, entity, 0.0F, 0.0F, partialTick, age, headYaw, entity.getXRot());
+        }
     }
 
     @Override
