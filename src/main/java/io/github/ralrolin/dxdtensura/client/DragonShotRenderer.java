@@ -62,8 +62,8 @@ public final class DragonShotRenderer extends EntityRenderer<DragonShotProjectil
         super.render(shot, yaw, partialTick, poseStack, buffers, packedLight);
     }
 
-    /** A disc fading from the colour at its centre to nothing at {@code radius}. */
-    private static void glow(VertexConsumer consumer, Matrix4f pose, float radius,
+    /** A disc fading from the colour at its centre to nothing at {@code radius}; the orbs' renderers draw theirs with it too. */
+    public static void glow(VertexConsumer consumer, Matrix4f pose, float radius,
                              float r, float g, float b, float alpha) {
         for (int i = 0; i < SEGMENTS; i++) {
             // 6.2831855 is 2π.

@@ -8,7 +8,6 @@ import io.github.manasmods.tensura.ability.skill.Skill;
 
 import java.util.Optional;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -37,9 +36,7 @@ public class DivineDividingSkill extends Skill {
     }
 
     static void actionBar(LivingEntity entity, String translationKey, Object... args) {
-        if (entity instanceof ServerPlayer player) {
-            player.displayClientMessage(Component.translatable(translationKey, args), true);
-        }
+        BoostedGearSkill.actionBar(entity, translationKey, args);
     }
 
     @Override

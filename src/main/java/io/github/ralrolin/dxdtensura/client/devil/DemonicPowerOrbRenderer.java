@@ -3,6 +3,7 @@ package io.github.ralrolin.dxdtensura.client.devil;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import io.github.ralrolin.dxdtensura.client.DragonShotRenderer;
 import io.github.ralrolin.dxdtensura.entity.DemonicPowerOrb;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -21,8 +22,6 @@ import org.joml.Matrix4f;
  * camera, under an additive blend. The orb's dust trail and its burst carry the rest.
  */
 public final class DemonicPowerOrbRenderer extends EntityRenderer<DemonicPowerOrb> {
-    /** 24 segments of 15 degrees each. */
-    private static final int SEGMENTS = 24;
     // Layers as {outer radius, red, green, blue, brightness}: the aura red of the orb's trail
     // (0.55, 0.04, 0.1), then a hotter heart.
     private static final float[][] LAYERS = {
@@ -54,32 +53,10 @@ public final class DemonicPowerOrbRenderer extends EntityRenderer<DemonicPowerOr
         Matrix4f pose = poseStack.last().pose();
         VertexConsumer consumer = buffers.getBuffer(RenderType.lightning());
         for (float[] layer : LAYERS) {
-            glow(consumer, pose, layer[0] * swell, layer[1], layer[2], layer[3], layer[4]);
+            DragonShotRenderer.glow(consumer, pose, layer[0] * swell, layer[1], layer[2], layer[3], layer[4]);
         }
         poseStack.popPose();
         super.render(orb, yaw, partialTick, poseStack, buffers, packedLight);
-    }
-
-    /** A disc fading from the colour at its centre to nothing at {@code radius}. */
-    private static void glow(VertexConsumer consumer, Matrix4f pose, float radius,
-                             float r, float g, float b, float alpha) {
-        for (int i = 0; i < SEGMENTS; i++) {
-            float a0 = 6.2831855f * i / SEGMENTS;
-            float a1 = 6.2831855f * (i + 1) / SEGMENTS;
-            float x0 = Mth.cos(a0) * radius;
-            float y0 = Mth.sin(a0) * radius;
-            float x1 = Mth.cos(a1) * radius;
-            float y1 = Mth.sin(a1) * radius;
-            // One degenerate quad per fan triangle, in both windings.
-            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
-            consumer.addVertex(pose, x0, y0, 0.0f).setColor(r, g, b, 0.0f);
-            consumer.addVertex(pose, x1, y1, 0.0f).setColor(r, g, b, 0.0f);
-            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
-            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
-            consumer.addVertex(pose, x1, y1, 0.0f).setColor(r, g, b, 0.0f);
-            consumer.addVertex(pose, x0, y0, 0.0f).setColor(r, g, b, 0.0f);
-            consumer.addVertex(pose, 0.0f, 0.0f, 0.0f).setColor(r, g, b, alpha);
-        }
     }
 
     /** Raw geometry with no texture of its own. */

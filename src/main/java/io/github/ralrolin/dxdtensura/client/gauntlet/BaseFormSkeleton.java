@@ -1,10 +1,6 @@
 package io.github.ralrolin.dxdtensura.client.gauntlet;
 
-import net.minecraft.client.model.geom.PartPose;
-import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
-import net.minecraft.client.model.geom.builders.MeshDefinition;
-import net.minecraft.client.model.geom.builders.PartDefinition;
 
 /**
  * Cube-less part tree for the base-form gauntlet mesh: the mesh draws the
@@ -22,26 +18,7 @@ final class BaseFormSkeleton {
     }
 
     static LayerDefinition create() {
-        MeshDefinition mesh = new MeshDefinition();
-        PartDefinition root = mesh.getRoot();
-
-        // The same offsets as the classic base-form geometry. The renderer copies the posed arm into
-        // this part each frame.
-        PartDefinition arm = root.addOrReplaceChild("arm",
-                CubeListBuilder.create(),
-                PartPose.offset(-5.0F, 2.0F, 0.0F));
-        PartDefinition gauntlet = arm.addOrReplaceChild("gauntlet",
-                CubeListBuilder.create(),
-                PartPose.offset(-1.0F, 7.0F, 0.0F));
-        PartDefinition gems = gauntlet.addOrReplaceChild("gems",
-                CubeListBuilder.create(),
-                PartPose.ZERO);
-        // This pivot is the jewel centre, in pixels: the centre of the classic model's main gem.
-        gems.addOrReplaceChild("gem_main",
-                CubeListBuilder.create(),
-                PartPose.offset(-3.1F, 2.0F, 0.0F));
-
-        // The 16×16 texture size goes unused, since no part has cubes.
-        return LayerDefinition.create(mesh, 16, 16);
+        // The same tree as the initial form's, with the jewel of this form's gem.
+        return InitialFormSkeleton.create(-3.1F, 2.0F);
     }
 }

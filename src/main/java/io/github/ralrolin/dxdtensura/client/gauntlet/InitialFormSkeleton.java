@@ -22,6 +22,11 @@ final class InitialFormSkeleton {
     }
 
     static LayerDefinition create() {
+        return create(-3.6F, 1.25F);
+    }
+
+    /** The tree every form's mesh shares; only the main gem, the jewel, sits elsewhere. */
+    static LayerDefinition create(float gemX, float gemY) {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
 
@@ -39,7 +44,7 @@ final class InitialFormSkeleton {
         // This pivot is the jewel centre, in pixels: the centre of the classic model's main gem.
         gems.addOrReplaceChild("gem_main",
                 CubeListBuilder.create(),
-                PartPose.offset(-3.6F, 1.25F, 0.0F));
+                PartPose.offset(gemX, gemY, 0.0F));
 
         // The 16×16 texture size goes unused, since no part has cubes.
         return LayerDefinition.create(mesh, 16, 16);
