@@ -315,7 +315,6 @@ public final class Host {
 
         /** Reads tags, damage types, recipes, loot tables and structures, then hands what has a place to the stand-ins (templates go to the server). */
         static void load() throws IOException {
-            gameTags();
             walk("data", path -> {
                 String p = path.toString().replace('\\', '/');
                 p = p.substring(p.lastIndexOf("data/") + 5);
@@ -358,19 +357,6 @@ public final class Host {
             bindTags();
             bindRegistrarTags(SkillAPI.getSkillRegistry(), SkillAPI.getSkillRegistryKey());
             bindRegistrarTags(RaceAPI.getRaceRegistry(), RaceAPI.getRaceRegistryKey());
-        }
-
-        /** The game's and NeoForge's own tags that the stand-ins and the mod read (their data packs are not here); the packs' files add to them. */
-        static void gameTags() {
-            gameTag("damage_type", "minecraft:bypasses_invulnerability", "minecraft:out_of_world", "minecraft:generic_kill");
-        }
-
-        private static void gameTag(String folder, String tag, String... values) {
-            List<ResourceLocation> in = TAGS.computeIfAbsent(folder, f -> new LinkedHashMap<>())
-                    .computeIfAbsent(ResourceLocation.parse(tag), t -> new ArrayList<>());
-            for (String value : values) {
-                in.add(ResourceLocation.parse(value));
-            }
         }
 
         /** The folder of a tag file: the longest known registry folder it starts with, else its first segment. */
