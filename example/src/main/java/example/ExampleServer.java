@@ -2,6 +2,7 @@
 package example;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.github.manasmods.tensura.registry.dimension.TensuraDimensions;
@@ -94,6 +95,11 @@ final class ExampleServer {
             if (spare > 0) {
                 Thread.sleep(spare);
             }
+        }
+        // Stopping disconnects the players, who log out as they would.
+        for (ServerPlayer left : List.copyOf(server.getPlayerList().getPlayers())) {
+            server.getPlayerList().getPlayers().remove(left);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(left));
         }
         Host.log("stopped after " + server.getTickCount() + " ticks");
     }

@@ -22,6 +22,9 @@ import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
 import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends Player {
@@ -101,6 +104,9 @@ public class ServerPlayer extends Player {
         }
         moveTo(x, y, z, yRot, xRot);
         setYHeadRot(yRot);
+        if (level != from) {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), level.dimension()));
+        }
     }
 
     // --- respawn point ---
