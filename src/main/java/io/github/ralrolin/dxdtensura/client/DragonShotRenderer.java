@@ -7,12 +7,14 @@ import io.github.ralrolin.dxdtensura.entity.DragonShotProjectile;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
 
 import org.joml.Matrix4f;
 
@@ -48,22 +50,30 @@ public final class DragonShotRenderer extends EntityRenderer<DragonShotProjectil
         float age = shot.tickCount + partialTick;
         // A quick ±8% flicker, so the core reads as live energy.
         float pulse = 1.0f + 0.08f * Mth.sin(age * 1.7f);
-        poseStack.pushPose();
-        // The entity origin is at the bottom of its box; the glow sits at the box's middle.
-        poseStack.translate(0.0f, shot.getBbHeight() / 2.0f, 0.0f);
-        // Billboard to the camera.
-        poseStack.mulPose(this.entityRenderDispatcher.cameraOrientation());
-        Matrix4f pose = poseStack.last().pose();
-        VertexConsumer consumer = buffers.getBuffer(RenderType.lightning());
-        for (float[] layer : LAYERS) {
-            glow(consumer, pose, layer[0] * pulse, layer[1], layer[2], layer[3], layer[4]);
-        }
-        poseStack.popPose();
+        drawGlow(shot, LAYERS, pulse, this.entityRenderDispatcher, poseStack, buffers);
         super.render(shot, yaw, partialTick, poseStack, buffers, packedLight);
     }
 
-    /** A disc fading from the colour at its centre to nothing at {@code radius}; the orbs' renderers draw theirs with it too. */
-    public static void glow(VertexConsumer consumer, Matrix4f pose, float radius,
+    /**
+     * The layers ({outer radius, red, green, blue, brightness}, outside in) as glows scaled by
+     * {@code scale}, billboarded to the camera at the middle of the entity's box (its origin is at
+     * the bottom). The orbs' renderers draw theirs with it too.
+     */
+    public static void drawGlow(Entity entity, float[][] layers, float scale, EntityRenderDispatcher dispatcher,
+                                PoseStack poseStack, MultiBufferSource buffers) {
+        poseStack.pushPose();
+        poseStack.translate(0.0f, entity.getBbHeight() / 2.0f, 0.0f);
+        poseStack.mulPose(dispatcher.cameraOrientation());
+        Matrix4f pose = poseStack.last().pose();
+        VertexConsumer consumer = buffers.getBuffer(RenderType.lightning());
+        for (float[] layer : layers) {
+            glow(consumer, pose, layer[0] * scale, layer[1], layer[2], layer[3], layer[4]);
+        }
+        poseStack.popPose();
+    }
+
+    /** A disc fading from the colour at its centre to nothing at {@code radius}. */
+    private static void glow(VertexConsumer consumer, Matrix4f pose, float radius,
                              float r, float g, float b, float alpha) {
         for (int i = 0; i < SEGMENTS; i++) {
             // 6.2831855 is 2π.

@@ -1,21 +1,17 @@
 package io.github.ralrolin.dxdtensura.client.devil;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import io.github.ralrolin.dxdtensura.client.DragonShotRenderer;
 import io.github.ralrolin.dxdtensura.entity.DemonicPowerOrb;
 
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-
-import org.joml.Matrix4f;
 
 /**
  * The demonic power orb as a luminous mass, not a mesh: a soft aura-red glow billboarded to the
@@ -46,16 +42,7 @@ public final class DemonicPowerOrbRenderer extends EntityRenderer<DemonicPowerOr
         float age = orb.tickCount + partialTick;
         // A slow ±10% swell, about one cycle every 21 ticks.
         float swell = 1.0f + 0.1f * Mth.sin(age * 0.3f);
-        poseStack.pushPose();
-        poseStack.translate(0.0f, orb.getBbHeight() / 2.0f, 0.0f);
-        // Billboard to the camera.
-        poseStack.mulPose(this.entityRenderDispatcher.cameraOrientation());
-        Matrix4f pose = poseStack.last().pose();
-        VertexConsumer consumer = buffers.getBuffer(RenderType.lightning());
-        for (float[] layer : LAYERS) {
-            DragonShotRenderer.glow(consumer, pose, layer[0] * swell, layer[1], layer[2], layer[3], layer[4]);
-        }
-        poseStack.popPose();
+        DragonShotRenderer.drawGlow(orb, LAYERS, swell, this.entityRenderDispatcher, poseStack, buffers);
         super.render(orb, yaw, partialTick, poseStack, buffers, packedLight);
     }
 

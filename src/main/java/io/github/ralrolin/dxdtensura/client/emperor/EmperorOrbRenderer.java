@@ -1,21 +1,17 @@
 package io.github.ralrolin.dxdtensura.client.emperor;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import io.github.ralrolin.dxdtensura.client.DragonShotRenderer;
 import io.github.ralrolin.dxdtensura.entity.EmperorOrb;
 
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-
-import org.joml.Matrix4f;
 
 /**
  * The Emperor's sphere of light: a full-bright glow billboarded to the camera, blue-white at the
@@ -48,16 +44,7 @@ public final class EmperorOrbRenderer extends EntityRenderer<EmperorOrb> {
         float age = orb.tickCount + partialTick;
         // Gentle pulse, as on the jewel: ±8%, one cycle about every 42 ticks.
         float pulse = 1.0f + 0.08f * Mth.sin(age * 0.15f);
-        poseStack.pushPose();
-        poseStack.translate(0.0f, orb.getBbHeight() / 2.0f, 0.0f);
-        // Billboard to the camera.
-        poseStack.mulPose(this.entityRenderDispatcher.cameraOrientation());
-        Matrix4f pose = poseStack.last().pose();
-        VertexConsumer consumer = buffers.getBuffer(RenderType.lightning());
-        for (float[] layer : LAYERS) {
-            DragonShotRenderer.glow(consumer, pose, layer[0] * pulse, layer[1], layer[2], layer[3], layer[4]);
-        }
-        poseStack.popPose();
+        DragonShotRenderer.drawGlow(orb, LAYERS, pulse, this.entityRenderDispatcher, poseStack, buffers);
         super.render(orb, yaw, partialTick, poseStack, buffers, packedLight);
     }
 
