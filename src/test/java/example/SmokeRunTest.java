@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * expected to pass unless README lists it as needing a piece of the game the plain host lacks.
  */
 class SmokeRunTest {
-    private static final Pattern SMOKE = Pattern.compile("SMOKE (.+)=(true|false)$", Pattern.MULTILINE);
+    private static final Pattern SMOKE = Pattern.compile("SMOKE ([^=]+)=(true|false)$", Pattern.MULTILINE);
 
     @TestFactory
     Stream<DynamicTest> everyCheckOfTheSmokeRun(@TempDir Path gameDir) throws Exception {

@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.ServerChatEvent;
@@ -76,10 +77,8 @@ final class ExampleServer {
     private void join() {
         GameProfile profile = Host.operatorProfile();
         player = new ConsolePlayer(server, server.overworld(), profile);
-        server.overworld().addFreshEntity(player);
-        server.getPlayerList().getPlayers().add(player);
         Host.log(profile.getName() + " joined the game as an operator; type /commands or chat");
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        server.getPlayerList().placeNewPlayer(player);
     }
 
     /** Ticks until stopped, 20 times a second; the client, if any, ticks after each server tick. */
@@ -98,8 +97,7 @@ final class ExampleServer {
         }
         // Stopping disconnects the players, who log out as they would.
         for (ServerPlayer left : List.copyOf(server.getPlayerList().getPlayers())) {
-            server.getPlayerList().getPlayers().remove(left);
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(left));
+            server.getPlayerList().remove(left);
         }
         Host.log("stopped after " + server.getTickCount() + " ticks");
     }
@@ -108,10 +106,17 @@ final class ExampleServer {
         for (String line; (line = Host.CONSOLE.poll()) != null; ) {
             console(line);
         }
+        for (ServerPlayer dead : List.copyOf(server.getPlayerList().getPlayers())) {
+            if (dead.isDeadOrDying() && dead.deathTime >= 20) {
+                respawn(dead);
+            }
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(() -> true, server));
         server.tickServer();
         for (ServerLevel level : levels.values()) {
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(() -> true, level));
+            level.updateSkyBrightness();
+            level.tickTime();
             for (Entity entity : Host.entitiesOf(level)) {
                 if (entity.isRemoved()) {
                     continue;
@@ -130,9 +135,25 @@ final class ExampleServer {
                 }
                 NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
             }
+            level.tickBlockEntities();
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, server));
+    }
+
+    /**
+     * A dead player clicks Respawn once the death screen offers it (20 ticks), and is respawned as the game does:
+     * at their respawn point or the world spawn, with NeoForge's Clone and respawn events. The game makes a fresh
+     * player there; the host revives this one, so the Clone event's original is the player itself.
+     */
+    void respawn(ServerPlayer dead) {
+        DimensionTransition to = dead.findRespawnPositionAndUseSpawnBlock(false, DimensionTransition.DO_NOTHING);
+        dead.respawn();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(dead, dead, true));
+        dead.setServerLevel(to.newLevel());
+        dead.moveTo(to.pos().x, to.pos().y, to.pos().z, to.yRot(), to.xRot());
+        to.newLevel().addFreshEntity(dead);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(dead, false));
     }
 
     /** A console line: "/..." runs as the operator's command, anything else is their chat. */

@@ -60,12 +60,19 @@ import io.github.manasmods.tensura.registry.entity.HumanEntityTypes;
 import io.github.manasmods.tensura.registry.sound.TensuraSoundEvents;
 import dev.architectury.registry.registries.Registrar;
 import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.manascore.race.api.RaceEvents;
+import io.github.manasmods.tensura.race.TensuraRace;
+import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
+import dev.architectury.event.EventResult;
 import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundSetCarriedItemPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -86,7 +93,10 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -136,13 +146,7 @@ public final class Host {
         manascoreSetup();
         tensuraSetup();
         for (String name : ENTRY_CLASSES) {
-            Class<?> entry;
-            try {
-                entry = Class.forName(name, true, Host.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                log(name + " is not in this build; skipped");
-                continue;
-            }
+            Class<?> entry = Class.forName(name, true, Host.class.getClassLoader());
             Mod mod = entry.getAnnotation(Mod.class);
             if (mod == null || !Arrays.asList(mod.dist()).contains(dist)) {
                 continue;
@@ -168,8 +172,36 @@ public final class Host {
         }
     }
 
-    /** What ManasCore (loaded before Tensura) does on the game bus: a hit goes through each skill of its attacker (onDamageEntity), which may change it or, answering false, cancel it. */
+    /**
+     * What ManasCore (loaded before Tensura) does on the game bus: a hit goes through each skill of its attacker
+     * (onDamageEntity), which may change it or, answering false, cancel it; a death through each skill of the dying
+     * (onDeath), where false keeps them alive; a respawn through each skill of the player (onRespawn); and once a
+     * second the cooldowns of every learned skill count down.
+     */
     static void manascoreSetup() {
+        NeoForge.EVENT_BUS.addListener((LivingDeathEvent event) -> {
+            for (ManasSkillInstance instance : List.copyOf(SkillAPI.getSkillsFrom(event.getEntity()).getLearnedSkills())) {
+                if (!instance.getSkill().onDeath(instance, event.getEntity(), event.getSource())) {
+                    event.setCanceled(true);
+                }
+            }
+        });
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerRespawnEvent event) -> {
+            for (ManasSkillInstance instance : List.copyOf(SkillAPI.getSkillsFrom(event.getEntity()).getLearnedSkills())) {
+                instance.getSkill().onRespawn(instance, (ServerPlayer) event.getEntity(), event.isEndConquered());
+            }
+        });
+        NeoForge.EVENT_BUS.addListener((EntityTickEvent.Post event) -> {
+            if (event.getEntity() instanceof LivingEntity living && !living.level().isClientSide() && living.tickCount % 20 == 0) {
+                for (ManasSkillInstance instance : SkillAPI.getSkillsFrom(living).getLearnedSkills()) {
+                    for (int mode = 0; mode < instance.getCooldownList().size(); mode++) {
+                        if (instance.getCoolDown(mode) > 0) {
+                            instance.setCoolDown(instance.getCoolDown(mode) - 1, mode);
+                        }
+                    }
+                }
+            }
+        });
         NeoForge.EVENT_BUS.addListener((LivingIncomingDamageEvent event) -> {
             if (!(event.getSource().getEntity() instanceof LivingEntity attacker)) {
                 return;
@@ -185,8 +217,23 @@ public final class Host {
         });
     }
 
-    /** What Tensura (loaded before its add-on) does: its registers, the clone's attributes and its config on the mod bus, its defences on the game bus. */
+    /**
+     * What Tensura (loaded before its add-on) does: its registers, the clone's attributes and its config on the mod bus,
+     * its defences on the game bus, a race newly set (not evolved into) rolling its energies, and each second every
+     * living entity's energies regenerating.
+     */
     static void tensuraSetup() {
+        RaceEvents.SET_RACE.register((previous, owner, next, evolution, teleport, message) -> {
+            if (!evolution && next.getRace() instanceof TensuraRace race) {
+                race.resetExistenceData(owner);
+            }
+            return EventResult.pass();
+        });
+        NeoForge.EVENT_BUS.addListener((EntityTickEvent.Post event) -> {
+            if (event.getEntity() instanceof LivingEntity living && !living.level().isClientSide() && living.tickCount % 20 == 0) {
+                ExistenceStorage.handleEnergyRegen(living);
+            }
+        });
         TensuraMobEffects.EFFECTS.register(modBus);
         TensuraAttributes.ATTRIBUTES.register(modBus);
         TensuraSoundEvents.SOUNDS.register(modBus);
@@ -253,6 +300,21 @@ public final class Host {
         for (CustomPacketPayload next : more) {
             deliver(next);
         }
+    }
+
+    /** A game packet the server sends the player, applied on the client as the game's client packet listener does. */
+    public static void deliverToClient(ServerPlayer to, Packet<?> packet) {
+        if (!client || to != ExampleServer.operator()) {
+            return;
+        }
+        CLIENT_WORK.add(() -> {
+            if (packet instanceof ClientboundSetCarriedItemPacket carried) {
+                ExampleClient.player().getInventory().selected = carried.getSlot();
+            } else if (packet instanceof ClientboundUpdateAttributesPacket update
+                    && ExampleClient.minecraft.level.getEntity(update.getEntityId()) instanceof LivingEntity living) {
+                update.getValues().forEach(sent -> living.getAttribute(sent.getAttribute()).replaceFrom(sent));
+            }
+        });
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: the server's online players, looked up by UUID or name.
+// Stand-in for Minecraft's PlayerList: the server's online players, looked up by UUID or name; logins and logouts.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.jetbrains.annotations.Nullable;
 
 public class PlayerList {
@@ -20,9 +24,24 @@ public class PlayerList {
         return server;
     }
 
-    /** The live list; the host adds players on login and removes them on logout. */
     public List<ServerPlayer> getPlayers() {
         return players;
+    }
+
+    /** A login, as the game's player list does it: the connection, the profile cache, the level, the list, then NeoForge's event. */
+    public void placeNewPlayer(ServerPlayer player) {
+        player.connection = new ServerGamePacketListenerImpl(player);
+        server.getProfileCache().add(player.getGameProfile());
+        player.serverLevel().addFreshEntity(player);
+        players.add(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** A logout: NeoForge's event, then the player leaves the level and the list. */
+    public void remove(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        players.remove(player);
     }
 
     @Nullable

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes, effects, hands, hurt frames and death; no AI or movement physics.
+// Stand-in for Minecraft's LivingEntity: health, attributes, effects, hands, hurt frames, death with its drops; no AI or movement physics.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -23,10 +23,15 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -241,6 +246,31 @@ public abstract class LivingEntity extends Entity {
         if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
         lastDamageSource = source;
+        if (level() instanceof ServerLevel server) dropAllDeathLoot(server, source);
+    }
+
+    /** As the game does: the loot table's items, and the experience when a player made the kill. */
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        LootParams params = new LootParams.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position()).withParameter(LootContextParams.DAMAGE_SOURCE, source)
+                .create(LootContextParamSets.ENTITY);
+        for (ItemStack stack : level.getServer().reloadableRegistries().getLootTable(getLootTable()).getRandomItems(params))
+            level.addFreshEntity(new ItemEntity(level, getX(), getY(), getZ(), stack));
+        int xp = getExperienceReward(level, source.getEntity());
+        if (xp > 0 && getLastHurtByMob() instanceof Player) level.addFreshEntity(new ExperienceOrb(level, getX(), getY(), getZ(), xp));
+    }
+
+    /** The host's respawn revives this entity in place of the fresh one the game makes: alive, unhurt, with no effects. */
+    public void respawn() {
+        dead = false;
+        deathTime = 0;
+        hurtTime = 0;
+        for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
+            removeEffectNoUpdate(instance.getEffect());
+            onEffectRemoved(instance);
+        }
+        unsetRemoved();
+        setHealth(getMaxHealth());
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: holds a block map, block entities, an entity list, time and weather; no physics or lighting engine.
+// Stand-in for Minecraft's Level: holds a block map, ticking block entities, an entity list, a running clock and weather; no physics or lighting engine.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -28,6 +28,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -113,6 +114,13 @@ public abstract class Level implements BlockGetter {
 
     public long getDayTime() {
         return dayTime;
+    }
+
+    // The game's clock: one tick of game time, and of day time while the daylight cycle runs.
+    public void tickTime() {
+        gameTime++;
+        if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT))
+            dayTime++;
     }
 
     public boolean isRaining() {
@@ -225,6 +233,19 @@ public abstract class Level implements BlockGetter {
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
+    }
+
+    // Runs the ticker of every block entity whose block gives one, as the game's level tick does.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void tickBlockEntities() {
+        for (BlockEntity be : List.copyOf(blockEntities.values())) {
+            BlockState state = be.getBlockState();
+            if (blockEntities.get(be.getBlockPos()) != be || !(state.getBlock() instanceof EntityBlock block))
+                continue;
+            BlockEntityTicker ticker = block.getTicker(this, state, be.getType());
+            if (ticker != null)
+                ticker.tick(this, be.getBlockPos(), state, be);
+        }
     }
 
     public LevelChunk getChunk(BlockPos pos) {

@@ -21,6 +21,7 @@ public abstract class Projectile extends Entity {
     private UUID ownerUUID;
     @Nullable
     private Entity cachedOwner;
+    private boolean leftOwner;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
@@ -67,7 +68,21 @@ public abstract class Projectile extends Entity {
     protected boolean canHitEntity(Entity target) {
         if (target.isSpectator() || !target.isAlive() || !target.isPickable()) return false;
         Entity owner = getOwner();
-        return owner == null || target.getVehicle() == null || target.getVehicle() != owner.getVehicle();
+        return owner == null || leftOwner || (target != owner && (target.getVehicle() == null || target.getVehicle() != owner.getVehicle()));
+    }
+
+    /** As the game does: until the projectile is clear of its thrower, it cannot hit them. */
+    @Override
+    public void tick() {
+        if (!leftOwner) leftOwner = checkLeftOwner();
+        super.tick();
+    }
+
+    private boolean checkLeftOwner() {
+        Entity owner = getOwner();
+        if (owner == null) return true;
+        AABB near = getBoundingBox().expandTowards(getDeltaMovement()).inflate(1.0);
+        return level().getEntitiesOfClass(Entity.class, near, e -> e == owner || e == owner.getVehicle()).isEmpty();
     }
 
     /** What the motion of this tick runs into: the first block on the way, or a hittable entity before it. */

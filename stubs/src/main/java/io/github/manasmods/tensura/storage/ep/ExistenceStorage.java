@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import net.minecraft.world.entity.LivingEntity;
 
 public class ExistenceStorage implements IExistence {
-    /** Share of the maximum regained per regeneration step, before the attribute multipliers. */
+    /** Share of the maximum regained per regeneration step (Tensura runs one a second), before the multipliers: a plain rate of the host's own, not Tensura's. */
     private static final double REGEN_SHARE = 0.001;
 
     private final WeakReference<LivingEntity> owner;
