@@ -11,26 +11,26 @@ import io.github.manasmods.tensura.race.template.DefaultRace;
 import net.minecraft.resources.ResourceLocation;
 
 public final class TensuraRaces {
-    /** The human's magicule and aura ranges are the host's own plain values (1,000 to 3,000 each), not Tensura's data. */
+    /** The human's magicule and aura ranges are the host's own plain values (10,000 to 20,000 each), not Tensura's data. */
     public static final RegistrySupplier<ManasRace> HUMAN = register("human", ManasRace.Difficulty.EASY, new RaceConfig.Default() {
         @Override
         public double getMinMagicule() {
-            return 1_000;
+            return 10_000;
         }
 
         @Override
         public double getMaxMagicule() {
-            return 3_000;
+            return 20_000;
         }
 
         @Override
         public double getMinAura() {
-            return 1_000;
+            return 10_000;
         }
 
         @Override
         public double getMaxAura() {
-            return 3_000;
+            return 20_000;
         }
     });
     public static final RegistrySupplier<ManasRace> DRAGONEWT = register("dragonewt", ManasRace.Difficulty.INTERMEDIATE, new RaceConfig.Default());

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class ExistenceStorage implements IExistence {
     /** Share of the maximum regained per regeneration step (Tensura runs one a second), before the multipliers: a plain rate of the host's own, not Tensura's. */
-    private static final double REGEN_SHARE = 0.001;
+    private static final double REGEN_SHARE = 0.003;
 
     private final WeakReference<LivingEntity> owner;
     private double magicule;
