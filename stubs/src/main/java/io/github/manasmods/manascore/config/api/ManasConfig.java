@@ -1,4 +1,4 @@
-// Stand-in for ManasCore's ManasConfig: public fields kept in config/<getFileName()>.toml through night-config.
+// Stand-in for ManasCore's ManasConfig: public fields kept in the game directory's config/<getFileName()>.toml through night-config.
 package io.github.manasmods.manascore.config.api;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -15,11 +15,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.neoforged.fml.loading.FMLPaths;
+
 public abstract class ManasConfig {
     public abstract String getFileName();
 
     public Path getConfigPath() {
-        return Path.of("config", getFileName() + ".toml");
+        return FMLPaths.CONFIGDIR.get().resolve(getFileName() + ".toml");
     }
 
     /** Reads the file into the fields; writes the defaults first when there is no file. */
