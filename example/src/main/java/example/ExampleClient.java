@@ -1,4 +1,4 @@
-// The example's client half: the client registration events, then per tick the client tick, the frame and the GUI layers (the stand-in drawing draws nothing).
+// The example's client half: the client registration events, then per tick the player following the server's, the client tick, the frame and the GUI layers (the stand-in drawing draws nothing).
 package example;
 
 import java.io.File;
@@ -10,6 +10,9 @@ import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -20,6 +23,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -41,10 +45,14 @@ final class ExampleClient {
     private ExampleClient() {
     }
 
-    /** Posts the client registration events on the mod bus, then logs the operator in on the client side. */
-    static void start(ExampleServer server) {
+    /** The game's Minecraft, made before the mods are constructed. */
+    static void create() {
         minecraft = new Minecraft(new File(System.getProperty("fml.gameDir", ".")),
                 new com.mojang.blaze3d.platform.Window(854, 480, 2.0));
+    }
+
+    /** Posts the client registration events on the mod bus, then logs the operator in on the client side. */
+    static void start(ExampleServer server) {
         var modBus = Host.modBus;
         Map<net.minecraft.client.model.geom.ModelLayerLocation, java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition>> layers = new LinkedHashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
@@ -64,6 +72,9 @@ final class ExampleClient {
         ClientLevel level = new ClientLevel(server.playerLevelKey());
         minecraft.level = level;
         minecraft.player = new LocalPlayer(level, server.player().getGameProfile());
+        // As the game's login does: the server player's entity id, in the client level.
+        minecraft.player.setId(server.player().getId());
+        level.addFreshEntity(minecraft.player);
         Host.log("client: " + GUI_LAYERS.size() + " GUI layers, " + RELOAD_LISTENERS.size() + " reload listeners");
     }
 
@@ -73,6 +84,7 @@ final class ExampleClient {
 
     /** One client tick and one frame. */
     static void tick() {
+        follow(ExampleServer.operator(), minecraft.player);
         for (Runnable work; (work = Host.CLIENT_WORK.poll()) != null; ) {
             work.run();
         }
@@ -96,5 +108,21 @@ final class ExampleClient {
         }
         Host.post(new RenderFrameEvent.Post(minecraft.timer));
         ticks++;
+    }
+
+    /**
+     * What the server sent since the last tick about its player: ManasCore's sync of its changed skills and race,
+     * and its position, rotation and footing (the plain host has no movement input, so the client's player follows).
+     */
+    static void follow(ServerPlayer from, LocalPlayer to) {
+        if (SkillAPI.getSkillsFrom(from).isDirty()) {
+            SkillAPI.getSkillsFrom(to).syncFrom(SkillAPI.getSkillsFrom(from));
+        }
+        if (RaceAPI.getRaceFrom(from).isDirty()) {
+            RaceAPI.getRaceFrom(to).syncFrom(RaceAPI.getRaceFrom(from));
+        }
+        to.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
+        to.setYHeadRot(from.getYHeadRot());
+        to.setOnGround(from.onGround());
     }
 }

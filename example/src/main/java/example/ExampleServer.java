@@ -171,6 +171,7 @@ final class ExampleServer {
     static final class ConsolePlayer extends ServerPlayer {
         ConsolePlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
             super(server, level, profile);
+            setOnGround(true); // no physics and no movement here: it stands where it joined
         }
 
         @Override

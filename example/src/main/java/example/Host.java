@@ -133,6 +133,9 @@ public final class Host {
     static void loadMod(Dist dist) throws Exception {
         modBus = BusBuilder.builder().build();
         container = new ModContainer(MOD_ID, modBus);
+        if (dist == Dist.CLIENT) {
+            ExampleClient.create(); // the game makes its Minecraft first; the mods are constructed in it
+        }
         manascoreSetup();
         tensuraSetup();
         for (String name : ENTRY_CLASSES) {

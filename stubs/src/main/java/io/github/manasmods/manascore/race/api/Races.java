@@ -76,4 +76,11 @@ public class Races {
     public boolean isDirty() {
         return dirty;
     }
+
+    /** ManasCore's sync to the client: this storage takes a copy of the other's race, which is clean again. */
+    public void syncFrom(Races other) {
+        race = other.race == null ? null : new ManasRaceInstance(other.race.getRace());
+        if (race != null && other.race.getTag() != null) race.setTag(other.race.getTag().copy());
+        other.dirty = false;
+    }
 }

@@ -87,4 +87,14 @@ public class Skills {
     public boolean isDirty() {
         return dirty;
     }
+
+    /** ManasCore's sync to the client: this storage takes copies of the other's skills, which is clean again. */
+    public void syncFrom(Skills other) {
+        learned.clear();
+        other.learned.forEach((id, instance) -> {
+            learned.put(id, instance.copy());
+            instance.resetDirty();
+        });
+        other.dirty = false;
+    }
 }
