@@ -108,6 +108,9 @@ final class ExampleServer {
         for (String line; (line = Host.CONSOLE.poll()) != null; ) {
             console(line);
         }
+        for (Runnable work; (work = Host.SERVER_WORK.poll()) != null; ) {
+            work.run();
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(() -> true, server));
         server.tickServer();
         for (ServerLevel level : levels.values()) {

@@ -108,8 +108,11 @@ public final class Host {
     static ModContainer container;
     static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> ATTRIBUTES = new LinkedHashMap<>();
     static final List<PayloadRegistrar.Registration<?>> TO_CLIENT = new ArrayList<>();
+    static final List<PayloadRegistrar.Registration<?>> TO_SERVER = new ArrayList<>();
     /** Work the client handlers enqueue; run at the start of each client tick. */
     static final Queue<Runnable> CLIENT_WORK = new ConcurrentLinkedQueue<>();
+    /** Work the server-bound handlers enqueue; run at the start of each server tick. */
+    static final Queue<Runnable> SERVER_WORK = new ConcurrentLinkedQueue<>();
     /** Console lines, run on the server thread at the next tick. */
     static final Queue<String> CONSOLE = new ConcurrentLinkedQueue<>();
 
@@ -161,7 +164,7 @@ public final class Host {
         RegisterPayloadHandlersEvent payloads = new RegisterPayloadHandlersEvent();
         modBus.post(payloads);
         for (PayloadRegistrar registrar : payloads.registrars()) {
-            registrar.registrations().stream().filter(PayloadRegistrar.Registration::toClient).forEach(TO_CLIENT::add);
+            registrar.registrations().forEach(r -> (r.toClient() ? TO_CLIENT : TO_SERVER).add(r));
         }
         Path configDir = FMLPaths.CONFIGDIR.get();
         for (ModConfig config : container.getConfigs()) {
@@ -252,21 +255,53 @@ public final class Host {
         if (!client || to != ExampleServer.operator()) {
             return;
         }
-        deliver(payload);
+        deliver(TO_CLIENT, CLIENT_WORK, ExampleClient.player(), payload);
         for (CustomPacketPayload next : more) {
-            deliver(next);
+            deliver(TO_CLIENT, CLIENT_WORK, ExampleClient.player(), next);
+        }
+    }
+
+    /** To the example's player when it is within the radius in that level and not the one excluded. */
+    public static void deliverNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z, double radius,
+            CustomPacketPayload payload, CustomPacketPayload... more) {
+        ServerPlayer player = ExampleServer.operator();
+        if (player != null && player != excluded && player.level() == level && player.distanceToSqr(x, y, z) <= radius * radius) {
+            deliverToClient(player, payload, more);
+        }
+    }
+
+    /**
+     * To the example's player when it tracks the entity, or is the entity and {@code self} is set. The host keeps
+     * no tracking ranges: a player tracks every entity of its own level within 160 blocks (ten chunks, the default view distance).
+     */
+    public static void deliverToTrackers(Entity entity, boolean self, CustomPacketPayload payload, CustomPacketPayload... more) {
+        ServerPlayer player = ExampleServer.operator();
+        if (player != null && (entity == player ? self : player.level() == entity.level() && player.distanceTo(entity) <= 160)) {
+            deliverToClient(player, payload, more);
+        }
+    }
+
+    /** A payload the client sends: handed, on the server's side, to the server-bound handler with the sending player. */
+    public static void deliverToServer(CustomPacketPayload payload, CustomPacketPayload... more) {
+        if (!client || ExampleServer.operator() == null) {
+            return;
+        }
+        deliver(TO_SERVER, SERVER_WORK, ExampleServer.operator(), payload);
+        for (CustomPacketPayload next : more) {
+            deliver(TO_SERVER, SERVER_WORK, ExampleServer.operator(), next);
         }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void deliver(CustomPacketPayload payload) {
-        for (PayloadRegistrar.Registration registration : TO_CLIENT) {
+    private static void deliver(List<PayloadRegistrar.Registration<?>> registrations, Queue<Runnable> work, Player player,
+            CustomPacketPayload payload) {
+        for (PayloadRegistrar.Registration registration : registrations) {
             if (registration.type().equals(payload.type())) {
                 registration.handler().handle(payload, new IPayloadContext() {
                     @Override
                     public CompletableFuture<Void> enqueueWork(Runnable task) {
                         CompletableFuture<Void> done = new CompletableFuture<>();
-                        CLIENT_WORK.add(() -> {
+                        work.add(() -> {
                             task.run();
                             done.complete(null);
                         });
@@ -275,7 +310,7 @@ public final class Host {
 
                     @Override
                     public Player player() {
-                        return ExampleClient.player();
+                        return player;
                     }
                 });
                 return;

@@ -34,7 +34,7 @@ public final class HostExample {
     }
 
     /** The [[mixins]] configs of every mods.toml on the class path. */
-    private static List<String> mixinConfigs() throws Exception {
+    static List<String> mixinConfigs() throws Exception {
         List<String> configs = new ArrayList<>();
         var tomls = HostExample.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
         while (tomls.hasMoreElements()) {
