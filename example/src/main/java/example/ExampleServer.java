@@ -106,6 +106,9 @@ final class ExampleServer {
         for (String line; (line = Host.CONSOLE.poll()) != null; ) {
             console(line);
         }
+        for (Runnable work; (work = Host.SERVER_WORK.poll()) != null; ) {
+            work.run();
+        }
         for (ServerPlayer dead : List.copyOf(server.getPlayerList().getPlayers())) {
             if (dead.isDeadOrDying() && dead.deathTime >= 20) {
                 respawn(dead);
@@ -192,6 +195,7 @@ final class ExampleServer {
     static final class ConsolePlayer extends ServerPlayer {
         ConsolePlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
             super(server, level, profile);
+            setOnGround(true); // no physics and no movement here: it stands where it joined
         }
 
         @Override
