@@ -12,6 +12,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -25,6 +26,7 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -112,7 +114,8 @@ final class ExampleClient {
 
     /**
      * What the server sent since the last tick about its player: ManasCore's sync of its changed skills and race,
-     * and its position, rotation and footing (the plain host has no movement input, so the client's player follows).
+     * Tensura's of its energies, the game's of the level's clock and of the player's attributes, health, inventory and
+     * abilities, and its position, rotation and footing (the plain host has no movement input, so the client's player follows).
      */
     static void follow(ServerPlayer from, LocalPlayer to) {
         if (SkillAPI.getSkillsFrom(from).isDirty()) {
@@ -121,6 +124,21 @@ final class ExampleClient {
         if (RaceAPI.getRaceFrom(from).isDirty()) {
             RaceAPI.getRaceFrom(to).syncFrom(RaceAPI.getRaceFrom(from));
         }
+        minecraft.level.setGameTime(from.level().getGameTime());
+        minecraft.level.setDayTime(from.level().getDayTime());
+        minecraft.level.updateSkyBrightness();
+        to.getAttributes().assignAllValues(from.getAttributes());
+        to.setHealth(from.getHealth());
+        TensuraStorages.getExistenceFrom(to).setMagicule(TensuraStorages.getExistenceFrom(from).getMagicule());
+        TensuraStorages.getExistenceFrom(to).setAura(TensuraStorages.getExistenceFrom(from).getAura());
+        to.getInventory().replaceWith(from.getInventory());
+        Abilities abilities = from.getAbilities();
+        to.getAbilities().flying = abilities.flying;
+        to.getAbilities().mayfly = abilities.mayfly;
+        to.getAbilities().invulnerable = abilities.invulnerable;
+        to.getAbilities().instabuild = abilities.instabuild;
+        to.getAbilities().setFlyingSpeed(abilities.getFlyingSpeed());
+        to.getAbilities().setWalkingSpeed(abilities.getWalkingSpeed());
         to.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
         to.setYHeadRot(from.getYHeadRot());
         to.setOnGround(from.onGround());

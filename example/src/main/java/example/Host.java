@@ -205,6 +205,7 @@ public final class Host {
                             instance.setCoolDown(instance.getCoolDown(mode) - 1, mode);
                         }
                     }
+                    SkillAPI.getSkillsFrom(living).checkAndMarkDirty(instance);
                 }
             }
         });

@@ -13,6 +13,14 @@ public class ClientLevel extends Level {
         super(dimension, true);
     }
 
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
     public Iterable<Entity> entitiesForRendering() {
         return List.copyOf(this.liveEntities());
     }
