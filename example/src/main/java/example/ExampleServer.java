@@ -151,6 +151,7 @@ final class ExampleServer {
      */
     void respawn(ServerPlayer dead) {
         DimensionTransition to = dead.findRespawnPositionAndUseSpawnBlock(false, DimensionTransition.DO_NOTHING);
+        dead.serverLevel().getAllEntities(); // the removed body leaves its level's list first
         dead.respawn();
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(dead, dead, true));
         dead.setServerLevel(to.newLevel());
