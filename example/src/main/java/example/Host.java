@@ -67,6 +67,7 @@ import dev.architectury.event.EventResult;
 import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.manascore.skill.api.Skills;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -199,13 +200,14 @@ public final class Host {
         });
         NeoForge.EVENT_BUS.addListener((EntityTickEvent.Post event) -> {
             if (event.getEntity() instanceof LivingEntity living && !living.level().isClientSide() && living.tickCount % 20 == 0) {
-                for (ManasSkillInstance instance : SkillAPI.getSkillsFrom(living).getLearnedSkills()) {
+                Skills skills = SkillAPI.getSkillsFrom(living);
+                for (ManasSkillInstance instance : skills.getLearnedSkills()) {
                     for (int mode = 0; mode < instance.getCooldownList().size(); mode++) {
                         if (instance.getCoolDown(mode) > 0) {
                             instance.setCoolDown(instance.getCoolDown(mode) - 1, mode);
                         }
                     }
-                    SkillAPI.getSkillsFrom(living).checkAndMarkDirty(instance);
+                    skills.checkAndMarkDirty(instance);
                 }
             }
         });
