@@ -16,6 +16,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.neoforged.neoforge.common.NeoForge;
@@ -77,7 +78,7 @@ final class ExampleServer {
     private void join() {
         GameProfile profile = Host.operatorProfile();
         player = new ConsolePlayer(server, server.overworld(), profile);
-        Host.log(profile.getName() + " joined the game as an operator; type /commands or chat");
+        Host.log(profile.getName() + " joined the game as an operator; type a command with its / (/stop stops the server) or chat");
         server.getPlayerList().placeNewPlayer(player);
     }
 
@@ -121,27 +122,32 @@ final class ExampleServer {
             level.updateSkyBrightness();
             level.tickTime();
             for (Entity entity : Host.entitiesOf(level)) {
-                if (entity.isRemoved()) {
-                    continue;
-                }
-                EntityTickEvent.Pre pre = new EntityTickEvent.Pre(entity);
-                NeoForge.EVENT_BUS.post(pre);
-                if (pre.isCanceled()) {
-                    continue;
-                }
-                if (entity instanceof ServerPlayer p) {
-                    NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(p));
-                    p.tick();
-                    NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
-                } else {
-                    entity.tick();
-                }
-                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+                tickEntity(entity);
             }
             level.tickBlockEntities();
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, level));
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, server));
+    }
+
+    /** One entity's tick with NeoForge's entity and player tick events, on either side. */
+    static void tickEntity(Entity entity) {
+        if (entity.isRemoved()) {
+            return;
+        }
+        EntityTickEvent.Pre pre = new EntityTickEvent.Pre(entity);
+        NeoForge.EVENT_BUS.post(pre);
+        if (pre.isCanceled()) {
+            return;
+        }
+        if (entity instanceof Player p) {
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(p));
+            p.tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        } else {
+            entity.tick();
+        }
+        NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera: holds position, angles and the derived look/up/left vectors; no world collision.
+// Stand-in for Minecraft's Camera: set up at its entity's eyes each frame; holds position, angles and the derived look/up/left vectors; no world collision.
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
@@ -15,9 +15,12 @@ public class Camera {
     private final Vector3f up = new Vector3f(0.0F, 1.0F, 0.0F);
     private final Vector3f left = new Vector3f(1.0F, 0.0F, 0.0F);
 
+    /** At the entity's eyes, looking its way. */
     public void setup(Entity entity, boolean detached) {
         this.entity = entity;
         this.detached = detached;
+        setPosition(new Vec3(entity.getX(), entity.getEyeY(), entity.getZ()));
+        setRotation(entity.getYRot(), entity.getXRot());
     }
 
     protected void setPosition(Vec3 position) {

@@ -7,6 +7,7 @@ import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
@@ -25,7 +26,13 @@ public final class NbtIo {
     }
 
     public static CompoundTag readCompressed(Path path, NbtAccounter accounter) throws IOException {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(Files.newInputStream(path))))) {
+        try (InputStream file = Files.newInputStream(path)) {
+            return readCompressed(file, accounter);
+        }
+    }
+
+    public static CompoundTag readCompressed(InputStream stream, NbtAccounter accounter) throws IOException {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(stream)))) {
             if (in.readByte() != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag");
             in.readUTF();
             return (CompoundTag) read(Tag.TAG_COMPOUND, in);

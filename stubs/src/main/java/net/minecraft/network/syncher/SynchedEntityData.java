@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SynchedEntityData: an entity's defined data slots and their current values; no network sync.
+// Stand-in for Minecraft's SynchedEntityData: an entity's defined data slots and their current values; the client's copy takes the server's values whole.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
@@ -43,6 +43,11 @@ public class SynchedEntityData {
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         get(accessor);
         values[accessor.id()] = value;
+    }
+
+    /** Takes every value of another entity's data of the same layout, as the client does from the server's data packets. */
+    public void assignValues(SynchedEntityData from) {
+        System.arraycopy(from.values, 0, values, 0, values.length);
     }
 
     public static class Builder {

@@ -235,6 +235,10 @@ public abstract class Level implements BlockGetter {
         return blockEntities.get(pos);
     }
 
+    public Map<BlockPos, BlockEntity> getBlockEntities() {
+        return blockEntities;
+    }
+
     // Runs the ticker of every block entity whose block gives one, as the game's level tick does.
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tickBlockEntities() {
