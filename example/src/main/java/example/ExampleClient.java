@@ -125,9 +125,13 @@ final class ExampleClient {
             Host.Data.walk("assets", path -> {
                 String file = path.toString().replace('\\', '/');
                 String[] parts = file.substring(file.lastIndexOf("assets/") + "assets/".length()).split("/", 2);
-                if (parts[1].startsWith(folder + "/") && filter.test(ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]))) {
+                if (!parts[1].startsWith(folder + "/")) {
+                    return;
+                }
+                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]);
+                if (filter.test(id)) {
                     byte[] bytes = Files.readAllBytes(path);
-                    found.put(ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]), new Resource(() -> new ByteArrayInputStream(bytes)));
+                    found.put(id, new Resource(() -> new ByteArrayInputStream(bytes)));
                 }
             });
         } catch (IOException e) {
@@ -277,7 +281,9 @@ final class ExampleClient {
             }
         }
         for (BlockPos pos : List.copyOf(to.getBlockEntities().keySet())) {
-            to.setBlock(pos, viewer.level().getBlockState(pos), 3);
+            if (to.getBlockState(pos) != viewer.level().getBlockState(pos)) {
+                to.setBlock(pos, viewer.level().getBlockState(pos), 3);
+            }
         }
     }
 }
