@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
+import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,10 +15,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -415,6 +417,8 @@ public final class Host {
         static final Map<String, Map<ResourceLocation, List<ResourceLocation>>> TAGS = new LinkedHashMap<>();
         /** The other data files by folder ("damage_type", "recipe", "loot_table", "worldgen/structure", "structure"), then by id. */
         static final Map<String, Map<ResourceLocation, Path>> FILES = new LinkedHashMap<>();
+        /** The tags each tag file names with '#', by registry folder, then by tag id. */
+        private static final Map<String, Map<ResourceLocation, List<ResourceLocation>>> REFS = new LinkedHashMap<>();
 
         /** Reads tags, damage types, recipes, loot tables and structures, then hands what has a place to the stand-ins (templates go to the server). */
         static void load() throws IOException {
@@ -433,12 +437,21 @@ public final class Host {
                             inner.substring(folder.length() + 1, inner.length() - ext.length()));
                     List<ResourceLocation> values = TAGS.computeIfAbsent(folder, f -> new LinkedHashMap<>())
                             .computeIfAbsent(tag, t -> new ArrayList<>());
+                    List<ResourceLocation> refs = REFS.computeIfAbsent(folder, f -> new LinkedHashMap<>())
+                            .computeIfAbsent(tag, t -> new ArrayList<>());
                     JsonObject json = json(path).getAsJsonObject();
                     if (json.has("replace") && json.get("replace").getAsBoolean()) {
                         values.clear();
+                        refs.clear();
                     }
-                    json.getAsJsonArray("values").forEach(v -> values.add(ResourceLocation.parse(
-                            v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString())));
+                    json.getAsJsonArray("values").forEach(v -> {
+                        String value = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();
+                        if (value.startsWith("#")) {
+                            refs.add(ResourceLocation.parse(value.substring(1)));
+                        } else {
+                            values.add(ResourceLocation.parse(value));
+                        }
+                    });
                     return;
                 }
                 if (rest.indexOf('/') < 0) {
@@ -448,6 +461,11 @@ public final class Host {
                 ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace,
                         rest.substring(folder.length() + 1, rest.length() - ext.length()));
                 FILES.computeIfAbsent(folder, f -> new LinkedHashMap<>()).put(id, path);
+            });
+            REFS.forEach((folder, refs) -> {
+                Map<ResourceLocation, List<ResourceLocation>> resolved = new LinkedHashMap<>();
+                refs.keySet().forEach(tag -> resolved.put(tag, resolveTag(folder, tag, new HashSet<>())));
+                TAGS.get(folder).putAll(resolved);
             });
             Map<String, Integer> counts = new LinkedHashMap<>();
             TAGS.forEach((folder, tags) -> counts.put("tags/" + folder, tags.size()));
@@ -460,6 +478,17 @@ public final class Host {
             bindTags();
             bindRegistrarTags(SkillAPI.getSkillRegistry(), SkillAPI.getSkillRegistryKey());
             bindRegistrarTags(RaceAPI.getRaceRegistry(), RaceAPI.getRaceRegistryKey());
+        }
+
+        /** A tag's values with those of the tags it names, each tag taken once. */
+        private static List<ResourceLocation> resolveTag(String folder, ResourceLocation tag, Set<ResourceLocation> seen) {
+            List<ResourceLocation> out = new ArrayList<>(TAGS.getOrDefault(folder, Map.of()).getOrDefault(tag, List.of()));
+            if (seen.add(tag)) {
+                for (ResourceLocation ref : REFS.getOrDefault(folder, Map.of()).getOrDefault(tag, List.of())) {
+                    out.addAll(resolveTag(folder, ref, seen));
+                }
+            }
+            return out;
         }
 
         /** The folder of a tag file: the longest known registry folder it starts with, else its first segment. */
@@ -608,14 +637,17 @@ public final class Host {
                 } catch (java.net.URISyntaxException e) {
                     throw new IOException(e);
                 }
-                FileSystem jar = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()) : null;
+                // A jar's file system is opened once and left open: the data files' paths are read after the walk.
+                if (uri.getScheme().equals("jar")) {
+                    try {
+                        FileSystems.getFileSystem(uri);
+                    } catch (FileSystemNotFoundException e) {
+                        FileSystems.newFileSystem(uri, Map.of());
+                    }
+                }
                 try (Stream<Path> files = Files.walk(Path.of(uri))) {
                     for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
                         action.accept(file);
-                    }
-                } finally {
-                    if (jar != null) {
-                        jar.close();
                     }
                 }
             }
