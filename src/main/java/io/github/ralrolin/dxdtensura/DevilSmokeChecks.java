@@ -391,7 +391,7 @@ final class DevilSmokeChecks {
         // Darkness Attack Resistance stops a small hit; Magic Resistance does not.
         checks.add(new SmokeTest.Check("demonic power: Darkness Attack Resistance stops a small hit, " +
                 "Magic Resistance doesn't",
-                () -> {
+                () -> atTime(server, 6000, () -> {
             net.neoforged.neoforge.common.util.FakePlayer fake =
                     caster(server, "dp_resist", DevilClass.LOW);
             var darkness = resistant(fake, ResistanceSkills.DARKNESS_ATTACK_RESISTANCE.get());
@@ -405,7 +405,7 @@ final class DevilSmokeChecks {
             // 6.0 is the same loss as the unresisted noon hit, so Magic Resistance must take
             // nothing off.
             return darkLoss == 0.0f && magicLoss == 6.0f;
-        }));
+        })));
         // Magic Circle: from Middle-class up the press opens a circle, and after
         // 3 seconds still standing the Devil is moved to its respawn point: 10%
         // paid on arrival, a minute to cool.
