@@ -136,6 +136,8 @@ public class WhiteDragonAltarBlockEntity extends BlockEntity {
             tag.putUUID(SUMMONER, summoner);
         if (summonAt != Long.MIN_VALUE && level != null)
             tag.putInt(SUMMON_IN, (int) Math.max(0, summonAt - level.getGameTime()));
+        else if (summonInFromSave >= 0)
+            tag.putInt(SUMMON_IN, summonInFromSave);
     }
 
     @Override
