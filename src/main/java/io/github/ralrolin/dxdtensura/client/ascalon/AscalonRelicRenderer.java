@@ -86,7 +86,7 @@ public final class AscalonRelicRenderer implements BlockEntityRenderer<AscalonRe
             poseStack.mulPose(Axis.XP.rotation(0.25F));
             poseStack.mulPose(Axis.YP.rotation(0.5F));
             // Turn the sword around Z, then flip it like the skull.
-            poseStack.mulPose(Axis.ZP.rotation(3.2415926F));
+            poseStack.mulPose(Axis.ZP.rotation((float) Math.PI));
             poseStack.mulPose(Axis.XP.rotationDegrees(180F));
             model.sword().render(poseStack,
                     buffers.getBuffer(RenderType.entityCutoutNoCull(AscalonModel.TEXTURE)),
