@@ -143,7 +143,8 @@ final class DragonSkullGeometry {
         skull.addOrReplaceChild("horn_crest_3",
                 CubeListBuilder.create()
                     .texOffs(96,96).addBox(-0.5F,-1.0F,-0.5F,1.0F,1.0F,1.0F,new CubeDeformation(0.3F,0.0F,0.3F))
-                    .texOffs(100,96).addBox(-0.5F,-2.0F,-0.5F,1.0F,1.0F,1.0F,new CubeDeformation(-0.35F,0.0F,-0.35F)),
+                    .texOffs(100,96).addBox(-0.5F,-2.0F,-0.5F,1.0F,1.0F,1.0F,new CubeDeformation(-0.025F,0.0F,-0.025F))
+                    .texOffs(104,96).addBox(-0.5F,-3.0F,-0.5F,1.0F,1.0F,1.0F,new CubeDeformation(-0.35F,0.0F,-0.35F)),
                 PartPose.offsetAndRotation(0.0F,-24.0F,12.0F, -0.61086524F,0.0F,0.0F));
         // The snout extends forward to z -36, and the nostril and tooth boxes are placed against
         // that front end.
