@@ -13,11 +13,11 @@ import io.github.ralrolin.dxdtensura.skill.JuggernautState;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
@@ -66,8 +66,8 @@ public final class GearLights {
     /** A fading one-shot: retargeted to its position each tick, removed once its time runs out. */
     private record Flash(Supplier<Vec3> pos, int luminance, long start, int ticks, Light light) {}
 
-    /** At most one persistent light per entity (weak, so a dead/unloaded entity's light drops itself). */
-    private static final Map<Entity, Light> LIGHTS = new WeakHashMap<>();
+    /** At most one persistent light per entity (held until the tick sweep removes its light). */
+    private static final Map<Entity, Light> LIGHTS = new HashMap<>();
     /**
      * One-shot flashes, ticked and faded in onClientTick until their time runs out.
      */
