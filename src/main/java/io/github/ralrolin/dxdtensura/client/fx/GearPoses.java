@@ -314,7 +314,7 @@ public final class GearPoses {
                 arm(b.leftArm, 6, -25, 0, -15);
                 arm(b.leftArm, 20, -25, 0, -15);
             }
-            case WING_ARMS -> {
+            case WING_ARMS, ARMS_SPREAD -> {
                 // Both arms spread like wings and held.
                 b.endTick = 10;
                 b.isLooped = true;
