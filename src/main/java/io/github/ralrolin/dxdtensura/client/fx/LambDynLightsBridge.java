@@ -57,7 +57,9 @@ public final class LambDynLightsBridge implements DynamicLightsInitializer {
             if (!block.equals(this.lastBlock) || this.luminance != this.lastLuminance) {
                 this.lastBlock = block;
                 this.lastLuminance = this.luminance;
-                this.changed = true;
+                synchronized (this) {
+                    this.changed = true;
+                }
             }
         }
 
@@ -67,7 +69,9 @@ public final class LambDynLightsBridge implements DynamicLightsInitializer {
             // light going out.
             this.removed = true;
             this.luminance = 0;
-            this.changed = true;
+            synchronized (this) {
+                this.changed = true;
+            }
         }
 
         @Override
@@ -93,7 +97,7 @@ public final class LambDynLightsBridge implements DynamicLightsInitializer {
         }
 
         @Override
-        public boolean hasChanged() {
+        public synchronized boolean hasChanged() {
             // Read-and-clear, so each flagged change is reported to one poll only.
             boolean changed = this.changed;
             this.changed = false;
