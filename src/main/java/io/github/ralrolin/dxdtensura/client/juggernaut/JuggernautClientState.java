@@ -160,5 +160,7 @@ public final class JuggernautClientState {
 
     public static void clear() {
         STRIKES.clear();
+        ROARS.clear();
+        FLARES.clear();
     }
 }
