@@ -561,6 +561,7 @@ public class WhiteDragonEmperor extends Monster {
         }
         if (!(level() instanceof ServerLevel level)) return;
         double max = 64.0;
+        bar.getPlayers().stream().filter(p -> p.level() != level).toList().forEach(bar::removePlayer);
         for (ServerPlayer player : level.players()) {
             boolean near = player.distanceToSqr(this) <= max * max;
             if (near && !bar.getPlayers().contains(player)) bar.addPlayer(player);
