@@ -13,8 +13,12 @@ import io.github.ralrolin.dxdtensura.skill.DdraigLine;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.resources.PlayerSkin;
@@ -53,5 +57,25 @@ class ClientStartTest {
         }
         assertTrue(DdraigSpeechBox.speaking());
         assertInstanceOf(BargainScreen.class, ExampleClient.minecraft.screen);
+    }
+
+    @Test
+    void theClientStartsWithTheModPackagedInAJar(@TempDir Path dir) throws Exception {
+        // The mod as it ships: its classes and resources in one jar, in place of the build's folder.
+        Path classes = Path.of("target/classes").toAbsolutePath();
+        Path jar = dir.resolve("dxdtensura.jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                String name = classes.relativize(file).toString().replace('\\', '/');
+                out.putNextEntry(new JarEntry(Files.isDirectory(file) ? name + "/" : name));
+                if (!Files.isDirectory(file)) {
+                    Files.copy(file, out);
+                }
+            }
+        }
+        System.setProperty("java.class.path", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"))
+                .replace(classes.toString(), jar.toString()));
+        String out = HostProcess.run(dir, List.of("example.ticks=20"), List.of("--client"), List.of());
+        assertTrue(out.contains("stopped after 20 ticks"), out);
     }
 }
