@@ -68,7 +68,7 @@ public final class EmperorDivide {
      * are within reach but were not found by the area search.
      */
     public static int halfDimension(WhiteDragonEmperor boss, List<? extends LivingEntity> extra) {
-        double radius = 12.0;
+        double radius = EmperorMath.HALF_DIMENSION_RADIUS;
         // The list is copied into an ArrayList so extras can be appended and the whole list
         // sorted.
         List<LivingEntity> near = new ArrayList<>(

@@ -111,7 +111,7 @@ public final class EmperorGoals {
             }
             // Hunt only within reach of the altar, or of the boss itself when there is none.
             BlockPos centre = boss.altar() != null ? boss.altar() : boss.blockPosition();
-            double radius = 48.0;
+            double radius = EmperorMath.ARENA_RADIUS;
             return target.distanceToSqr(
                             centre.getX() + 0.5, centre.getY(), centre.getZ() + 0.5)
                     <= radius * radius;
@@ -164,7 +164,7 @@ public final class EmperorGoals {
             // Each step advances 0.6 to 1.2 radians around the target, on a radius of 8 to 14
             // blocks.
             angle += 0.6F + boss.getRandom().nextFloat() * 0.6F;
-            double radius = 8 + boss.getRandom().nextDouble() * 6;
+            double radius = EmperorMath.CIRCLE_MIN + boss.getRandom().nextDouble() * (EmperorMath.CIRCLE_MAX - EmperorMath.CIRCLE_MIN);
             double height = 4 + boss.getRandom().nextDouble() * 4;
             double x = target.getX() + Math.cos(angle) * radius;
             double z = target.getZ() + Math.sin(angle) * radius;
@@ -280,7 +280,7 @@ public final class EmperorGoals {
          * are.
          */
         private boolean halfDimensionWorthIt(@Nullable LivingEntity target) {
-            double reach = 12;
+            double reach = EmperorMath.HALF_DIMENSION_RADIUS;
             if (target != null && boss.distanceToSqr(target) <= reach * reach) return true;
             var nearby = boss.level()
                     .getEntitiesOfClass(
@@ -300,7 +300,7 @@ public final class EmperorGoals {
         private int climbUntil;
         private int startedAt;
         /** As if the last dive ended 40 ticks before the boss existed. */
-        private int endedAt = -40;
+        private int endedAt = -EmperorMath.DIVE_REST_TICKS;
 
         public Dive(WhiteDragonEmperor boss) {
             this.boss = boss;

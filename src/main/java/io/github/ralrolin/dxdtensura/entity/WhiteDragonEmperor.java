@@ -512,12 +512,12 @@ public class WhiteDragonEmperor extends Monster {
      */
     private void tickHome(long now) {
         if (altar == null) return;
-        double max = 32.0;
+        double max = EmperorMath.HOME_RADIUS;
         if (distanceToSqr(altar.getX() + 0.5, altar.getY(), altar.getZ() + 0.5) <= max * max) {
             farSince = Long.MIN_VALUE;
         } else if (farSince == Long.MIN_VALUE) {
             farSince = now;
-        } else if (now - farSince >= 200L) { // 10 s
+        } else if (now - farSince >= EmperorMath.HOME_TELEPORT_TICKS) { // 10 s
             farSince = Long.MIN_VALUE;
             teleportTo(altar.getX() + 0.5, altar.getY() + 4, altar.getZ() + 0.5);
         }
@@ -530,7 +530,7 @@ public class WhiteDragonEmperor extends Monster {
     public boolean anyoneToFight() {
         if (!(level() instanceof ServerLevel level)) return false;
         BlockPos centre = altar != null ? altar : blockPosition();
-        double max = 48.0;
+        double max = EmperorMath.ARENA_RADIUS;
         for (ServerPlayer player : level.players()) {
             if (!fightable(player)) continue;
             if (player.distanceToSqr(centre.getX() + 0.5, centre.getY(), centre.getZ() + 0.5)
@@ -560,7 +560,7 @@ public class WhiteDragonEmperor extends Monster {
             bar.setName(getDisplayName());
         }
         if (!(level() instanceof ServerLevel level)) return;
-        double max = 64.0;
+        double max = EmperorMath.BAR_RANGE;
         bar.getPlayers().stream().filter(p -> p.level() != level).toList().forEach(bar::removePlayer);
         for (ServerPlayer player : level.players()) {
             boolean near = player.distanceToSqr(this) <= max * max;
