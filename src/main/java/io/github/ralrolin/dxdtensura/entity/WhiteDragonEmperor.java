@@ -707,12 +707,11 @@ public class WhiteDragonEmperor extends Monster {
         this.lastHalfDimensionAt = since(tag, HALF_DIMENSION_FOR, now);
         this.lastCompressionAt = since(tag, COMPRESSION_FOR, now);
         waiting.clear();
-        // 11 is the NBT int-array type that UUIDs are stored as. 10 (below) is the compound type.
-        for (Tag uuid : tag.getList(WAITING, 11)) {
+        for (Tag uuid : tag.getList(WAITING, Tag.TAG_INT_ARRAY)) {
             waiting.add(NbtUtils.loadUUID(uuid));
         }
         ownDivides.clear();
-        for (Tag entry : tag.getList(DIVIDES, 10)) {
+        for (Tag entry : tag.getList(DIVIDES, Tag.TAG_COMPOUND)) {
             CompoundTag count = (CompoundTag) entry;
             ownDivides.put(count.getUUID("id"), new Count(count.getInt("level"),
                     now + count.getLong("left")));
