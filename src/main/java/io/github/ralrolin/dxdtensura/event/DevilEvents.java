@@ -68,7 +68,7 @@ public final class DevilEvents {
             return;
         // Runs once a second. The marks last MARK_TICKS (40), so each refresh lands while the last
         // one still has about 20 ticks left and the marks never lapse while the sky holds.
-        if (player.tickCount % 20 == 0) {
+        if (player.tickCount % DevilMath.CHECK_TICKS == 0) {
             tickSky(player); // refreshes two 2-second marks
             tickNightSight(player);
             // fit the cooldowns to the current modes; sync only when they changed
@@ -224,8 +224,8 @@ public final class DevilEvents {
                 // 400 ticks is 20 seconds, ambient, with no particles and no icon. given records
                 // the time and length so gave can recognise this instance later.
                 player.addEffect(
-                        new MobEffectInstance(MobEffects.NIGHT_VISION, 400, 0, true, false, false));
-                NightSightSkill.given(instance, now, 400);
+                        new MobEffectInstance(MobEffects.NIGHT_VISION, DevilMath.NIGHT_SIGHT_TICKS, 0, true, false, false));
+                NightSightSkill.given(instance, now, DevilMath.NIGHT_SIGHT_TICKS);
             }
         } else if (ours) {
             player.removeEffect(MobEffects.NIGHT_VISION);
