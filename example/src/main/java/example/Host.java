@@ -413,7 +413,7 @@ public final class Host {
             });
         }
 
-        /** Tag files by registry folder (e.g. "mob_effect", "manascore/skills"), then by tag id. */
+        /** Tag files by registry folder (e.g. "mob_effect", "manascore_skill/skills"), then by tag id. */
         static final Map<String, Map<ResourceLocation, List<ResourceLocation>>> TAGS = new LinkedHashMap<>();
         /** The other data files by folder ("damage_type", "recipe", "loot_table", "worldgen/structure", "structure"), then by id. */
         static final Map<String, Map<ResourceLocation, Path>> FILES = new LinkedHashMap<>();
@@ -498,8 +498,7 @@ public final class Host {
                     return known;
                 }
             }
-            String first = inner.substring(0, inner.indexOf('/'));
-            return first;
+            return inner.substring(0, inner.indexOf('/'));
         }
 
         /** The tag folder of a registry: its path for minecraft, "namespace/path" otherwise. */

@@ -75,8 +75,7 @@ public final class BoostTickHandler {
         Penetrate.offer(instance, player);
         liftBargain(instance, player);
         tickIntro(instance, player);
-        long tickNow = player.level().getGameTime();
-        Bargain.tick(instance, player, tickNow);
+        Bargain.tick(instance, player, player.level().getGameTime());
         // Clamp the stacks down when the live cap has shrunk below them.
         int maxStacks = BoostedGearSkill.liveCap(instance);
         if (BoostState.stacks(instance) > maxStacks) {
