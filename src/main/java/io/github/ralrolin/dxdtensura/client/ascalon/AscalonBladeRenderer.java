@@ -48,9 +48,9 @@ public final class AscalonBladeRenderer {
 
         // Save the three fields this path overwrites. The baked model is shared, so the finally
         // block must put them back even if rendering throws.
-        float direct = hinge.xRot;
-        float length = blade.yScale;
-        boolean fusedInHand = hinge.visible;
+        float savedFold = hinge.xRot;
+        float savedYScale = blade.yScale;
+        boolean savedVisible = hinge.visible;
         hinge.xRot = fold;
         // Floored just above zero so the scale never reaches zero or goes negative. A retracted
         // blade is hidden through the hinge's visibility instead.
@@ -65,9 +65,9 @@ public final class AscalonBladeRenderer {
             // blade adds no glow.
             if (charged && extend > 0) drawFullerGlow(model, pose, buffers);
         } finally {
-            hinge.xRot = direct;
-            blade.yScale = length;
-            hinge.visible = fusedInHand;
+            hinge.xRot = savedFold;
+            blade.yScale = savedYScale;
+            hinge.visible = savedVisible;
         }
     }
 
@@ -104,11 +104,11 @@ public final class AscalonBladeRenderer {
         ModelPart hinge = model.hinge();
         model.arm().copyFrom(posedRightArm);
 
-        float direct = hinge.xRot;
-        float length = blade.yScale;
+        float savedFold = hinge.xRot;
+        float savedYScale = blade.yScale;
         // Only blade.skipDraw is saved, because the glow pass below is the only thing here that
         // sets it.
-        boolean fusedInHand = blade.skipDraw;
+        boolean savedSkipDraw = blade.skipDraw;
         hinge.xRot = fold;
         // Capped at 1 only. No lower floor is needed because the early return has already ruled
         // out extend <= 0.
@@ -130,9 +130,9 @@ public final class AscalonBladeRenderer {
                         OverlayTexture.NO_OVERLAY, CHARGE_GLOW);
             }
         } finally {
-            hinge.xRot = direct;
-            blade.yScale = length;
-            blade.skipDraw = fusedInHand;
+            hinge.xRot = savedFold;
+            blade.yScale = savedYScale;
+            blade.skipDraw = savedSkipDraw;
         }
     }
 

@@ -87,7 +87,7 @@ public final class CutsceneClient {
 
     /** Camera type from before the cutscene; null while nothing is being filmed. */
     @Nullable
-    private static CameraType found;
+    private static CameraType savedCameraType;
     private static boolean guiWasHidden;
     private static boolean skipSent;
     private static boolean wasSneaking;
@@ -108,9 +108,9 @@ public final class CutsceneClient {
 
         boolean sneaking = mc.options.keyShift.isDown();
         if (filming(mc.player) != null) {
-            // found being null marks the first filmed tick.
-            if (found == null) {
-                found = mc.options.getCameraType();
+            // savedCameraType being null marks the first filmed tick.
+            if (savedCameraType == null) {
+                savedCameraType = mc.options.getCameraType();
                 guiWasHidden = mc.options.hideGui;
                 skipSent = false;
                 // Seeding from the current key stops a sneak that is already held from skipping at
@@ -126,10 +126,10 @@ public final class CutsceneClient {
                 mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
             }
             mc.options.hideGui = true;
-        } else if (found != null) {
-            mc.options.setCameraType(restoreTo(found));
+        } else if (savedCameraType != null) {
+            mc.options.setCameraType(restoreTo(savedCameraType));
             mc.options.hideGui = guiWasHidden;
-            found = null;
+            savedCameraType = null;
         }
         // Kept up to date even when not filming, so each press is compared with the tick just
         // before.
@@ -361,11 +361,11 @@ public final class CutsceneClient {
         Minecraft mc = Minecraft.getInstance();
         // The options check lets this run before options exist. The view is only restored if one
         // was saved.
-        if (found != null && mc.options != null) {
-            mc.options.setCameraType(restoreTo(found));
+        if (savedCameraType != null && mc.options != null) {
+            mc.options.setCameraType(restoreTo(savedCameraType));
             mc.options.hideGui = guiWasHidden;
         }
-        found = null;
+        savedCameraType = null;
         skipSent = false;
         MOMENTS.clear();
     }

@@ -10,7 +10,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * The shot list, in player-relative space.
  *
- * <p>Offsets are fractions of a 1.8 block player height (+x to the player's right, +z in front of the
+ * <p>Offsets are in blocks for a 1.8 block tall player, scaled to the actual height (+x to the player's right, +z in front of the
  * player, +y up), times are ticks into the cutscene.
  */
 public final class CutsceneShots {

@@ -75,18 +75,18 @@ public final class DevilWingsModel
 		{
 			return;
 		}
-		int k = OverlayTexture.NO_OVERLAY;
+		int overlay = OverlayTexture.NO_OVERLAY;
 		for (DevilMath.WingPair pair : pairs)
 		{
 			// apply resets every part to its initial pose, so one pair's pose never adds onto the
 			// previous pair's. An empty pair list draws nothing.
 			DevilWingsPose.apply(this.root, angles, pair);
 			MeshDrawer.draw(this.rig, poseStack, bufferSource.getBuffer(RenderType.entityCutoutNoCull(TEXTURE)),
-					MeshPass.SOLID, packedLight, k, 0xFFFFFFFF);
+					MeshPass.SOLID, packedLight, overlay, 0xFFFFFFFF);
 			// The outline uses entityCutout, while the solid pass uses the no-cull variant. Both
 			// pass no overlay and the same light.
 			MeshDrawer.drawOutline(this.rig, poseStack, bufferSource.getBuffer(RenderType.entityCutout(TEXTURE)),
-					OUTLINE_WIDTH, packedLight, k);
+					OUTLINE_WIDTH, packedLight, overlay);
 		}
 	}
 }

@@ -146,7 +146,7 @@ public final class DevilWingsPose
 		float flap = (float) Math.toRadians(angles[2]);
 		float foldBack = (float) Math.toRadians(DevilWingsSkeleton.FOLD_BACK_DEGREES) * fold;
 		float foldUp = (float) Math.toRadians(DevilWingsSkeleton.FOLD_UPRIGHT_DEGREES) * fold;
-		float xRot = (float) Math.toRadians(pair.dropDegrees());
+		float drop = (float) Math.toRadians(pair.dropDegrees());
 		// Side 0 is right with sign +1, and side 1 is left with every rotation mirrored.
 		for (int side = 0; side < SIDES.length; side++)
 		{
@@ -158,11 +158,11 @@ public final class DevilWingsPose
 			wing.loadPose(wing.getInitialPose());
 			wing.xRot += foldUp;
 			wing.yRot += sign * (foldBack + flap);
-			wing.zRot -= sign * xRot;
+			wing.zRot -= sign * drop;
 			wing.y -= pair.rise();
 			// A fully folded wing sits 4 px lower in z than pair.back(). At fold 0.5 it is 2 px
 			// lower.
-			wing.z += pair.back() - 4.0F * fold;
+			wing.z += pair.back() - DevilWingsSkeleton.FOLD_FORWARD_PX * fold;
 			wing.xScale = pair.scale();
 			// Only the height is flattened. Width and depth keep the pair's plain scale.
 			wing.yScale = pair.scale() * pair.flat();

@@ -184,7 +184,7 @@ public final class DivideTexts {
             if (shown.scale == SCALE) originX = -textWidth / 2.0F;
             font.drawInBatch8xOutline(sequence, originX, 0,
                     (alphaByte << 24) | shown.colour,
-                    (alphaByte << 24) | 0x0E1A2C,
+                    (alphaByte << 24) | OUTLINE,
                     poseStack.last().pose(), buffers, LightTexture.FULL_BRIGHT);
             poseStack.popPose();
         }

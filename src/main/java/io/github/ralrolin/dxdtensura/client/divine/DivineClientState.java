@@ -96,7 +96,7 @@ public final class DivineClientState {
         } else {
             // A slash at tick 100, read at tick 103 with partialTick 0.5, gives 3.5 / 8 = 0.4375.
             // The swing ends 8 ticks after the slash. A start later than now also gives -1.
-            float t = (holder.level().getGameTime() - start + partialTick) / 8F;
+            float t = (holder.level().getGameTime() - start + partialTick) / DivideSlashAnim.TICKS;
             return t >= 0F && t < 1F ? t : -1F;
         }
     }

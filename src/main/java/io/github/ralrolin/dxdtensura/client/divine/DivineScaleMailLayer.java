@@ -54,8 +54,8 @@ public final class DivineScaleMailLayer extends RenderLayer<AbstractClientPlayer
     static int assemblyTicks(AbstractClientPlayer player) {
         // 24 ticks while the DBB_FULL cutscene runs, 10 ticks otherwise.
         return CutsceneClient.running(player) == CutsceneMath.Kind.DBB_FULL
-                ? 24
-                : 10;
+                ? DivineArmourAssembly.FULL
+                : DivineArmourAssembly.QUICK;
     }
 
     @Override

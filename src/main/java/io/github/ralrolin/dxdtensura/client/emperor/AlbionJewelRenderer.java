@@ -103,7 +103,7 @@ public final class AlbionJewelRenderer extends EntityRenderer<AlbionJewel> {
         // Bright glow fading out from the outer plate's rim.
         float rim = JewelOrb.layers().get(0).radius();
         // Drawn at the first plate's depth, from its rim out to 0.506.
-        fade(glow, pose, rim, 0.506f, 0.0f, colour(0.3f * pulse, 0.45f * pulse, pulse));
+        fade(glow, pose, rim, JewelOrb.HALO_RADIUS, 0.0f, colour(0.3f * pulse, 0.45f * pulse, pulse));
         // Soft tint fading out from the centre, over the plates.
         fade(glow, pose, 0.0f, 0.176f, z, colour(0.12f * pulse, 0.18f * pulse, 0.42f * pulse));
         // Popped before the ring, so the ring neither bobs nor turns to the camera.

@@ -56,7 +56,7 @@ public final class EmperorModel extends PlayerModel<WhiteDragonEmperor> {
         float t = DivineClientState.slashProgress(entity, partial);
         // Negative progress means no slash is playing.
         if (t < 0.0f) return;
-        float tick = t * 8.0f;
+        float tick = t * DivideSlashAnim.TICKS;
         float[][] keys = DivideSlashAnim.THIRD_PERSON;
         int i = 0;
         while (i < keys.length - 2 && tick > keys[i + 1][0]) i++;

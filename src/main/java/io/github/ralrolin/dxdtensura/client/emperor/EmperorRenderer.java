@@ -78,7 +78,7 @@ public final class EmperorRenderer extends MobRenderer<WhiteDragonEmperor, Emper
             // A white-flash value of 0 leaves only the hurt tint from getOverlayCoords.
             int overlay = LivingEntityRenderer.getOverlayCoords(boss, 0F);
             // The body is capped at 80% opacity. At visibility 1, alpha is 204; at 0.5, it is 102.
-            int alpha = (int) (255F * 0.8F * visibility);
+            int alpha = (int) (255F * EmperorClientState.SPIRIT_ALPHA * visibility);
             getParentModel().renderToBuffer(poseStack,
                     buffers.getBuffer(RenderType.entityTranslucent(TEXTURE)),
                     LightTexture.FULL_BRIGHT, overlay, FastColor.ARGB32.color(alpha, 0xFFFFFF));

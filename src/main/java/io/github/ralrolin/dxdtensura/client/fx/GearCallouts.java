@@ -213,11 +213,11 @@ public final class GearCallouts {
             if (ownView) {
                 // Small callouts off to the side and low, ABOVE ones centred and high;
                 // both rise over time.
-                boolean bigPour = callout.place == Place.ABOVE;
+                boolean above = callout.place == Place.ABOVE;
                 at = cam
                         .add(look.scale(NEAR))
-                        .add(right.scale(bigPour ? 0.0 : 0.55))
-                        .add(up.scale((bigPour ? 0.32 : -0.12) + (RISE * NEAR_SCALE) * t));
+                        .add(right.scale(above ? 0.0 : 0.55))
+                        .add(up.scale((above ? 0.32 : -0.12) + (RISE * NEAR_SCALE) * t));
                 scale *= NEAR_SCALE;
             } else {
                 // Grows with the anchor's height, between 1 and 4 times.
@@ -248,7 +248,7 @@ public final class GearCallouts {
                             .add(0, anchor.getBbHeight() + 0.6 * grown, 0);
                 };
                 // Rises 0.5 blocks over the callout's life, times the height factor.
-                at = base.add(0, 0.5 * grown * t, 0);
+                at = base.add(0, RISE * grown * t, 0);
             }
             // Passed relative to the camera, since the level's pose stack is camera-relative.
             draw(mc.font, poses, buffers, callout, lines(callout, shown.count), at.subtract(cam), camera, scale, CalloutMath.alpha(t));
@@ -336,7 +336,7 @@ public final class GearCallouts {
         if (callout.sub != null) {
             String sub = Component.translatable("callout.dxdtensura." + callout.sub).getString();
             // Drawn as one plain run, not letter by letter, since it has a single colour.
-            FormattedCharSequence censored = Component.literal(sub).getVisualOrderText();
+            FormattedCharSequence subtitle = Component.literal(sub).getVisualOrderText();
             poses.pushPose();
             // Subtitle beneath the title, smaller, in the end colour.
             poses.translate(0.0F, y + 1.0F, 0.0F);
@@ -344,7 +344,7 @@ public final class GearCallouts {
             poses.scale(SUB_SCALE, SUB_SCALE, 1.0F);
             OutlinedText.draw(font,
                     List.of(new OutlinedText.Run(
-                            censored, -font.width(censored) / 2.0F, 0.0F,
+                            subtitle, -font.width(subtitle) / 2.0F, 0.0F,
                             (a << 24) | callout.end,
                             (a << 24) | callout.outline)),
                     poses, buffers, LightTexture.FULL_BRIGHT);

@@ -284,12 +284,12 @@ public final class GearFxPlayer {
                     start(FxFile.DIVIDE_VENT, fx -> AnchoredFx.back(fx, living).scaled(size));
                 }
                 DivideTexts.add(holder, Component.translatable("effect.dxdtensura.vent_text"),
-                        9361663, -1.0F);
+                        DivideTexts.ICE, -1.0F);
             }
             case MAGICULES_GAINED -> DivideTexts.add(holder, Component.translatable(
-                    "effect.dxdtensura.gain_magicules", amount(value)), 9361663, 1.0F);
+                    "effect.dxdtensura.gain_magicules", amount(value)), DivideTexts.ICE, 1.0F);
             case AURA_GAINED -> DivideTexts.add(holder, Component.translatable(
-                    "effect.dxdtensura.gain_aura", amount(value)), 9361663, -1.0F);
+                    "effect.dxdtensura.gain_aura", amount(value)), DivideTexts.ICE, -1.0F);
             case HALF_DIMENSION -> {
                 // The local player within {@code value} blocks also gets the warp.
                 start(FxFile.HALF_DIMENSION, fx -> AnchoredFx.feet(fx, holder));

@@ -352,7 +352,7 @@ public final class GearPoses {
             case DIVIDE_SLASH -> {
                 // One strike on the right arm; the keyframes are shared with
                 // the left mirror via {@link DivideSlashAnim#THIRD_PERSON}.
-                b.endTick = 8;
+                b.endTick = DivideSlashAnim.TICKS;
                 // Each entry is read as tick, pitch, yaw, roll; the tick is truncated to an int.
                 for (float[] k : DivideSlashAnim.THIRD_PERSON)
                     arm(b.rightArm, (int) k[0], k[1], k[2], k[3]);
@@ -360,7 +360,7 @@ public final class GearPoses {
             case DIVIDE_SLASH_LEFT -> {
                 // The same strike on the left arm, with yaw and roll negated so
                 // the sweep is mirrored.
-                b.endTick = 8;
+                b.endTick = DivideSlashAnim.TICKS;
                 for (float[] k : DivideSlashAnim.THIRD_PERSON)
                     arm(b.leftArm, (int) k[0], k[1], -k[2], -k[3]);
             }
