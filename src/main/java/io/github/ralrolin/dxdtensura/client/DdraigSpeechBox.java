@@ -148,7 +148,7 @@ public final class DdraigSpeechBox {
                         ALBION_BACKGROUND, ALBION_EDGE, ALBION_EDGE_HIGHLIGHT);
             } else {
                 SacredGearHud.drawFrame(graphics, x, y, width, height,
-                        0xFF_D81E28, alpha);
+                        SacredGearHud.ACCENT, alpha);
             }
             drawJewel(graphics, x + DdraigSpeechLayout.PADDING, y + DdraigSpeechLayout.TITLE_Y, alpha,
                     albion ? ALBION_JEWEL : SacredGearHud.GEM_GREEN);
@@ -160,12 +160,12 @@ public final class DdraigSpeechBox {
         int titleY = y + DdraigSpeechLayout.TITLE_Y;
         Component title = Component.literal(albion ? "ALBION" : "DDRAIG");
         graphics.drawString(font, title, titleX + 1, titleY + 1,
-                SacredGearHud.faded(albion ? ALBION_TITLE_SHADOW : 0xFF_8A0F16, alpha), false);
+                SacredGearHud.faded(albion ? ALBION_TITLE_SHADOW : SacredGearHud.TITLE_SHADOW, alpha), false);
         graphics.drawString(font, title, titleX, titleY,
-                SacredGearHud.faded(albion ? ALBION_TITLE : 0xFF_F6E8E3, alpha), false);
+                SacredGearHud.faded(albion ? ALBION_TITLE : SacredGearHud.TITLE, alpha), false);
 
         int left = DdraigSpeechLayout.visibleChars(elapsed);
-        int colour = SacredGearHud.faded(albion ? ALBION_SOFT : 0xFF_E6D6D6, alpha);
+        int colour = SacredGearHud.faded(albion ? ALBION_SOFT : SacredGearHud.SOFT, alpha);
         // Counts revealed characters across wrapped rows. The +1 stands for the whitespace
         // stripped at each break. With 20 revealed and rows of 12 and 15, the rows show 12 and 7.
         for (int i = 0; i < lines.size() && left > 0; i++) {

@@ -274,18 +274,16 @@ public final class DivineDividingHud {
         final int head = dim ? DIM : (hot ? HOT_HEAD : RING_HEAD);
         final int[] gem = dim ? GEM_GREY : GEM_BLUE;
 
-        final int centreX = x + 3 + 13;
+        final int centreX = x + SacredGearHudLayout.RING_LEFT + SacredGearHudLayout.RING_OUTER;
         final int centreY = y + height / 2;
-        final int textX = x + 34;
+        final int textX = x + SacredGearHudLayout.TEXT_X;
         // The bar and key rows sit below the powers row, so they move down by the shift. The
         // title, stats and target rows keep their fixed offsets from the top.
-        final int barY = y + 34 + shift;
-        final int keyY = y + 37 + shift;
+        final int barY = y + SacredGearHudLayout.BAR_Y + shift;
+        final int keyY = y + SacredGearHudLayout.KEY_Y + shift;
         final int lit = DivineDividingHudLayout.pipsLit(level, cap);
 
         // === Pixel fills — one managed draw ===
-        final float ringFinal = ringFill;
-        final float progressFinal = progress;
         final boolean hasKey = key != null;
         // All pixel fills go into one managed draw. The font draws come after it, so text lands on
         // top of the fills.
@@ -293,12 +291,12 @@ public final class DivineDividingHud {
             SacredGearHud.drawFrame(graphics, x, y, width, height, accent,
                     1.0F, BACKGROUND, EDGE, EDGE_HIGHLIGHT);
 
-            SacredGearHud.drawEmblem(graphics, centreX, centreY, ringFinal,
+            SacredGearHud.drawEmblem(graphics, centreX, centreY, ringFill,
                     DISC, TRACK, accent, head, gem);
 
-            drawPips(graphics, textX, y + 15 + 1, lit, cap);
+            drawPips(graphics, textX, y + SacredGearHudLayout.STATS_Y + 1, lit, cap);
 
-            SacredGearHud.drawGradientBar(graphics, textX, barY, column, progressFinal,
+            SacredGearHud.drawGradientBar(graphics, textX, barY, column, progress,
                     BAR_TRACK, BAR_FROM, BAR_TO, RING_HEAD);
 
             if (hasKey) {
@@ -317,16 +315,16 @@ public final class DivineDividingHud {
                     dim ? GREY : WHITE, false);
         }
 
-        graphics.drawString(font, title, textX + 1, y + 4 + 1, TITLE_SHADOW, false);
-        graphics.drawString(font, title, textX, y + 4, TITLE, false);
+        graphics.drawString(font, title, textX + 1, y + SacredGearHudLayout.TITLE_Y + 1, TITLE_SHADOW, false);
+        graphics.drawString(font, title, textX, y + SacredGearHudLayout.TITLE_Y, TITLE, false);
 
         // Right-align the strength and the side row against the content block.
-        final int statsY = y + 15;
+        final int statsY = y + SacredGearHudLayout.STATS_Y;
         // The strength sits flush right against the column.
         graphics.drawString(font, strength, textX + column - font.width(strength),
                 statsY, POWER, true);
 
-        final int formY = y + 25;
+        final int formY = y + SacredGearHudLayout.FORM_Y;
         graphics.drawString(font, targetRow, textX, formY, shown ? SOFT : GREY, true);
         graphics.drawString(font, right, textX + column - font.width(right), formY, rightColour, true);
 
@@ -371,10 +369,10 @@ public final class DivineDividingHud {
                                  final int lit, final int cap) {
         for (int i = 0; i < cap; i++) {
             // Pips are 5 pixels wide on a 7-pixel stride, leaving a 2-pixel gap.
-            final int left = x + i * 7;
+            final int left = x + i * SacredGearHudLayout.PIP_STEP;
             final boolean on = i < lit;
-            for (int dy = 0; dy < 5; dy++) {
-                for (int dx = 0; dx < 5; dx++) {
+            for (int dy = 0; dy < SacredGearHudLayout.PIP_SIZE; dy++) {
+                for (int dx = 0; dx < SacredGearHudLayout.PIP_SIZE; dx++) {
                     if (!SacredGearHudLayout.pipPixel(dx, dy)) {
                         continue;
                     }

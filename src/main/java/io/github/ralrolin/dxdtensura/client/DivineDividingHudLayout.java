@@ -86,7 +86,7 @@ public final class DivineDividingHudLayout {
     /** The panel's height; the armour adds the powers row. */
     static int height(final boolean armour) {
         // 48 pixels, or 58 with the armour's powers row.
-        return 48 + (armour ? ROW : 0);
+        return SacredGearHudLayout.HEIGHT + (armour ? ROW : 0);
     }
 
     /** The strength figure as text. */

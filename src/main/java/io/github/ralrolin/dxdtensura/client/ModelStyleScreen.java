@@ -52,11 +52,11 @@ public final class ModelStyleScreen extends Screen {
 		smooth = addRenderableWidget(Button.builder(
 						Component.translatable("screen.dxdtensura.model_style.smooth"),
 						b -> answer(DxDClientConfig.ModelStyle.NEW))
-				.bounds(layout.leftX(), layout.buttonY(), layout.cardWidth(), 20).build());
+				.bounds(layout.leftX(), layout.buttonY(), layout.cardWidth(), ModelStyleLayout.BUTTON_HEIGHT).build());
 		blocky = addRenderableWidget(Button.builder(
 						Component.translatable("screen.dxdtensura.model_style.blocky"),
 						b -> answer(DxDClientConfig.ModelStyle.CLASSIC))
-				.bounds(layout.rightX(), layout.buttonY(), layout.cardWidth(), 20).build());
+				.bounds(layout.rightX(), layout.buttonY(), layout.cardWidth(), ModelStyleLayout.BUTTON_HEIGHT).build());
 	}
 
 	/** Records the answer once ({@code null} for none) and closes. */

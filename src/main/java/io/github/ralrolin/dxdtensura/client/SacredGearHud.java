@@ -348,10 +348,10 @@ public final class SacredGearHud {
                 now, BoostState.lastStackTick(instance), BoostState.explosionEndTick(instance),
                 instance.getCoolDown(0));
         // The vertical centre is 24, half of the 48px panel height.
-        final int centreX = x + 3 + 13;
+        final int centreX = x + SacredGearHudLayout.RING_LEFT + SacredGearHudLayout.RING_OUTER;
         final int centreY = y + 24;
-        final int textX = x + 34;
-        final int keyY = y + 37;
+        final int textX = x + SacredGearHudLayout.TEXT_X;
+        final int keyY = y + SacredGearHudLayout.KEY_Y;
         // The shapes are drawn in one managed batch; the text goes on top afterwards.
         final boolean showPips = stacksText == null;
         // The lambda captures only effectively final locals, and progress and bar are reassigned
@@ -359,7 +359,6 @@ public final class SacredGearHud {
         final float progressFinal = progress;
         final Bar barFinal = bar;
         final boolean hasKey = key != null;
-        final int extraFinal = extra;
         // Shapes go first so that every string drawn after this batch lands on top of them.
         graphics.drawManaged(() -> {
             // While the dragon burns life, the frame takes the life bar's violet.
@@ -373,9 +372,9 @@ public final class SacredGearHud {
             drawFrame(graphics, x, y, width, accent);
             drawEmblem(graphics, centreX, centreY, gauge);
             if (showPips) {
-                drawPips(graphics, textX, y + 16, stacks, half, cap, rageStack, extraFinal);
+                drawPips(graphics, textX, y + 16, stacks, half, cap, rageStack, extra);
             }
-            drawBar(graphics, textX, y + 34, column, progressFinal, barFinal);
+            drawBar(graphics, textX, y + SacredGearHudLayout.BAR_Y, column, progressFinal, barFinal);
 
             if (hasKey) {
                 drawKeycap(graphics, textX, keyY, SacredGearHudLayout.keycapWidth(keyWidth));
@@ -397,11 +396,11 @@ public final class SacredGearHud {
         }
 
         // The gear's name over a one-pixel shadow.
-        graphics.drawString(font, title, textX + 1, y + 4 + 1, TITLE_SHADOW, false);
-        graphics.drawString(font, title, textX, y + 4, TITLE, false);
+        graphics.drawString(font, title, textX + 1, y + SacredGearHudLayout.TITLE_Y + 1, TITLE_SHADOW, false);
+        graphics.drawString(font, title, textX, y + SacredGearHudLayout.TITLE_Y, TITLE, false);
 
         // Stacks (as text when the pips do not fit) and power share one row.
-        final int statsY = y + 15;
+        final int statsY = y + SacredGearHudLayout.STATS_Y;
         if (stacksText != null) {
             graphics.drawString(font, stacksText, textX, statsY, PIP_ON, true);
         }
@@ -410,7 +409,7 @@ public final class SacredGearHud {
         // Power and the row clock are right-aligned to the column's edge.
         graphics.drawString(font, power, textX + column - font.width(power), statsY, powerColour, true);
 
-        final int formY = y + 25;
+        final int formY = y + SacredGearHudLayout.FORM_Y;
         graphics.drawString(font, formName, textX, formY, rowLeftColour, true);
         graphics.drawString(font, percent, textX + column - font.width(percent), formY, rowRightColour, true);
 
@@ -432,7 +431,7 @@ public final class SacredGearHud {
     /** The panel frame at its standard 48px height, fully opaque. */
     private static void drawFrame(GuiGraphics graphics, int x, int y, int width, int accent) {
         // The panel frame is 48px tall and drawn at full opacity.
-        drawFrame(graphics, x, y, width, 48, accent, 1F);
+        drawFrame(graphics, x, y, width, SacredGearHudLayout.HEIGHT, accent, 1F);
     }
 
     /** A frame of any size and fade, in the panel's own colours. */
@@ -527,14 +526,14 @@ public final class SacredGearHud {
                                  int cap, boolean rageStack, int extra) {
         for (int i = 0; i < cap; i++) {
             // Each pip is 5 pixels wide with a 2-pixel gap, so pips step by 7.
-            final int left = x + i * 7;
+            final int left = x + i * SacredGearHudLayout.PIP_STEP;
             final SacredGearHudLayout.Pip pip = SacredGearHudLayout.pip(i, stacks, half, cap, rageStack, extra);
             final boolean gold = pip == SacredGearHudLayout.Pip.GOLD_ON
                     || pip == SacredGearHudLayout.Pip.GOLD_HALF || pip == SacredGearHudLayout.Pip.GOLD_OFF;
             final boolean deep = pip == SacredGearHudLayout.Pip.DEEP_ON
                     || pip == SacredGearHudLayout.Pip.DEEP_OFF;
-            for (int dy = 0; dy < 5; dy++) {
-                for (int dx = 0; dx < 5; dx++) {
+            for (int dy = 0; dy < SacredGearHudLayout.PIP_SIZE; dy++) {
+                for (int dx = 0; dx < SacredGearHudLayout.PIP_SIZE; dx++) {
                     if (!SacredGearHudLayout.pipPixel(dx, dy)) continue;
                     // Pixels at a Manhattan distance of 2 from the centre (2,2) form the diamond's
                     // outline.
@@ -599,7 +598,7 @@ public final class SacredGearHud {
     static void drawKeycap(GuiGraphics graphics, int x, int y, int width, int face, int edge) {
         final int right = x + width;
         // Keycaps are a fixed 10 pixels tall, with their corner pixels left empty.
-        final int bottom = y + 10;
+        final int bottom = y + SacredGearHudLayout.KEYCAP_HEIGHT;
         graphics.fill(x + 1, y + 1, right - 1, bottom - 1, face);
         graphics.fill(x + 1, y, right - 1, y + 1, edge);
         graphics.fill(x + 1, bottom - 1, right - 1, bottom, edge);
