@@ -521,7 +521,7 @@ public final class ClientSmokeTest {
                 }
             }
             case ARMOUR_RESUMED -> {
-                if (ClientSmokeTest.stageTicks >= 40) {
+                if (ClientSmokeTest.stageTicks >= AFTER_SCREEN_TICKS) {
                     mc.setScreen(new BookViewScreen(
                             new BookViewScreen.BookAccess(
                                     List.of(Component.literal("The Words of the Past Hosts")))));
@@ -530,7 +530,7 @@ public final class ClientSmokeTest {
             }
             case ARMOUR_BOOK -> {
                 sawPause |= mc.isPaused();
-                if (ClientSmokeTest.stageTicks >= 100) {
+                if (ClientSmokeTest.stageTicks >= SCREEN_TICKS) {
                     mc.setScreen(null);
                     enter(Stage.ARMOUR_CHECK);
                 }
@@ -538,11 +538,11 @@ public final class ClientSmokeTest {
             case ARMOUR_CHECK -> {
                 // The check is submitted on exactly one tick, 40 ticks after the book closes. The
                 // later ticks only poll it.
-                if (ClientSmokeTest.stageTicks == 40) {
+                if (ClientSmokeTest.stageTicks == AFTER_SCREEN_TICKS) {
                     UUID id = mc.player.getUUID();
                     IntegratedServer server = mc.getSingleplayerServer();
                     ClientSmokeTest.serverTask = server.submit(() -> ClientSmokeTest.checkScaleMail(server, id));
-                } else if (ClientSmokeTest.stageTicks > 40 && serverTaskDone("Scale Mail check")) {
+                } else if (ClientSmokeTest.stageTicks > AFTER_SCREEN_TICKS && serverTaskDone("Scale Mail check")) {
                     mc.setScreen(new ModelStyleScreen());
                     enter(Stage.MODEL_STYLE);
                 }
@@ -797,7 +797,7 @@ public final class ClientSmokeTest {
         player.closeContainer();
         player.getInventory().clearContent();
 
-        SkillAPI.getSkillsFrom(player).updateSkill(((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).createDefaultInstance(), true);
+        SkillAPI.getSkillsFrom(player).updateSkill(DxDSkills.BOOSTED_GEAR.get().createDefaultInstance(), true);
         DxDTensura.LOGGER.info("[dxdtensura] CLIENT SMOKE world set up for {} at {}", player.getName().getString(), player.blockPosition());
         return "";
     }

@@ -76,9 +76,8 @@ public final class DragonShotRenderer extends EntityRenderer<DragonShotProjectil
     private static void glow(VertexConsumer consumer, Matrix4f pose, float radius,
                              float r, float g, float b, float alpha) {
         for (int i = 0; i < SEGMENTS; i++) {
-            // 6.2831855 is 2π.
-            float a0 = 6.2831855f * i / SEGMENTS;
-            float a1 = 6.2831855f * (i + 1) / SEGMENTS;
+            float a0 = Mth.TWO_PI * i / SEGMENTS;
+            float a1 = Mth.TWO_PI * (i + 1) / SEGMENTS;
             float x0 = Mth.cos(a0) * radius;
             float y0 = Mth.sin(a0) * radius;
             float x1 = Mth.cos(a1) * radius;

@@ -20,7 +20,6 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -127,15 +126,15 @@ public final class GauntletClientEvents {
         // The dragon arm is checked first and wins over the scale mail arm; both need the armour
         // to be worn.
         if (armour && dragon != null && JuggernautClientState.inDragon(player)) {
-            JuggernautRenderer.renderRightArm(dragon, ((PlayerModel<?>) renderer.getModel()).rightArm,
+            JuggernautRenderer.renderRightArm(dragon, renderer.getModel().rightArm,
                     poseStack, buffers, light, player.tickCount + partialTick);
             return;
         }
         if (armour) {
-            ScaleMailRenderer.renderRightArm(scaleMail, ((PlayerModel<?>) renderer.getModel()).rightArm,
+            ScaleMailRenderer.renderRightArm(scaleMail, renderer.getModel().rightArm,
                     poseStack, buffers, light, player.tickCount + partialTick);
             // The blade still draws under the mail, on the mail's hinge.
-            AscalonClientEvents.drawBlade(player, ((PlayerModel<?>) renderer.getModel()).rightArm,
+            AscalonClientEvents.drawBlade(player, renderer.getModel().rightArm,
                     poseStack, buffers, light, OverlayTexture.NO_OVERLAY, partialTick,
                     true, scaleMail.bladeHinge());
             return;
@@ -146,13 +145,13 @@ public final class GauntletClientEvents {
         // mesh without a rebake.
         BoostedGearModel model = (DxDClientConfig.modelStyle() == DxDClientConfig.ModelStyle.CLASSIC
                 ? FIRST_PERSON_CLASSIC : FIRST_PERSON_MODELS).get(form);
-        GauntletRenderer.render(model, form, ((PlayerModel<?>) renderer.getModel()).rightArm,
+        GauntletRenderer.render(model, form, renderer.getModel().rightArm,
                 poseStack, buffers, light, OverlayTexture.NO_OVERLAY,
                 player.tickCount + partialTick, GauntletState.pulse(instance, player, partialTick),
                 GauntletState.exploding(instance));
         // The hinge comes from the chosen model, so the blade matches whichever geometry was just
         // drawn.
-        AscalonClientEvents.drawBlade(player, ((PlayerModel<?>) renderer.getModel()).rightArm,
+        AscalonClientEvents.drawBlade(player, renderer.getModel().rightArm,
                 poseStack, buffers, light, OverlayTexture.NO_OVERLAY, partialTick,
                 true, model.bladeHinge());
     }

@@ -20,6 +20,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -131,17 +132,16 @@ public final class GauntletRenderer {
         gauntlet.yScale = scale;
         gauntlet.zScale = scale;
         // Packed maximum block and sky light, so emissive layers ignore world lighting.
-        int fullBright = 0xF000F0;
         int none = OverlayTexture.NO_OVERLAY;
         try {
             MeshDrawer.draw(rig, poseStack, buffers.apply(GauntletPass.BODY), MeshPass.SOLID, light, overlay, 0xFFFFFFFF);
             MeshDrawer.drawOutline(rig, poseStack, buffers.apply(GauntletPass.OUTLINE), OUTLINE_WIDTH, light, overlay);
             MeshDrawer.draw(rig, poseStack, buffers.apply(GauntletPass.GLOW), MeshPass.LIGHT,
-                fullBright, none, grey(GauntletAnim.glowIntensity(ageTicks, pulse, exploding)));
+                LightTexture.FULL_BRIGHT, none, grey(GauntletAnim.glowIntensity(ageTicks, pulse, exploding)));
             // Both conditions are needed: base form only, and only mid-launch.
             if (lines && exploding) {
                 MeshDrawer.draw(rig, poseStack, buffers.apply(GauntletPass.LINES), MeshPass.SOLID,
-                    fullBright, none, grey(GauntletAnim.linesIntensity(exploding)));
+                    LightTexture.FULL_BRIGHT, none, grey(GauntletAnim.linesIntensity(exploding)));
             }
             float haloIntensity = GauntletAnim.haloIntensity(exploding);
             if (haloIntensity > 0) {
@@ -171,12 +171,12 @@ public final class GauntletRenderer {
                 saved[scaled * 3 + 1] = gem.yScale;
                 saved[scaled * 3 + 2] = gem.zScale;
                 // The same 1.2 as the classic halo in drawHalo.
-                gem.xScale = 1.2f;
-                gem.yScale = 1.2f;
-                gem.zScale = 1.2f;
+                gem.xScale = GauntletAnim.HALO_SCALE;
+                gem.yScale = GauntletAnim.HALO_SCALE;
+                gem.zScale = GauntletAnim.HALO_SCALE;
             }
             MeshDrawer.draw(rig, poseStack, buffer, MeshPass.LIGHT,
-                0xF000F0, OverlayTexture.NO_OVERLAY, color);
+                LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, color);
         } finally {
             for (int i = 0; i < scaled; i++) {
                 ModelPart gem = gems.get(i);
@@ -306,18 +306,18 @@ public final class GauntletRenderer {
         List<ModelPart> hidden = parts.nonGemParts;
         boolean[] saved = parts.savedSkipDraw;
         // Counts flags already saved, so finally restores only those parts.
-        int hidden2 = 0;
+        int hiddenCount = 0;
         try {
-            for (; hidden2 < hidden.size(); hidden2++) {
-                ModelPart part = hidden.get(hidden2);
-                saved[hidden2] = part.skipDraw;
+            for (; hiddenCount < hidden.size(); hiddenCount++) {
+                ModelPart part = hidden.get(hiddenCount);
+                saved[hiddenCount] = part.skipDraw;
                 part.skipDraw = true;
             }
             // skipDraw drops only a part's own cubes; its children still render. So the gems under
             // hidden ancestors still draw, and every non-gem part must be listed individually.
-            model.root().render(poseStack, buffer, 0xF000F0, OverlayTexture.NO_OVERLAY, color);
+            model.root().render(poseStack, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, color);
         } finally {
-            for (int i = 0; i < hidden2; i++) hidden.get(i).skipDraw = saved[i];
+            for (int i = 0; i < hiddenCount; i++) hidden.get(i).skipDraw = saved[i];
         }
     }
 
@@ -325,7 +325,7 @@ public final class GauntletRenderer {
     /// scaled up by 1.2 about its own centre.
     private static void drawHalo(BoostedGearModel model, GlowParts parts, PoseStack poseStack,
                                  VertexConsumer buffer, int color) {
-        float scale = 1.2f;
+        float scale = GauntletAnim.HALO_SCALE;
         poseStack.pushPose();
         // Must mirror the hierarchy root > arm > gauntlet > gems. It picks up the gauntlet's pulse
         // scale on the way.
@@ -342,7 +342,7 @@ public final class GauntletRenderer {
             poseStack.scale(scale, scale, scale);
             poseStack.translate(-halo.x, -halo.y, -halo.z);
             // The gem's children draw inside the same scaled frame.
-            halo.gem.render(poseStack, buffer, 0xF000F0, OverlayTexture.NO_OVERLAY, color);
+            halo.gem.render(poseStack, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, color);
             poseStack.popPose();
         }
         poseStack.popPose();

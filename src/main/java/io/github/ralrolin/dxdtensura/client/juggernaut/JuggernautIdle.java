@@ -78,7 +78,7 @@ public final class JuggernautIdle {
         float u = (since - ROAR_RISE) / (ROAR_HOLD - ROAR_RISE);
         // The sin(u*π) envelope is 0 at both ends of the hold, so the tremble starts and stops
         // without a jump. It peaks at 12°.
-        return Mth.sin(u * Mth.PI) * Mth.sin((since - ROAR_RISE) * 1.1F) * SHAKE;
+        return Mth.sin(u * Mth.PI) * Mth.sin((since - ROAR_RISE) * SHAKE_SPEED) * SHAKE;
     }
 
     /**

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -162,10 +163,9 @@ public final class JuggernautRenderer {
 			float bright = Math.min(1.0f, coreGlow);
 			ModelPart core = model.core();
 			for (int pass = 0; pass < 2; pass++) {
-				// 15728880 is full-bright packed light. Two stacked passes brighten the additive
-				// core.
+				// Two stacked passes brighten the additive core.
 				core.render(poseStack, buffers.getBuffer(RenderType.eyes(
-					GLOW_TEXTURE)), 15728880, OverlayTexture.NO_OVERLAY,
+					GLOW_TEXTURE)), LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
 					net.minecraft.util.FastColor.ARGB32.colorFromFloat(1.0f,
 						bright, bright, bright));
 			}
@@ -345,7 +345,7 @@ public final class JuggernautRenderer {
 		float left = glow(ageInTicks) * gemGlow;
 		while (left > 0.0f) {
 			float pass = Math.min(1.0f, left);
-			MeshDrawer.draw(rig, poseStack, buffer, MeshPass.LIGHT, 15728880,
+			MeshDrawer.draw(rig, poseStack, buffer, MeshPass.LIGHT, LightTexture.FULL_BRIGHT,
 				OverlayTexture.NO_OVERLAY,
 				net.minecraft.util.FastColor.ARGB32.colorFromFloat(1.0f, pass,
 					pass, pass));
@@ -380,7 +380,7 @@ public final class JuggernautRenderer {
 			int colour = net.minecraft.util.FastColor.ARGB32
 				.colorFromFloat(1.0f, bright, bright, bright);
 			for (int pass = 0; pass < 2; pass++) {
-				MeshDrawer.draw(rig, poseStack, buffer, MeshPass.LIGHT, 15728880,
+				MeshDrawer.draw(rig, poseStack, buffer, MeshPass.LIGHT, LightTexture.FULL_BRIGHT,
 					OverlayTexture.NO_OVERLAY, colour);
 			}
 		} finally {
@@ -465,7 +465,7 @@ public final class JuggernautRenderer {
 		while (left > 0.0f) {
 			float pass = Math.min(1.0f, left);
 			part.render(poseStack, buffers.getBuffer(RenderType.eyes(glowTexture)),
-				15728880, OverlayTexture.NO_OVERLAY,
+				LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
 				net.minecraft.util.FastColor.ARGB32.colorFromFloat(1.0f, pass, pass, pass));
 			left -= 1.0f;
 		}

@@ -108,9 +108,8 @@ public class LonginusSmasherBeamRenderer extends EntityRenderer<LonginusSmasherB
     float cg = g * alpha;
     float cb = b * alpha;
     for (int side = 0; side < SIDES; side++) {
-      // 6.2831855 is 2π.
-      float a0 = 6.2831855f * side / SIDES;
-      float a1 = 6.2831855f * (side + 1) / SIDES;
+      float a0 = Mth.TWO_PI * side / SIDES;
+      float a1 = Mth.TWO_PI * (side + 1) / SIDES;
       float x0 = Mth.cos(a0) * radius;
       float y0 = Mth.sin(a0) * radius;
       float x1 = Mth.cos(a1) * radius;

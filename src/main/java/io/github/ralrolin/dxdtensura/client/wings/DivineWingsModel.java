@@ -179,12 +179,12 @@ public final class DivineWingsModel {
         // The halo is stacked in layers of at most full intensity until the
         // remaining intensity is used up.
         float halo = DivineWingsPose.haloIntensity(state) * panelAlpha;
-        VertexConsumer halo2 = buffers.apply(WingsPassKind.HALO);
+        VertexConsumer haloBuffer = buffers.apply(WingsPassKind.HALO);
         // With the halo at 1.5 this draws a layer at 1.0 (clamped from 1.5) and one at 0.5. The
         // 0.001 floor skips a near-zero layer left by float rounding. The halo intensity is capped
         // at 2, so there are never more than two layers.
         for (float bright = halo; bright > 0.001F; bright -= 1.0F) {
-            MeshDrawer.drawTwoSided(rig, pose, halo2, MeshPass.LIGHT, glow, noOverlay, grey(bright));
+            MeshDrawer.drawTwoSided(rig, pose, haloBuffer, MeshPass.LIGHT, glow, noOverlay, grey(bright));
         }
         MeshDrawer.drawTwoSided(rig, pose, buffers.apply(WingsPassKind.SPARKLES), MeshPass.SPARKLE, glow, noOverlay,
                 -1, (triangle, shade) -> grey(DivineWingsPose.twinkle(state.ageTicks(), triangle / SPARKLE_TRIANGLES)
