@@ -2,7 +2,6 @@ package io.github.ralrolin.dxdtensura.skill;
 
 import io.github.ralrolin.dxdtensura.DxDConfig;
 import io.github.ralrolin.dxdtensura.DxDTensura;
-import io.github.ralrolin.dxdtensura.effect.BalanceBreakerEffect;
 import io.github.ralrolin.dxdtensura.registry.DxDEffects;
 import io.github.ralrolin.dxdtensura.registry.DxDSounds;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -110,7 +109,7 @@ public final class BalanceBreaker {
         if (poor
                 || !BoostState.summoned(instance)
                 || !instance.canInteractSkill(player)
-                || ((BalanceBreakerEffect) DxDEffects.BALANCE_BREAKER.get())
+                || DxDEffects.BALANCE_BREAKER.get()
                         .failedToActivate(player, DxDEffects.BALANCE_BREAKER)) {
             if (poor) {
                 BoostedGearSkill.actionBar(player, "message.dxdtensura.breaker.too_poor");
@@ -297,7 +296,7 @@ public final class BalanceBreaker {
         }
         // A missing effect, or one that can no longer hold, ends the form.
         if (!player.hasEffect(DxDEffects.BALANCE_BREAKER)
-                || ((BalanceBreakerEffect) DxDEffects.BALANCE_BREAKER.get())
+                || DxDEffects.BALANCE_BREAKER.get()
                         .failedToActivate(player, DxDEffects.BALANCE_BREAKER)) {
             end(instance, player, EndReason.REMOVED);
             return;

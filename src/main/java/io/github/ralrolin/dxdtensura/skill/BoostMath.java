@@ -76,7 +76,7 @@ public final class BoostMath {
         }
         // Linear falloff from full at the centre to half at the edge. For example, 20 damage at
         // 50% and half the radius gives 20 * 0.5 * 0.75 = 7.5.
-        double falloff = 1.0 - 0.5 * Math.max(0.0, distance) / (double) radius;
+        double falloff = 1.0 - 0.5 * Math.max(0.0, distance) / radius;
         return (float) (shotDamage * percent / 100.0 * falloff);
     }
 

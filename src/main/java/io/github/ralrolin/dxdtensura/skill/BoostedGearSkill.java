@@ -6,7 +6,6 @@ import io.github.ralrolin.dxdtensura.event.OwnHits;
 import io.github.ralrolin.dxdtensura.registry.DxDSkills;
 import io.github.ralrolin.dxdtensura.registry.DxDSounds;
 import io.github.manasmods.manascore.network.api.util.Changeable;
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.ability.skill.Skill;
@@ -172,7 +171,7 @@ public class BoostedGearSkill extends Skill {
     }
 
     public static Optional<ManasSkillInstance> instanceOf(LivingEntity entity) {
-        return SkillAPI.getSkillsFrom(entity).getSkill((ManasSkill) DxDSkills.BOOSTED_GEAR.get());
+        return SkillAPI.getSkillsFrom(entity).getSkill(DxDSkills.BOOSTED_GEAR.get());
     }
 
     static void actionBar(LivingEntity entity, String translationKey, Object... args) {

@@ -2,7 +2,6 @@ package io.github.ralrolin.dxdtensura.skill;
 
 import io.github.ralrolin.dxdtensura.DxDConfig;
 import io.github.ralrolin.dxdtensura.DxDTensura;
-import io.github.ralrolin.dxdtensura.effect.DivineBalanceBreakerEffect;
 import io.github.ralrolin.dxdtensura.registry.DxDEffects;
 import io.github.ralrolin.dxdtensura.registry.DxDSounds;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -87,7 +86,7 @@ public final class DivineBreaker {
     public static boolean canActivate(ManasSkillInstance instance, ServerPlayer player) {
         boolean poor = !canAffordUpkeep(player);
         if (poor || !DivideState.summoned(instance) || !instance.canInteractSkill(player)
-                || ((DivineBalanceBreakerEffect) DxDEffects.DIVINE_BALANCE_BREAKER.get())
+                || DxDEffects.DIVINE_BALANCE_BREAKER.get()
                 .failedToActivate(player, DxDEffects.DIVINE_BALANCE_BREAKER)) {
             if (poor) {
                 DivineDividingSkill.actionBar(player, "message.dxdtensura.breaker.too_poor");
@@ -253,7 +252,7 @@ public final class DivineBreaker {
             return;
         }
         if (!player.hasEffect(DxDEffects.DIVINE_BALANCE_BREAKER)
-                || ((DivineBalanceBreakerEffect) DxDEffects.DIVINE_BALANCE_BREAKER.get())
+                || DxDEffects.DIVINE_BALANCE_BREAKER.get()
                 .failedToActivate(player, DxDEffects.DIVINE_BALANCE_BREAKER)) {
             end(instance, player, EndReason.REMOVED);
             return;
