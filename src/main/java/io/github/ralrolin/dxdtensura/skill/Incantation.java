@@ -102,7 +102,7 @@ public final class Incantation {
         speak(player, n, false, now);
 
         // The fifth line primes the Drive.
-        if (n == 5) {
+        if (n == JuggernautMath.CHANT_LINES) {
             // The prime lasts the configured seconds at 20 ticks each, e.g. 10 s gives now + 200;
             // the long literal keeps the product in long arithmetic.
             JuggernautState.prime(instance, now + DxDConfig.juggernautPrimeSeconds() * 20L);
@@ -144,13 +144,13 @@ public final class Incantation {
             case TAKEOVER -> {
                 // 120 ticks is 6 s at 20 ticks per second, so every reply of a line, including the
                 // outburst at +70, lands before the next line.
-                if (now - JuggernautState.lineAt(instance) < 120L) return;
+                if (now - JuggernautState.lineAt(instance) < JuggernautMath.TAKEOVER_LINE_TICKS) return;
                 int n = JuggernautState.line(instance) + 1;
                 JuggernautState.nextLine(instance, now);
                 speak(player, n, true, now);
                 SkillAPI.getSkillsFrom(player).checkAndMarkDirty(instance);
                 // After the last line the cutscene plays; if it cannot, the takeover is cancelled.
-                if (n >= 5 && !Cutscene.playJuggernaut(instance, player, now)) {
+                if (n >= JuggernautMath.CHANT_LINES && !Cutscene.playJuggernaut(instance, player, now)) {
                     cancel(instance, player);
                 }
             }
@@ -202,7 +202,7 @@ public final class Incantation {
         player.sendSystemMessage(Component.translatable("incantation.dxdtensura.lesson")
                 .withStyle(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
         // Clicking a line puts its first variant into the chat box.
-        for (int n = 1; n <= 5; n++) {
+        for (int n = 1; n <= JuggernautMath.CHANT_LINES; n++) {
             // Each configured line needs at least one variant; get(0) throws on an empty list.
             String typed = DxDConfig.incantationLine(n).get(0);
             player.sendSystemMessage(Component.translatable("incantation.dxdtensura.line." + n)
@@ -223,7 +223,7 @@ public final class Incantation {
     public static ItemStack book() {
         ItemStack book = new ItemStack(Items.WRITTEN_BOOK);
         List<Filterable<Component>> pages = new ArrayList<>();
-        for (int n = 1; n <= 5; n++) {
+        for (int n = 1; n <= JuggernautMath.CHANT_LINES; n++) {
             // Clicking the line copies its first variant to the clipboard.
             MutableComponent page = Component.empty().append(Component.translatable("incantation.dxdtensura.line." + n)
                     .withStyle(Style.EMPTY.withColor(CRIMSON).withBold(true)
@@ -233,7 +233,7 @@ public final class Incantation {
                             .withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
                                     Component.translatable("incantation.dxdtensura.book.copy")))));
             // The fifth line has no replies.
-            if (n < 5) {
+            if (n < JuggernautMath.CHANT_LINES) {
                 // Page text: the line, a blank line, reply a, then reply b; page four then adds
                 // the outburst, and every page ends with the hint.
                 page.append("\n\n").append(reply(n + ".a")).append("\n").append(reply(n + ".b"));
@@ -285,7 +285,7 @@ public final class Incantation {
         Component name = player.getDisplayName();
         // The fifth line is credited to the unison speaker; in a takeover the earlier lines name
         // the holder through the not_you text.
-        Component speaker = n == 5
+        Component speaker = n == JuggernautMath.CHANT_LINES
                 ? Component.translatable("incantation.dxdtensura.unison", name)
                 : Component.translatable("incantation.dxdtensura.speaker",
                         takeover ? Component.translatable("incantation.dxdtensura.not_you", name) : name);
@@ -296,10 +296,10 @@ public final class Incantation {
 
         // Line five uses the unison sound.
         GearEffect.INCANTATION_LINE.playOn(player);
-        DxDSounds.playOn(player, n == 5 ? DxDSounds.INCANTATION_UNISON : DxDSounds.INCANTATION_LINE);
+        DxDSounds.playOn(player, n == JuggernautMath.CHANT_LINES ? DxDSounds.INCANTATION_UNISON : DxDSounds.INCANTATION_LINE);
 
         // Replies arrive 30 ticks after the line, then one every SECOND_VOICE_TICKS.
-        if (n < 5) {
+        if (n < JuggernautMath.CHANT_LINES) {
             // Example with now = 1000: reply a at 1030, reply b at 1050, and for line four the
             // outburst at 1070.
             long first = now + SECOND_VOICE_TICKS + 10;

@@ -125,7 +125,7 @@ public final class JuggernautStats {
         }
         long ended = JuggernautState.endedAt(instance);
         // Example: ended at 100 gives true for ticks 100 to 119 and false from 120.
-        return ended != Long.MIN_VALUE && now - ended < 20L;
+        return ended != Long.MIN_VALUE && now - ended < JuggernautMath.NO_SUFFOCATION_AFTER_TICKS;
     }
 
     /** Breaks the breakable solid blocks inside the player's hitbox, if block breaking and mob
