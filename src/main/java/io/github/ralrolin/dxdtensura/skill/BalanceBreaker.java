@@ -240,7 +240,7 @@ public final class BalanceBreaker {
         seconds = BreakerMath.endCooldownSeconds(early, reason == EndReason.DRY, seconds,
                 DxDConfig.breakerExhaustedCooldownSeconds(), DxDConfig.bargainCooldownSeconds());
         if (reason == EndReason.DRY) {
-            instance.setCoolDown(seconds, 4);
+            instance.setCoolDown(seconds, BoostedGearSkill.MODE_BALANCE_BREAKER);
             // Seconds to ticks. For example, 30 seconds give 600 ticks of Weakness and Slowness at
             // level I (amplifier 0).
             int ticks = DxDConfig.breakerExhaustionSeconds() * 20;
@@ -249,7 +249,7 @@ public final class BalanceBreaker {
             BoostedGearSkill.actionBar(player, "message.dxdtensura.breaker.shattered");
             Ddraig.say(player, DdraigLine.TOO_FAR);
         } else {
-            instance.setCoolDown(seconds, 4);
+            instance.setCoolDown(seconds, BoostedGearSkill.MODE_BALANCE_BREAKER);
             // A death ends without the released message.
             if (reason != EndReason.DEATH) {
                 BoostedGearSkill.actionBar(player, "message.dxdtensura.breaker.released");

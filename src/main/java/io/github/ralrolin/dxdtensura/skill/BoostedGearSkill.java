@@ -150,7 +150,7 @@ public class BoostedGearSkill extends Skill {
             return;
         }
         BoostState.reset(instance);
-        instance.setCoolDown(DxDConfig.resetCooldownSeconds(), 0);
+        instance.setCoolDown(DxDConfig.resetCooldownSeconds(), MODE_BOOST);
         SkillAPI.getSkillsFrom(owner).checkAndMarkDirty(instance);
     }
 

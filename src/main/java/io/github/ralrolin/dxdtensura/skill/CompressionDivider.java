@@ -60,7 +60,7 @@ public final class CompressionDivider {
         DivineBreaker.deferOverload(instance, holder, () -> level[0] = DivideAction.divide(instance, holder, divided, true).level());
         // Reaching the cap arms the compression cooldown.
         if (level[0] >= max) {
-            instance.setCoolDown(DxDConfig.compressionCooldownSeconds(), 4);
+            instance.setCoolDown(DxDConfig.compressionCooldownSeconds(), DivineDividingSkill.MODE_COMPRESSION_DIVIDER);
         }
         GearEffect.COMPRESSION_DIVIDER.playOn(holder, target, level[0]);
         Albion.say(holder, AlbionLine.COMPRESSION);

@@ -128,8 +128,7 @@ public final class DividingGear {
         // Seconds become ticks at 20 per second, using long arithmetic: 30 seconds gives now +
         // 600.
         DividingGearState.remember(gear, target.getUUID(), now + DxDConfig.dividedSeconds() * 20L);
-        // The 6 is the same mode number that divideSlotted treats as Divide's.
-        gear.setCoolDown(DxDConfig.boostedDivideCooldownSeconds(), 6);
+        gear.setCoolDown(DxDConfig.boostedDivideCooldownSeconds(), BoostedGearSkill.MODE_DIVIDE);
         GearEffect.DIVIDE.playOn(holder, target, 1f);
         DxDSounds.playAt(target, DxDSounds.DIVIDE_DDRAIG);
         BoostedGearSkill.actionBar(holder, "message.dxdtensura.divide.divide");
@@ -264,14 +263,14 @@ public final class DividingGear {
         SkillAPI.getSkillsFrom(holder).checkAndMarkDirty(gear);
     }
 
-    /** Whether one of the first three ability slots holds the Boosted Gear in Divide's mode (6). */
+    /** Whether one of the first three ability slots holds the Boosted Gear in Divide's mode. */
     private static boolean divideSlotted(ManasSkillInstance boosted, ServerPlayer player) {
         List<AbilitySlot> slots = TensuraStorages.getAbilityFrom(player).getAbilitySlots();
         // Only the first three slots are checked, or fewer if the list is shorter.
         for (int i = 0; i < slots.size() && i < 3; i++) {
             AbilitySlot slot = slots.get(i);
             // Skills are compared by identity.
-            if (!slot.isEmpty() && slot.getSkill() == boosted.getSkill() && slot.getMode() == 6) return true;
+            if (!slot.isEmpty() && slot.getSkill() == boosted.getSkill() && slot.getMode() == BoostedGearSkill.MODE_DIVIDE) return true;
         }
         return false;
     }

@@ -196,7 +196,7 @@ public final class DivineBreaker {
         BreakerStats.removeStats(player);
         instance.setCoolDown(BreakerMath.endCooldownSeconds(false, exhausted,
                 longEnd ? DxDConfig.divineBreakerLongCooldownSeconds() : DxDConfig.breakerEndCooldownSeconds(),
-                DxDConfig.breakerExhaustedCooldownSeconds(), 0), 2);
+                DxDConfig.breakerExhaustedCooldownSeconds(), 0), DivineDividingSkill.MODE_BALANCE_BREAKER);
 
         if (exhausted) {
             // Seconds to ticks at 20 per second; both debuffs are level I, amplifier 0.

@@ -511,8 +511,8 @@ public final class JuggernautDrive {
 
         // Any return below says the input was consumed, including the refusal.
         switch (mode) {
-            case 0 -> {}
-            case 2 -> LonginusSmasher.press(instance, player, now);
+            case BoostedGearSkill.MODE_BOOST -> {}
+            case BoostedGearSkill.MODE_DRAGON_SHOT -> LonginusSmasher.press(instance, player, now);
             default -> BoostedGearSkill.actionBar(player, "message.dxdtensura.juggernaut.no_way_out");
         }
         return true;

@@ -99,7 +99,7 @@ public final class MagicCircle {
     public static void breakOff(ManasSkillInstance instance, ServerPlayer player) {
         if (!active(instance)) return;
         clear(instance, player);
-        instance.setCoolDown(BROKEN_COOLDOWN_SECONDS, 1);
+        instance.setCoolDown(BROKEN_COOLDOWN_SECONDS, DemonicPowerSkill.MODE_CIRCLE);
         actionBar(player, "message.dxdtensura.magic_circle.broken");
     }
 
@@ -129,7 +129,7 @@ public final class MagicCircle {
         GearEffect.MAGIC_CIRCLE_ARRIVE.playAt(home.newLevel(), at, 0F);
         home.newLevel().playSound(null, at.x, at.y, at.z, DxDSounds.MAGIC_CIRCLE_ARRIVE.get(),
                 SoundSource.PLAYERS, 1F, 1F);
-        instance.setCoolDown(DxDConfig.magicCircleCooldownSeconds(), 1);
+        instance.setCoolDown(DxDConfig.magicCircleCooldownSeconds(), DemonicPowerSkill.MODE_CIRCLE);
     }
 
     /**
