@@ -3,6 +3,7 @@ package io.github.ralrolin.dxdtensura.skill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -72,9 +73,8 @@ public final class BargainState {
     }
 
     static long refusedAt(@Nullable CompoundTag tag) {
-        // NBT type 4 is a long tag, so a missing key or a key of another type both read as never
-        // refused.
-        return tag != null && tag.contains(REFUSED_AT, 4) ? tag.getLong(REFUSED_AT) : Long.MIN_VALUE;
+        // A missing key or a key of another type both read as never refused.
+        return tag != null && tag.contains(REFUSED_AT, Tag.TAG_LONG) ? tag.getLong(REFUSED_AT) : Long.MIN_VALUE;
     }
 
     static void markRefused(CompoundTag tag, long now) {
@@ -96,7 +96,7 @@ public final class BargainState {
     static boolean pending(@Nullable CompoundTag tag) {
         // True as soon as the deadline key exists, even if it has passed; open() also requires now
         // to be before it.
-        return tag != null && tag.contains(OPEN_UNTIL, 4);
+        return tag != null && tag.contains(OPEN_UNTIL, Tag.TAG_LONG);
     }
 
     static boolean open(@Nullable CompoundTag tag, long now) {

@@ -39,8 +39,8 @@ public record DivideDisplay(int cap, int intervalTicks, float sprintFlight, bool
     /** Builds the snapshot from live state. */
     public static DivideDisplay compute(ManasSkillInstance instance, LivingEntity holder) {
         // This time-based flag only picks the interval and the flight multiplier. The stored
-        // awakened field comes from BreakerState.awakened instead.
-        boolean awakened = BreakerState.transformed(instance, holder.level().getGameTime());
+        // awakened field comes from BreakerState.awakened.
+        boolean transformed = BreakerState.transformed(instance, holder.level().getGameTime());
         double strength = DivineBreakerMath.strength(DivideAction.ownAttack(holder),
                 DivideState.absorbed(instance));
         double maxMagicules = EnergyHelper.getMaxMagicule(holder);
@@ -49,9 +49,9 @@ public record DivideDisplay(int cap, int intervalTicks, float sprintFlight, bool
         return new DivideDisplay(
                 DivideMath.cap(instance.getMastery(), instance.getMaxMastery(),
                         DxDConfig.baseFormMasteryPercent(), DxDConfig.maxDivides()),
-                DivineBreakerMath.chainIntervalSeconds(awakened, DxDConfig.divideIntervalSeconds(),
+                DivineBreakerMath.chainIntervalSeconds(transformed, DxDConfig.divideIntervalSeconds(),
                         DxDConfig.breakerDivideIntervalSeconds()) * 20,
-                awakened ? (float) DxDConfig.divineSprintFlightMultiplier()
+                transformed ? (float) DxDConfig.divineSprintFlightMultiplier()
                         : DivideMath.sprintFlight(instance.getMastery(), instance.getMaxMastery(),
                         DxDConfig.divineSprintFlightMultiplier()),
                 BreakerState.awakened(instance),

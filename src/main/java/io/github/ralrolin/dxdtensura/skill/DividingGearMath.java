@@ -67,9 +67,9 @@ public final class DividingGearMath {
      * Whether the shot is moving and its velocity points toward the centre; {@code rel} is the centre minus the shot's position.
      */
     public static boolean approaching(double relX, double relY, double relZ, double velX, double velY, double velZ) {
-        double speed = velX * velX + velY * velY + velZ * velZ;
+        double speedSqr = velX * velX + velY * velY + velZ * velZ;
         // A threshold of 1e-8 on the squared speed means a speed of 1e-4, the same cutoff onCourse
         // uses. A positive dot product means the heading is within 90° of the centre.
-        return speed > 1.0E-8 && relX * velX + relY * velY + relZ * velZ > 0.0;
+        return speedSqr > 1.0E-8 && relX * velX + relY * velY + relZ * velZ > 0.0;
     }
 }

@@ -412,7 +412,7 @@ public final class JuggernautState {
 
     static void clearForCopy(CompoundTag tag) {
         // Unlike endDragon, this records no ENDED_AT. LEARNED, the lock, fuel and timers other
-        // than NEXT_STRIKE carry over to the copy.
+        // than CHARGE_START and NEXT_STRIKE carry over to the copy.
         tag.putInt(PHASE, Phase.NONE.ordinal());
         tag.putInt(LINE, 0);
         tag.putBoolean(BURNING, false);

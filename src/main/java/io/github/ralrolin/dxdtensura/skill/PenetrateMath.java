@@ -18,9 +18,9 @@ public final class PenetrateMath {
      * a non-positive cost is always payable; otherwise at least one magicule
      * must remain after paying.
      */
-    public static boolean canPay(double seed, double cost) {
+    public static boolean canPay(double magicules, double cost) {
         // Example: with a cost of 50, a pool of 51 can pay and a pool of 50.5 cannot.
-        return cost <= 0.0D || seed - 1.0D >= cost;
+        return cost <= 0.0D || magicules - 1.0D >= cost;
     }
 
     /** the higher of the current level and the configured one. */
