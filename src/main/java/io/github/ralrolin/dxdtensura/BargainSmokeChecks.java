@@ -29,7 +29,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 /** Smoke checks for the balance breaker's bargain offer. */
 final class BargainSmokeChecks {
     /** The Balance Breaker's skill mode. */
-    private static final int BB = 4;
+    private static final int BB = BoostedGearSkill.MODE_BALANCE_BREAKER;
 
     /**
      * Holds only static checks, so it is never instantiated.

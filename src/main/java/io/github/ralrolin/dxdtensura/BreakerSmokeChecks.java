@@ -57,7 +57,7 @@ final class BreakerSmokeChecks {
      * This key slot is passed to onPressed and read back with getCoolDown for the balance breaker.
      * Slot 0 is the boost press and carries the reset cooldown.
      */
-    private static final int BB = 4;
+    private static final int BB = BoostedGearSkill.MODE_BALANCE_BREAKER;
 
     private BreakerSmokeChecks() {
     }

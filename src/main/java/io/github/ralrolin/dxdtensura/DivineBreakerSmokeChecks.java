@@ -55,7 +55,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  */
 final class DivineBreakerSmokeChecks {
 
-    private static final int BB = 2;
+    private static final int BB = DivineDividingSkill.MODE_BALANCE_BREAKER;
 
     private DivineBreakerSmokeChecks() {
     }
@@ -192,7 +192,7 @@ final class DivineBreakerSmokeChecks {
         ManasSkillInstance instance = DivineSmokeChecks.wingsOut(fake);
         BreakerState.awaken(instance);
         // Clears mode 2's cooldown so the armour press can start at once.
-        instance.setCoolDown(0, 2);
+        instance.setCoolDown(0, BB);
         return instance;
     }
 
@@ -216,13 +216,13 @@ final class DivineBreakerSmokeChecks {
     /** The armour press starts the countdown; a second press cancels it without a cooldown. */
     private static boolean pressStartsTheCountdown(FakePlayer fake) {
         awakened(fake);
-        press(fake, 2);
+        press(fake, BB);
         ManasSkillInstance instance = reload(fake);
         boolean counting = BreakerState.phase(instance) == BreakerState.Phase.COUNTDOWN;
-        press(fake, 2);
+        press(fake, BB);
         instance = reload(fake);
         boolean cancelled = BreakerState.phase(instance) == BreakerState.Phase.IDLE
-                && instance.getCoolDown(2) == 0;
+                && instance.getCoolDown(BB) == 0;
         DxDTensura.LOGGER.info("[dxdtensura] dbb countdown: counting={} cancelled={}", counting, cancelled);
         return counting && cancelled && !wearing(fake);
     }
@@ -231,7 +231,7 @@ final class DivineBreakerSmokeChecks {
     private static boolean countdownEndFormsIt(FakePlayer fake) {
         long now = fake.level().getGameTime();
         awakened(fake);
-        press(fake, 2);
+        press(fake, BB);
         ManasSkillInstance instance = reload(fake);
         // The countdown's remaining length in ticks. A restart at now − ticks keeps that length
         // but ends exactly now, so one tick forms the armour.
@@ -255,14 +255,14 @@ final class DivineBreakerSmokeChecks {
 
     private static boolean pressEndsItByChoice(FakePlayer fake) {
         transformed(fake);
-        press(fake, 2);
+        press(fake, BB);
         ManasSkillInstance instance = reload(fake);
         boolean ended = BreakerState.phase(instance) == BreakerState.Phase.IDLE
                 && !wearing(fake)
                 && armour(fake) == 0.0
-                && instance.getCoolDown(2) == DxDConfig.breakerEndCooldownSeconds();
+                && instance.getCoolDown(BB) == DxDConfig.breakerEndCooldownSeconds();
         DxDTensura.LOGGER.info("[dxdtensura] dbb choice: ended={} cooldown={}",
-                ended, instance.getCoolDown(2));
+                ended, instance.getCoolDown(BB));
         return ended;
     }
 
@@ -285,9 +285,9 @@ final class DivineBreakerSmokeChecks {
         boolean ended = BreakerState.phase(instance) == BreakerState.Phase.IDLE
                 && !wearing(fake)
                 && fake.hasEffect(MobEffects.WEAKNESS)
-                && instance.getCoolDown(2) == DxDConfig.breakerExhaustedCooldownSeconds();
+                && instance.getCoolDown(BB) == DxDConfig.breakerExhaustedCooldownSeconds();
         DxDTensura.LOGGER.info("[dxdtensura] dbb dry: ended={} cooldown={}",
-                ended, instance.getCoolDown(2));
+                ended, instance.getCoolDown(BB));
         return ended;
     }
 
@@ -302,7 +302,7 @@ final class DivineBreakerSmokeChecks {
 
         tick(fake);
 
-        int cooldown = reload(fake).getCoolDown(2);
+        int cooldown = reload(fake).getCoolDown(BB);
         boolean ended = BreakerState.phase(reload(fake)) == BreakerState.Phase.IDLE && !wearing(fake);
         DxDTensura.LOGGER.info("[dxdtensura] dbb time up: ended={} cooldown={}", ended, cooldown);
         // The cooldown is pinned both to the config value and to 150 seconds, so a changed default
@@ -455,7 +455,7 @@ final class DivineBreakerSmokeChecks {
         Pig pig = DivineSmokeChecks.mob(fake, EntityType.PIG, 3.0);
         try {
             press(fake, 0);
-            press(fake, 2);
+            press(fake, BB);
             long next = DivideState.nextAt(reload(fake)) - now;
             DxDTensura.LOGGER.info("[dxdtensura] dbb chain after: next in {}", next);
             // 200 ticks is the 10-second chain. Taking the armour off also resets the time already
@@ -594,10 +594,10 @@ final class DivineBreakerSmokeChecks {
         boolean ended = BreakerState.phase(instance) == BreakerState.Phase.IDLE
                 && !wearing(fake)
                 && fake.hasEffect(MobEffects.WEAKNESS)
-                && instance.getCoolDown(2) == DxDConfig.breakerExhaustedCooldownSeconds()
+                && instance.getCoolDown(BB) == DxDConfig.breakerExhaustedCooldownSeconds()
                 && DivineBreakerState.strain(instance) == 0.0;
         DxDTensura.LOGGER.info("[dxdtensura] dbb overload: ended={} cooldown={}",
-                ended, instance.getCoolDown(2));
+                ended, instance.getCoolDown(BB));
         return ended;
     }
 
@@ -625,7 +625,7 @@ final class DivineBreakerSmokeChecks {
             instance = reload(fake);
             boolean broke = BreakerState.phase(instance) == BreakerState.Phase.IDLE
                     && !wearing(fake)
-                    && instance.getCoolDown(2) == DxDConfig.breakerExhaustedCooldownSeconds();
+                    && instance.getCoolDown(BB) == DxDConfig.breakerExhaustedCooldownSeconds();
             DxDTensura.LOGGER.info("[dxdtensura] half dimension overload: all={} broke={}",
                     all, broke);
             return all && broke;
@@ -902,8 +902,8 @@ final class DivineBreakerSmokeChecks {
      */
     private static boolean bossesAndTheStrongInTheArmour(FakePlayer fake) {
         ManasSkillInstance outside = fullDivider(fake, false);
-        // BB is 2, so the wither stands 6 blocks off.
-        WitherBoss wither = DivineSmokeChecks.mob(fake, EntityType.WITHER, BB * 3);
+        // The wither stands 6 blocks off.
+        WitherBoss wither = DivineSmokeChecks.mob(fake, EntityType.WITHER, 6.0);
         Pig strong = DivineSmokeChecks.mob(fake, EntityType.PIG, 4.0);
         DivineSmokeChecks.energy(strong, 1e7, 1e7);
         // A level-2 chain on the wither brings it to what outside the armour counts as its cap.
@@ -941,8 +941,8 @@ final class DivineBreakerSmokeChecks {
      */
     private static boolean strengthDoublesInTheArmour(FakePlayer fake) {
         fullDivider(fake, true);
-        // BB is 2, so the zombie stands 3 blocks off.
-        Zombie zombie = DivineSmokeChecks.mob(fake, EntityType.ZOMBIE, BB + 1);
+        // The zombie stands 3 blocks off.
+        Zombie zombie = DivineSmokeChecks.mob(fake, EntityType.ZOMBIE, 3.0);
         // An attack far above the holder's makes the absorbed strength run into its limit, so the
         // check reads the limit rather than the zombie's real share.
         zombie.getAttribute(Attributes.ATTACK_DAMAGE)
@@ -952,7 +952,7 @@ final class DivineBreakerSmokeChecks {
             double own = DivideAction.ownAttack(fake);
             double inside = DivideState.absorbed(reload(fake));
 
-            press(fake, 2); // takes the armour off
+            press(fake, BB); // takes the armour off
             tick(fake);
             double after = DivideState.absorbed(reload(fake));
 
@@ -1076,7 +1076,7 @@ final class DivineBreakerSmokeChecks {
     /** Dismissing the wings cancels a running countdown. */
     private static boolean dismissCancelsCountdown(FakePlayer fake) {
         awakened(fake);
-        press(fake, 2);
+        press(fake, BB);
         boolean counting = BreakerState.phase(reload(fake)) == BreakerState.Phase.COUNTDOWN;
 
         // Mode 1 dismisses the wings, which must also drop a running countdown back to idle.
