@@ -274,10 +274,8 @@ final class DivineBreakerSmokeChecks {
         // one second of wear to act on.
         BreakerState.transform(instance, now - 20L);
         BreakerState.heartbeat(instance, now);
-        // Too little left to pay the upkeep.
-        var existence = TensuraStorages.getExistenceFrom(fake);
         // Ten magicules are too few to pay the upkeep.
-        existence.setMagicule(10.0);
+        TensuraStorages.getExistenceFrom(fake).setMagicule(10.0);
 
         tick(fake);
 
@@ -320,7 +318,7 @@ final class DivineBreakerSmokeChecks {
         double before = existence.getMagicule();
 
         // 40 ticks of flight. Magicules must not move by more than 1e-6, and mayfly must stay on.
-        for (int second = 0; second < 40; second++) {
+        for (int i = 0; i < 40; i++) {
             tick(fake);
         }
 
@@ -512,13 +510,13 @@ final class DivineBreakerSmokeChecks {
     }
 
     /**
-     * An instance with a part-1 cooldown list of two grows it to one entry per
+     * An instance with an old two-entry cooldown list grows it to one entry per
      * mode on the next tick, so the new modes get their cooldowns.
      */
     private static boolean oldSaveGetsItsCooldowns(FakePlayer fake) {
         ManasSkillInstance instance = transformed(fake);
-        // A two-entry list stands in for a part-1 save, so mode 3 lies past its end until a tick
-        // grows it.
+        // A two-entry list stands in for a save from before the armour's modes existed, so mode 3
+        // lies past its end until a tick grows it.
         instance.setCoolDownList(new ArrayList<>(List.of(0, 0)));
 
         // What the first tick after the load does.

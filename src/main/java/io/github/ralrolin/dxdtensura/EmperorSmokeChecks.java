@@ -797,10 +797,10 @@ final class EmperorSmokeChecks {
 
         // The summon takes 60 ticks (3 s): no boss at 59, one at 60, tied to this altar and aiming
         // at the player who offered.
-        altar.serverTick(level, now + 59L);
+        altar.serverTick(level, now + WhiteDragonAltarBlockEntity.SUMMON_TICKS - 1);
         boolean notYet = altar.boss() == null;
 
-        altar.serverTick(level, now + 60L);
+        altar.serverTick(level, now + WhiteDragonAltarBlockEntity.SUMMON_TICKS);
         boolean called = altar.boss() != null
                 && level.getEntity(altar.boss()) instanceof WhiteDragonEmperor boss
                 && ALTAR.equals(boss.altar())
@@ -822,7 +822,7 @@ final class EmperorSmokeChecks {
         DxDConfig.ALTAR_NEEDS_ENDER_DRAGON.set(false);
         level.getServer().setDifficulty(Difficulty.NORMAL, true);
         WhiteDragonAltarBlock.offer(level, ALTAR, player, player.getItemInHand(InteractionHand.MAIN_HAND));
-        altar.serverTick(level, now + 60L);
+        altar.serverTick(level, now + WhiteDragonAltarBlockEntity.SUMMON_TICKS);
 
         if (altar.boss() != null && level.getEntity(altar.boss()) instanceof WhiteDragonEmperor boss) {
             boss.discard();

@@ -469,7 +469,7 @@ final class JuggernautSmokeChecks {
 
     /** Starts the Takeover 120 ticks ago and moves it on to the given line. */
     private static void rewindTakeover(FakePlayer fake, ManasSkillInstance instance, int line) {
-        long ago = fake.level().getGameTime() - 120;
+        long ago = fake.level().getGameTime() - JuggernautMath.TAKEOVER_LINE_TICKS;
         JuggernautState.startTakeover(instance, ago);
         // Line 1 needs no advances, and line 4 needs three.
         for (int k = 1; k < line; k++) {
@@ -643,8 +643,8 @@ final class JuggernautSmokeChecks {
         instance.setMastery(instance.getMaxMastery());
         BreakerState.awaken(instance);
         GearDisplay.compute(instance).write(instance);
-        // Creative here is only the instabuild flag, which is what the creative price and the 90 s
-        // limit are keyed to.
+        // Creative here is only the instabuild flag, which is what the creative price and the creative
+        // time limit are keyed to.
         fake.getAbilities().instabuild = creative;
         IExistence existence = TensuraStorages.getExistenceFrom(fake);
         existence.setMagicule(EnergyHelper.getMaxMagicule(fake));
@@ -1311,7 +1311,7 @@ final class JuggernautSmokeChecks {
                 first, next, held);
         // 200 ticks is ten seconds. A roar that falls due mid-charge is put off by exactly that,
         // not rolled again from the random window.
-        return inTheRoarWindow(first) && inTheRoarWindow(next) && held == 200;
+        return inTheRoarWindow(first) && inTheRoarWindow(next) && held == JuggernautMath.ROAR_AFTER_CHARGE_TICKS;
     }
 
     /** Whether the delay lies between the shortest and the longest roar delay. */
