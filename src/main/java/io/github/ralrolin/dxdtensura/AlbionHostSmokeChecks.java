@@ -4,7 +4,6 @@ import com.mojang.authlib.GameProfile;
 
 import io.github.ralrolin.dxdtensura.registry.DxDSkills;
 import io.github.ralrolin.dxdtensura.skill.AlbionHost;
-import io.github.ralrolin.dxdtensura.skill.DivineDividingSkill;
 import io.github.ralrolin.dxdtensura.skill.HeavenlyDragons;
 import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -57,7 +56,7 @@ final class AlbionHostSmokeChecks {
     }
 
     private static ManasSkillInstance wings() {
-        return ((DivineDividingSkill) DxDSkills.DIVINE_DIVIDING.get()).createDefaultInstance();
+        return DxDSkills.DIVINE_DIVIDING.get().createDefaultInstance();
     }
 
     private static boolean unlockRefusedWhileHeld(MinecraftServer server) {

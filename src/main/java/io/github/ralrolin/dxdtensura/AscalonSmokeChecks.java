@@ -90,8 +90,8 @@ final class AscalonSmokeChecks {
             return sword.has(DataComponents.UNBREAKABLE) && replica.has(DataComponents.UNBREAKABLE)
                     && sword.has(DataComponents.FIRE_RESISTANT) && replica.has(DataComponents.FIRE_RESISTANT)
                     && sword.getItem().getEntityLifespan(sword, server.overworld()) == Integer.MAX_VALUE
-                    && !((AscalonItem) DxDItems.ASCALON.get()).replica()
-                    && ((AscalonItem) DxDItems.ASCALON_REPLICA.get()).replica();
+                    && !DxDItems.ASCALON.get().replica()
+                    && DxDItems.ASCALON_REPLICA.get().replica();
         }));
         checks.add(new SmokeTest.Check("ascalon: the true sword's slayer is 100%, the replica's 50%, anything else's 0", () ->
                 AscalonItem.slayerPercent(new ItemStack(DxDItems.ASCALON.get())) == 100
@@ -226,10 +226,10 @@ final class AscalonSmokeChecks {
         checks.add(new SmokeTest.Check("ascalon: losing the gear drops the sword; dying keeps it", () -> blade(server, fake -> {
             ManasSkillInstance instance = holding(fake, DxDItems.ASCALON.get());
             AscalonBlade.press(instance, fake);
-            ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onDeath(instance, fake, fake.damageSources().generic());
+            DxDSkills.BOOSTED_GEAR.get().onDeath(instance, fake, fake.damageSources().generic());
             boolean kept = AscalonState.stored(instance);
             int before = swordsNear(fake);
-            ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onForgetSkill(instance, fake);
+            DxDSkills.BOOSTED_GEAR.get().onForgetSkill(instance, fake);
             return kept && !AscalonState.stored(instance) && swordsNear(fake) == before + 1;
         })));
         checks.add(new SmokeTest.Check("ascalon: with the blade out and an empty hand the attack gains 2 and the sword's speed", () -> blade(server, fake -> {
@@ -373,8 +373,8 @@ final class AscalonSmokeChecks {
                     && !sword.getItem().canBeHurtBy(sword, sources.cactus());
         }));
         checks.add(new SmokeTest.Check("church: the Wither and the Ender Dragon can't break the relic", () ->
-                ((AscalonRelicBlock) DxDBlocks.RELIC.get()).defaultBlockState().is(BlockTags.WITHER_IMMUNE)
-                        && ((AscalonRelicBlock) DxDBlocks.RELIC.get()).defaultBlockState().is(BlockTags.DRAGON_IMMUNE)));
+                DxDBlocks.RELIC.get().defaultBlockState().is(BlockTags.WITHER_IMMUNE)
+                        && DxDBlocks.RELIC.get().defaultBlockState().is(BlockTags.DRAGON_IMMUNE)));
         return checks;
     }
 

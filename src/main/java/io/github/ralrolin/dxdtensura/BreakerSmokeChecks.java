@@ -190,7 +190,7 @@ final class BreakerSmokeChecks {
         ManasSkillInstance instance = awakenedGift(fake);
         fake.getAbilities().instabuild = true;
         // The press starts the countdown; nothing forms yet.
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(instance, fake, 0, BB);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(instance, fake, 0, BB);
         // The first argument is the training so far, here 0, so the expected length is the
         // untrained countdown.
         int expected = BreakerMath.countdownTicks(0, DxDConfig.breakerCountdownSeconds(),
@@ -217,7 +217,7 @@ final class BreakerSmokeChecks {
         // Three stacks are charged before ending, to show that ending leaves none behind.
         SmokeTest.charge(instance, now, 3);
         // Second press while transformed: ended by choice.
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(instance, fake, 0, BB);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(instance, fake, 0, BB);
         instance = reload(fake);
         boolean ended = BreakerState.phase(instance) == BreakerState.Phase.IDLE && !hasBreaker(fake)
                 && modifier(fake) == 0 && !fake.getAbilities().mayfly;
@@ -252,7 +252,7 @@ final class BreakerSmokeChecks {
         // The transformation is backdated by exactly the short window, so letting go now is
         // already late.
         BreakerState.transform(instance, now - DxDConfig.breakerShortEndSeconds() * 20L);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(instance, fake, 0, BB);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(instance, fake, 0, BB);
         instance = reload(fake);
         boolean late = BreakerState.phase(instance) == BreakerState.Phase.IDLE
                 && instance.getCoolDown(BB) == DxDConfig.breakerLongCooldownSeconds()
@@ -317,7 +317,7 @@ final class BreakerSmokeChecks {
         fake.getAbilities().instabuild = false;
         EnergyHelper.setMaxMagicule(fake, 10000.0);
         TensuraStorages.getExistenceFrom(fake).setMagicule(magicules);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(instance, fake, 0, BB);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(instance, fake, 0, BB);
         instance = reload(fake);
         // -1 reports a press that did not end the transformation.
         return BreakerState.phase(instance) == BreakerState.Phase.IDLE ? instance.getCoolDown(BB) : -1;
@@ -417,7 +417,7 @@ final class BreakerSmokeChecks {
         long now = fake.level().getGameTime();
         ManasSkillInstance instance = transformed(fake);
         SmokeTest.charge(instance, now, 2);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onDeath(instance, fake, fake.damageSources().generic());
+        DxDSkills.BOOSTED_GEAR.get().onDeath(instance, fake, fake.damageSources().generic());
         instance = reload(fake);
         boolean ended = BreakerState.phase(instance) == BreakerState.Phase.IDLE && !hasBreaker(fake)
                 && instance.getCoolDown(BB) == DxDConfig.breakerEndCooldownSeconds();
@@ -439,7 +439,7 @@ final class BreakerSmokeChecks {
 
             // A copied tag carries the transformation onto a fresh instance,
             // with no machinery behind it, and must run out on its own.
-            var tagCopy = ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).createDefaultInstance();
+            var tagCopy = DxDSkills.BOOSTED_GEAR.get().createDefaultInstance();
             // The source tag is copied before the merge, so the fresh instance and the live one
             // never share tag objects.
             tagCopy.getOrCreateTag().merge(instance.getOrCreateTag().copy());
@@ -468,7 +468,7 @@ final class BreakerSmokeChecks {
         int bare = BoostedGearSkill.meleeBoostStacks(instance, fake, melee);
         // Three stacks double a hit three times: 2 * 2^3 = 16, which the return line expects.
         var bareHit = Changeable.of(2f);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onDamageEntity(instance, fake, fake, melee, bareHit);
+        DxDSkills.BOOSTED_GEAR.get().onDamageEntity(instance, fake, fake, melee, bareHit);
 
         // With an iron sword equipped, the mail stands aside.
         ItemStack before = fake.getMainHandItem().copy();
@@ -542,7 +542,7 @@ final class BreakerSmokeChecks {
 
         var melee = fake.damageSources().playerAttack(fake);
         var hit = Changeable.of(2f);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onDamageEntity(instance, fake, fake, melee, hit);
+        DxDSkills.BOOSTED_GEAR.get().onDamageEntity(instance, fake, fake, melee, hit);
         // 2 * 2^cap * √2
         boolean rootTwo = Math.abs(hit.get() - 2f * (float) Math.pow(2, cap) * (float) Math.sqrt(2)) < 0.001f;
         DxDTensura.LOGGER.info("[dxdtensura] bb half stack: hit 2->{} rootTwo={}", hit.get(), rootTwo);
@@ -556,7 +556,7 @@ final class BreakerSmokeChecks {
         BoostState.addStack(instance, now);
         BoostState.addStack(instance, now);
         // A boost press while transformed.
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(instance, fake, 0, 0);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(instance, fake, 0, 0);
         boolean nothing = BoostState.boosting(instance) && !BoostState.exploding(instance)
                 && BoostState.stacks(instance) == 2;
         DxDTensura.LOGGER.info("[dxdtensura] bb boost press inside: nothing={} [{}]", nothing, SmokeTest.phase(instance));
@@ -655,7 +655,7 @@ final class BreakerSmokeChecks {
         double afterDamage = BreakerState.rage(instance);
 
         var melee = fake.damageSources().playerAttack(fake);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get())
+        DxDSkills.BOOSTED_GEAR.get()
                 .onDamageEntity(instance, fake, fake, melee,
                         Changeable.of(2f));
         double afterHit = BreakerState.rage(instance);
@@ -746,7 +746,7 @@ final class BreakerSmokeChecks {
             TensuraStorages.getExistenceFrom(fake).setMagicule(10);
 
             // The press names the bill: too poor, nothing forms, no cooldown.
-            ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(instance, fake, 0, BB);
+            DxDSkills.BOOSTED_GEAR.get().onPressed(instance, fake, 0, BB);
             boolean pressRefused = BreakerState.phase(instance) == BreakerState.Phase.IDLE
                     && !instance.onCoolDown(BB);
 

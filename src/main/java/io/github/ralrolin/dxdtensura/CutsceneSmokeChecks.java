@@ -19,7 +19,6 @@ import io.github.ralrolin.dxdtensura.skill.JuggernautDrive;
 import io.github.ralrolin.dxdtensura.skill.JuggernautState;
 import io.github.ralrolin.dxdtensura.skill.JuggernautStats;
 import io.github.ralrolin.dxdtensura.skill.LifespanLedger;
-import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
@@ -145,8 +144,8 @@ final class CutsceneSmokeChecks {
     private static boolean keysDoNothing(FakePlayer fake) {
         ManasSkillInstance skill = ready(fake);
         Cutscene.begin(skill, fake, Kind.BB_FULL, false);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(skill, fake, 0, 4);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(skill, fake, 0, 3);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(skill, fake, 0, 4);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(skill, fake, 0, 3);
         return CutsceneState.running(skill) == Kind.BB_FULL
                 && BreakerState.phase(skill) == BreakerState.Phase.IDLE
                 && BoostState.summoned(skill);
@@ -183,7 +182,7 @@ final class CutsceneSmokeChecks {
         CutsceneState.clear(skill);
         CutsceneState.start(skill, Kind.BB_FULL, fake.level().getGameTime(), false);
 
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onLearnSkill(skill, fake);
+        DxDSkills.BOOSTED_GEAR.get().onLearnSkill(skill, fake);
 
         return CutsceneState.running(skill) == null
                 && CutsceneState.seen(skill, false) && CutsceneState.seen(skill, true);
@@ -314,7 +313,7 @@ final class CutsceneSmokeChecks {
                 server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes(("dxdtensura-cs-" + name).getBytes()), "[cs-" + name + "]"));
         // Every player starts as a human, so no race from an earlier run carries into a check.
-        RaceAPI.getRaceFrom(fake).setRace((ManasRace) TensuraRaces.HUMAN.get(), false);
+        RaceAPI.getRaceFrom(fake).setRace(TensuraRaces.HUMAN.get(), false);
         fake.setPos(0.5, 200.0, 0.5);
         SmokeTest.freshInstance(fake);
         // The cleanup below runs even when a check throws. FakePlayerFactory hands back the same

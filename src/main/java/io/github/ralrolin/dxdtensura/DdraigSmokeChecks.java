@@ -100,7 +100,7 @@ final class DdraigSmokeChecks {
         // The gear is charged so that the key 0 press can start an explosion.
         SmokeTest.charge(skill, now, 3);
 
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).onPressed(skill, fake, 0, 0);
+        DxDSkills.BOOSTED_GEAR.get().onPressed(skill, fake, 0, 0);
 
         return BoostState.exploding(skill) && DdraigState.said(reload(fake), DdraigLine.EXPLOSION);
     }

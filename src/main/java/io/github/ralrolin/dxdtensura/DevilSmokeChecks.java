@@ -104,7 +104,7 @@ final class DevilSmokeChecks {
             net.minecraft.world.entity.LivingEntity pig = EntityType.PIG.create(server.overworld());
             RaceAPI.getRaceFrom(pig).setRace(race(c), false);
             var modifier = pig.getAttribute(Attributes.MAX_HEALTH).getModifier(TensuraRace.DEFAULT_RACE_ID);
-            double granted = ((DevilRaceConfig) ConfigRegistry.getConfig(DevilRaceConfig.class))
+            double granted = ConfigRegistry.getConfig(DevilRaceConfig.class)
                     .of(c).getMaxHealth();
             // The modifier must equal the configured max health exactly, as a double.
             return modifier != null && modifier.amount() == granted
@@ -801,7 +801,7 @@ final class DevilSmokeChecks {
             MinecraftServer server, String name, @Nullable DevilClass devilClass) {
         var fake = AscalonSmokeChecks.player(server, name);
         RaceAPI.getRaceFrom(fake).setRace(
-                devilClass == null ? TensuraRaces.HUMAN.get() : (ManasRace) race(devilClass), false);
+                devilClass == null ? TensuraRaces.HUMAN.get() : race(devilClass), false);
         var level = server.overworld();
         var spawn = level.getSharedSpawnPos();
         // The +0.5 centres the player on the spawn block. y comes from the MOTION_BLOCKING

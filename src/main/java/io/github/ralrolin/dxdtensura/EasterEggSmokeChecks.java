@@ -19,7 +19,6 @@ import io.github.ralrolin.dxdtensura.skill.JuggernautDrive;
 import io.github.ralrolin.dxdtensura.skill.JuggernautState;
 import io.github.ralrolin.dxdtensura.skill.JuggernautStats;
 import io.github.ralrolin.dxdtensura.skill.LifespanLedger;
-import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
@@ -349,7 +348,7 @@ final class EasterEggSmokeChecks {
         FakePlayer fake = FakePlayerFactory.get(server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes(("dxdtensura-egg-" + name).getBytes()), "[egg-" + name + "]"));
         // Each fake is made a human, so all checks start from the same race.
-        RaceAPI.getRaceFrom(fake).setRace((ManasRace) TensuraRaces.HUMAN.get(), false);
+        RaceAPI.getRaceFrom(fake).setRace(TensuraRaces.HUMAN.get(), false);
         // Zeroing the debt and ticking the ledger once makes a reused fake start owing no life,
         // which the checks need when they compare the debt with 0 or 0.1.
         fake.setData(DxDAttachments.LIFESPAN_DEBT, 0.0);

@@ -22,7 +22,6 @@ import io.github.ralrolin.dxdtensura.skill.LifespanLedger;
 import io.github.ralrolin.dxdtensura.skill.Penetrate;
 import io.github.ralrolin.dxdtensura.skill.PenetrateState;
 import io.github.manasmods.manascore.network.api.util.Changeable;
-import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.EntityEvents;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
@@ -775,7 +774,7 @@ final class PenetrateSmokeChecks {
                 new GameProfile(UUID.nameUUIDFromBytes(("dxdtensura-penetrate-" + name).getBytes()),
                         "[penetrate-" + name + "]"));
         // A fixed race, so race traits don't vary the results between runs.
-        RaceAPI.getRaceFrom(fake).setRace((ManasRace) TensuraRaces.HUMAN.get(), false);
+        RaceAPI.getRaceFrom(fake).setRace(TensuraRaces.HUMAN.get(), false);
         fake.setData(DxDAttachments.LIFESPAN_DEBT, 0.0);
         LifespanLedger.tick(fake);
         return fake;

@@ -407,7 +407,7 @@ public final class SmokeTest {
      * respawn keeps the boost state, any other respawn resets it.
      */
     private static boolean cooldownAndRespawnRules() {
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         ManasSkillInstance instance = skill.createDefaultInstance();
 
         BoostState.setSummoned(instance, false);
@@ -465,7 +465,7 @@ public final class SmokeTest {
         // This replaces whatever Boosted Gear the shared fake player already holds with a default
         // instance, wiping stacks, flags and cooldowns left by the previous check.
         SkillAPI.getSkillsFrom(fake)
-                .updateSkill(((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get()).createDefaultInstance(), false);
+                .updateSkill(DxDSkills.BOOSTED_GEAR.get().createDefaultInstance(), false);
         ManasSkillInstance instance = BoostedGearSkill.instanceOf(fake).orElseThrow();
         BoostState.setSummoned(instance, true);
         // Mastery is set to the base form's threshold, so stackCap and the mode rules in the
@@ -493,7 +493,7 @@ public final class SmokeTest {
     // held explodes; a press while exploding is ignored. Only the explosion boosts melee.
     private static boolean boostPressAndMeleeBoost(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         DamageSource melee = fake.damageSources().playerAttack(fake);
         long now = fake.level().getGameTime();
         // Mode indices double as cooldown slots: 0 is the boost, and the same number reads its
@@ -582,7 +582,7 @@ public final class SmokeTest {
         int longOver = BoostedGearSkill.meleeBoostStacks(instance, fake, melee);
 
         Changeable<Float> hit = Changeable.of(2.0f);
-        ((BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get())
+        DxDSkills.BOOSTED_GEAR.get()
                 .onDamageEntity(instance, fake, fake, melee, hit);
         // Dead past its window, but the flag stands until the reset actually runs.
         boolean flagStillSet = BoostState.exploding(instance) && BoostState.stacks(instance) == 3;
@@ -598,7 +598,7 @@ public final class SmokeTest {
      */
     private static boolean cloneCopyStartsIdle(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         long now = fake.level().getGameTime();
 
         ManasSkillInstance instance = freshInstance(fake);
@@ -646,7 +646,7 @@ public final class SmokeTest {
 
     private static boolean explosionTimeoutResets(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         long now = fake.level().getGameTime();
         int boost = 0;
 
@@ -792,7 +792,7 @@ public final class SmokeTest {
         double x = spawn.getX() + 0.5, y = level.getMaxBuildHeight() - 24, z = spawn.getZ() + 0.5;
         fake.moveTo(x, y, z, -90.0f, 0.0f);
         fake.setYHeadRot(-90.0f);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         long now = level.getGameTime();
         int boost = 0;
 
@@ -832,7 +832,7 @@ public final class SmokeTest {
 
     private static boolean gauntletModeSummonsAndDismisses(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         long now = fake.level().getGameTime();
         int boost = 0;
         int gauntlet = 3;
@@ -895,7 +895,7 @@ public final class SmokeTest {
         fake.moveTo(spawn.getX() + 0.5, level.getMaxBuildHeight() - 16, spawn.getZ() + 0.5, -90.0f, 0.0f);
         boolean wasCreative = fake.getAbilities().instabuild;
         fake.getAbilities().instabuild = true;
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         long now = level.getGameTime();
         int boost = 0;
         int transfer = 1;
@@ -943,7 +943,7 @@ public final class SmokeTest {
 
     private static boolean passiveToggleLeavesTheGauntletAlone(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         long now = fake.level().getGameTime();
 
         ManasSkillInstance instance = freshInstance(fake);
@@ -967,7 +967,7 @@ public final class SmokeTest {
 
     private static boolean explosionMasteryIsCapped(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         DamageSource melee = fake.damageSources().playerAttack(fake);
         long now = fake.level().getGameTime();
         int cap = DxDConfig.explosionMasteryHitCap();
@@ -1088,7 +1088,7 @@ public final class SmokeTest {
 
     private static boolean weaponGetsNoExplosionBoost(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         DamageSource melee = fake.damageSources().playerAttack(fake);
         long now = fake.level().getGameTime();
         // The held item is copied so the finally can put back exactly what the fake player carried
@@ -1126,7 +1126,7 @@ public final class SmokeTest {
 
     private static boolean dismissAndDeathRelease(MinecraftServer server) {
         FakePlayer fake = smokePlayer(server);
-        BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+        BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
         long now = fake.level().getGameTime();
         int boost = 0;
         int cooldown = DxDConfig.resetCooldownSeconds();
@@ -1329,7 +1329,7 @@ public final class SmokeTest {
             // A boosted punch hits harder and counts as ours, but only against the target it boosted.
             ManasSkillInstance instance = freshInstance(fake);
             charge(instance, fake.level().getGameTime(), 3);
-            BoostedGearSkill skill = (BoostedGearSkill) DxDSkills.BOOSTED_GEAR.get();
+            BoostedGearSkill skill = DxDSkills.BOOSTED_GEAR.get();
             // With stacks held while charging, a boost press explodes, so the next punch is
             // boosted.
             skill.onPressed(instance, fake, 0, 0);
