@@ -38,7 +38,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public float toYRot() {
-        return (float) ((data2d & 3) * 90);
+        return (data2d & 3) * 90;
     }
 
     public Direction getOpposite() {

@@ -16,6 +16,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RespawnAnchorBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.DimensionTransition;
@@ -160,7 +161,7 @@ public class ServerPlayer extends Player {
             if (!forced && charge <= 0) return Optional.empty();
             Optional<Vec3> standUp = standUpPosition(level, pos);
             if (!forced && !keepInventory && standUp.isPresent()) {
-                level.setBlock(pos, state.setValue(RespawnAnchorBlock.CHARGE, charge - 1), 3);
+                level.setBlock(pos, state.setValue(RespawnAnchorBlock.CHARGE, charge - 1), Block.UPDATE_ALL);
             }
             return standUp;
         }

@@ -17,8 +17,7 @@ public final class SkillUtils {
     public static boolean canFlyWithSkills(Player player) {
         Optional<ManasRaceInstance> race = RaceAPI.getRaceFrom(player).getRace();
         if (race.isEmpty()) return false;
-        ManasRaceInstance instance = race.get();
-        return instance.is(TensuraRaceTags.HAS_CREATIVE_FLIGHT);
+        return race.get().is(TensuraRaceTags.HAS_CREATIVE_FLIGHT);
     }
 
     /** Flight a player is entitled to: creative or spectator mode, or the race's flight. */

@@ -24,8 +24,7 @@ public final class RaceUtils {
         if (!race) return false;
         Optional<ManasRaceInstance> instance = RaceAPI.getRaceFrom(player).getRace();
         if (instance.isEmpty()) return false;
-        ManasRaceInstance current = instance.get();
-        return current.is(TensuraRaceTags.HAS_CREATIVE_FLIGHT);
+        return instance.get().is(TensuraRaceTags.HAS_CREATIVE_FLIGHT);
     }
 
     /** Daytime without rain, with the sky open above the eyes (as vanilla's sun-burn test; a roof shades). */

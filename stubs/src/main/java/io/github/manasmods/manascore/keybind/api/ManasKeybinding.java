@@ -7,7 +7,7 @@ public class ManasKeybinding extends KeyMapping {
     public final String translationKey;
 
     public ManasKeybinding(String translationKey) {
-        super(translationKey, -1, "tensura.category.keybinding");
+        super(translationKey, KeyMapping.UNBOUND, "tensura.category.keybinding");
         this.translationKey = translationKey;
     }
 }
