@@ -468,8 +468,9 @@ public final class SmokeTest {
                 .updateSkill(DxDSkills.BOOSTED_GEAR.get().createDefaultInstance(), false);
         ManasSkillInstance instance = BoostedGearSkill.instanceOf(fake).orElseThrow();
         BoostState.setSummoned(instance, true);
-        // Mastery is set to the base form's threshold, so stackCap and the mode rules in the
-        // checks below are those of the base form unless a check sets mastery itself.
+        // Mastery is set to the base form's threshold, so stackCap in the checks below is that of
+        // the base form unless a check sets mastery itself. No display is written, so the mode
+        // rules are those of the initial form until a check writes one.
         instance.setMastery(GearForm.baseThreshold(instance.getMaxMastery(), DxDConfig.baseFormMasteryPercent()));
         return instance;
     }
@@ -903,7 +904,7 @@ public final class SmokeTest {
         try {
             ManasSkillInstance instance = freshInstance(fake);
             charge(instance, now, 2);
-            // At the base form the shot mode is locked. The press must fire nothing, spend no
+            // The initial form shows, so the shot mode is locked. The press must fire nothing, spend no
             // stacks and start no cooldown, and any shot it did spawn is removed before the counts
             // are read.
             skill.onPressed(instance, fake, 0, shot);
@@ -926,8 +927,8 @@ public final class SmokeTest {
             skill.onPressed(instance, fake, 0, transfer);
             boolean dismissedPressSummons = BoostState.summoned(instance);
 
-            // With locked modes skipped, the cycle forward from boost jumps to the gauntlet until
-            // the form reaches GIFT. After that, transfer comes next.
+            // With locked modes skipped, the cycle forward from boost jumps to the gauntlet while
+            // the initial form shows. Once the Gift is written, transfer comes next.
             boolean initialCycle = skill.nextMode(fake, instance, boost, false) == 3;
             new GearDisplay(GearForm.GIFT, 5, 200, 300, 30, 400, 1000).write(instance);
             boolean giftCycle = skill.nextMode(fake, instance, boost, false) == transfer;
