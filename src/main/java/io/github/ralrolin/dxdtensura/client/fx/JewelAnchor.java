@@ -126,7 +126,7 @@ public final class JewelAnchor {
         return base.add(rx * 0.36 + fx * 0.05, 0.72, rz * 0.36 + fz * 0.05);
     }
 
-    /** A ModelPart's box centre in its own part space, in blocks; cached per part. */
+    /** A ModelPart's box centre with the part's own pose applied, so in its parent's space, in blocks; cached per part. */
     private static final Map<ModelPart, Vector3f> CENTRES = new java.util.WeakHashMap<>();
 
     public static Vector3f centre(ModelPart part) {
